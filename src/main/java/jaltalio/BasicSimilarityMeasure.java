@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Basic similarity measure for two block elements.
+ */
+public interface BasicSimilarityMeasure extends SimilarityMeasure
+{
+}

@@ -1,0 +1,6 @@
+package jaltalio;
+
+/**
+ * Connector scoring is inherited unchanged from AbstractTypeComparator.
+ */
+class ConnectorComparator extends AbstractTypeComparator {}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * SLX changes Array handling in shouldUseChildren, and isSlx compares against it.
+ */
+public enum FileFormat {
+    MDL, SLX;
+}

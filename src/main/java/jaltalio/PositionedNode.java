@@ -1,0 +1,13 @@
+package jaltalio;
+
+/**
+ * Node that has a position in diagram
+ */
+public interface PositionedNode extends ChartObject {
+    /**
+     * Reads the attribute named "position".
+     */
+    default ConfigParam getPosition() {
+        return getAttribute("position");
+    }
+}

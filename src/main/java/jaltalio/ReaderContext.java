@@ -1,0 +1,13 @@
+package jaltalio;
+
+public interface ReaderContext {
+    Session getContext();
+
+    String readText() throws ParseException;
+
+    void close();
+
+    RootElement getRoot();
+
+    boolean isValid();
+}

@@ -1,0 +1,38 @@
+package jaltalio;
+
+import com.garravik.module.licensing.olicense.OLicense;
+import com.garravik.product.simmerge.ProductIds;
+
+/**
+ * Periodically attempts to renew a checkout.
+ */
+final class RenewalTask extends PeriodicTask {
+    final AbstractCheckout owner;
+    private final int hostCount;
+
+    /**
+     * Renews every 4 minutes (4*60*1000 ms). The count given here is passed to publish and acquire
+     * on each renewal.
+     */
+    public RenewalTask(AbstractCheckout owner, int hostCount) {
+        super(4*60*1000);
+        this.owner = owner;
+        this.hostCount = hostCount;
+    }
+
+    @Override
+    protected void renew() {
+        boolean b;
+        // A server checkout re-publishes the local copy only after a successful renewal; a local
+        // checkout is simply re-acquired.
+        if (owner.usingOLicense) {
+            b = OLicense.getInstance().renew();
+            if (b) {
+                // refresh the published local copy
+                owner.publishedCheckout = LocalCheckout.publish(hostCount, ProductIds.forEdition(owner.edition));
+            }
+        } else {
+            b = owner.localCheckout != null && owner.localCheckout.acquire(hostCount) ;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Interface with no members that only tags block elements.
+ */
+public interface SigPropHolder extends BlockElement {
+
+}

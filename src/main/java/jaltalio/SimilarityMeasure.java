@@ -1,0 +1,6 @@
+package jaltalio;
+
+public interface SimilarityMeasure
+{
+  public float compare(BlockElement similarityA, BlockElement similarityB);
+}

@@ -1,0 +1,196 @@
+package jaltalio;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Simulink system whose children are blocks, lines and annotations, each kept in a list created on
+ * first use.
+ */
+public class System extends ConfigElement {
+
+    private static final Logger log = LoggerFactory.getLogger(System.class);
+
+    /**
+     * charts holds Blocks, links holds Lines and blocks holds Annotations. Each stays null until
+     * its first add.
+     */
+    private List charts = null;   // 0 to many Blocks
+    private List links = null;  // 0 to many Lines
+    private List blocks = null;  // 0 to many Annotations
+    private Set nameSet = null;
+
+    public System(ModelElement me) {
+        super(me);
+        buildChildren(me);
+    }
+
+    protected void buildChildren(ModelElement me) {
+        for (BlockElement be : (List<BlockElement>) me.children) {
+
+            // A line with more than one branch is split into one line per branch. Lines with one
+            // branch or none are added as they are.
+            if ((be instanceof Line) && ((Line) be).getBranches().size() > 1) {
+                Line line = (Line) be;
+                for (Branch branch : (List<Branch>) line.getBranches()) {
+                    add(Line.createBranch(line, branch, me.isSlx()));
+                }
+            } else {
+                add(be);
+            }
+        }
+    }
+
+    @Override
+    public void add(BlockElement be) {
+        if (be instanceof Block) {
+            if (charts == null) {
+                charts = new ArrayList(1);
+            }
+            charts.add((Block) be);
+        } else if (be instanceof Line) {
+            if (links == null) {
+                links = new ArrayList(1);
+            }
+            links.add((Line) be);
+        } else if (be instanceof Annotation) {
+            if (blocks == null) {
+                blocks = new ArrayList(1);
+            }
+            blocks.add((Annotation) be);
+        } else {
+            logUnexpected(log, be);
+        }
+
+        // The parent is set even for unexpected kinds, which are only logged and never stored.
+        be.setParent(this);
+    }
+
+    @Override
+    public boolean hasContents() {
+        // The getters never return null, so these checks need no null tests.
+        return !getCharts().isEmpty() || !getLinks().isEmpty() || !getBlocks().isEmpty() || hasNotes();
+    }
+
+    @Override
+    public Collection getChildren() {
+        // Order is blocks, lines, annotations, then the base's empty-children collection.
+        ArrayList result = new ArrayList(getCharts().size() + getLinks().size() + getBlocks().size());
+        for (Block b : (List<Block>) getCharts()) {
+            result.add(b);
+        }
+        for (Line line : (List<Line>) getLinks()) {
+            result.add(line);
+        }
+        for (Annotation ann : (List<Annotation>) getBlocks()) {
+            result.add(ann);
+        }
+        result.addAll(getEmptyChildren());
+        return result;
+    }
+
+    /**
+     * Masked blocks are dropped only when shouldSkipMasked holds for this system. Removing through
+     * the iterator works because getChildren builds a fresh list.
+     */
+    @Override
+    public Collection getAllChildren() {
+        Collection result = getChildren();
+        if (MatlabArrays.shouldSkipMasked(this)) {
+            Iterator<BlockElement> it = result.iterator();
+            while (it.hasNext()) {
+                BlockElement k = it.next();
+                if (k instanceof Block) {
+                    Block b = (Block) k;
+                    if (MatlabArrays.isMaskedBlock(b)) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returned read-only. Empty list when nothing was added.
+     */
+    public List getLinks() {
+        return links == null ? Collections.emptyList() : Collections.unmodifiableList(links);
+    }
+
+    public List getCharts() {
+        return charts == null ? Collections.emptyList() : Collections.unmodifiableList(charts);
+    }
+
+    /**
+     * Unlike getLinks and getCharts, returns the backing list itself when one exists.
+     */
+    public List getBlocks() {
+        return blocks == null ? Collections.emptyList() : blocks;
+    }
+
+    /**
+     * Built once from the blocks present at the first call, so blocks added later are not
+     * reflected. Only names that NameMatcher accepts for their block type are kept.
+     */
+    public Set getNameSet() {
+        if (nameSet == null) {
+            nameSet = new HashSet();
+            for (Block chartBlock : (List<Block>) getCharts()) {
+                String chartName = chartBlock.getName();
+                if (NameMatcher.matches(chartName, chartBlock.getBlockType())) {
+                    nameSet.add(chartName);
+                }
+            }
+        }
+        return nameSet;
+    }
+
+    /**
+     * A name override on the parent block takes precedence. Without any parent this throws
+     * UnsupportedOperationException.
+     */
+    @Override
+    public String getName() {
+        if (parent instanceof Block) {
+            Block pb = ((Block) parent);
+            if (pb.getNameOverride() != null) {
+                return pb.getNameOverride().getName();
+            }
+        }
+        if (parent != null) {
+            return parent.getName();
+        } else {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /**
+     * The top system uses the model name unchanged. Other systems have newlines turned into spaces
+     * before cleanText.
+     */
+    @Override
+    public String describe() {
+        String nameText = parent instanceof SimulinkModel ? ((SimulinkModel) parent).getName() : cleanText(getName().replaceAll("\\n", " "));
+        return nameText;
+    }
+
+    @Override
+    public String getTypeName() {
+        return parent instanceof SimulinkModel ? "topSystem" : "System";
+    }
+
+    @Override
+    public String getKindName() {
+        return "System";
+    }
+
+}

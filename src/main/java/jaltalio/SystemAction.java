@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * Within this code, only promptSaveSystem passes an action, namely SAVE_SYSTEM.
+ */
+public enum SystemAction {
+	CLOSE_SYSTEM,
+	SAVE_SYSTEM,
+}

@@ -1,0 +1,29 @@
+package jaltalio;
+
+import java.util.Collection;
+
+/**
+ * A parameter element labelled TypeOptions; MaskParameter.getTypeOptions picks these out of its
+ * children.
+ */
+public class TypeOptions extends ParamElement
+{
+
+	public TypeOptions(ModelElement e)
+	{
+		super(e, "TypeOptions");
+	}
+
+	public TypeOptions(ParentContext parent, int index, Collection elements)
+	{
+		super(parent, index, "TypeOptions");
+		for (Object o: elements) {
+			addElement((BlockElement) o);
+		}
+	}
+
+	public boolean isSimple()
+	{
+		return true;
+	}
+}

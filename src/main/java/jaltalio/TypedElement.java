@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * ArrayElement answers these from its PropName and Type attributes.
+ */
+public interface TypedElement extends ConfigNode {
+	Param getPropertyName();
+	Param getTypeProperty();
+}
