@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * How serious an {@link ErrorStatus} is.
+ */
+public enum Severity {
+	ERROR, WARNING
+}
