@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public abstract class AbstractCheckout extends Checkout {
 
   	private final static Logger log =
-			LoggerFactory.getLogger(UserOLicenseCheckout.class);
+			LoggerFactory.getLogger(AbstractCheckout.class);
 
 	private final String key;
 
@@ -47,6 +47,7 @@ public abstract class AbstractCheckout extends Checkout {
 	public boolean acquire(final int reservations) {
 			// Clears the error left by an earlier attempt.
 			setError((String)null);
+			releaseRenewer();
 
 			// try locally first
 			final LocalCheckout localconfigco = new LocalCheckout(edition);
@@ -140,7 +141,9 @@ public abstract class AbstractCheckout extends Checkout {
 			} catch (IOException e) {
 				log.warn("Unable to delete published checkout: "+publishedCheckout);
 			}
+			publishedCheckout = null;
 		}
+		usingOLicense = false;
 		if (renewer != null) {
 			renewer.cancel();
 			renewer = null;

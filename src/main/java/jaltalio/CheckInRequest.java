@@ -84,6 +84,6 @@ public class CheckInRequest extends ServerRequest
   private static String getUserName()
   {
     // The operating-system account running the JVM.
-    return System.getProperty("user.name");
+    return java.lang.System.getProperty("user.name");
   }
 }

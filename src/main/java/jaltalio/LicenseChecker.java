@@ -75,10 +75,9 @@ public class LicenseChecker {
 		return r;
 	}
 
-	/**
-	 * type must be non-null: switching on a null enum throws NullPointerException.
-	 */
 	public static boolean isNamedUserType(LicenseType type) {
+		if (type == null)
+			return false;
 		switch (type) {
 			case NAMED_USER:
 			case NETWORK_NAMED_USER:
@@ -89,6 +88,8 @@ public class LicenseChecker {
 	}
 
 	public static boolean isNodeLockedType(LicenseType type) {
+		if (type == null)
+			return false;
 		switch (type) {
 			case NODE_LOCKED_OL:
 			case NETWORK_NODE_LOCKED:
@@ -103,6 +104,8 @@ public class LicenseChecker {
 	 * editions pass everywhere.
 	 */
 	public static boolean isMultiplatformEdition(Edition edition) {
+		if (edition == null)
+			return false;
 		switch (edition) {
 			case JALTALIO_TEAM:
 			case JALTALIO_PRO:
@@ -127,6 +130,8 @@ public class LicenseChecker {
 	 * are flagged.
 	 */
 	public static boolean isUserOrNodeType(LicenseType type) {
+		if (type == null)
+			return false;
 		switch (type) {
 			case NAMED_USER:
 			case NODE_LOCKED_OL:

@@ -55,17 +55,18 @@ public class LicenseKeyConfiguration extends AbstractLicense {
             this.setFailureMessage(Messages.get(MessageKeys.msg_err_key_product_not_accepted, new Object[]{keyProduct}));
             return false;
          } else {
-            // The maintenance and email checks below run only while this flag is false.
-            this.expired = parsedKey.isPerpetual();
-            if (parsedKey.isExpired()) {
+            // The maintenance and email checks below run only for a key that is not perpetual.
+            final boolean perpetual = parsedKey.isPerpetual();
+            this.expired = parsedKey.isExpired();
+            if (this.expired) {
                this.setFailureMessage(Messages.get(MessageKeys.expired_key_str));
                return false;
-            } else if (!this.expired && parsedKey.isMaintenanceExpired()) {
+            } else if (!perpetual && parsedKey.isMaintenanceExpired()) {
                // Style 2 is MEDIUM in ICU's DateFormat.
                DateFormat dateFormat = DateFormat.getDateInstance(2);
                this.setFailureMessage(Messages.get(MessageKeys.msg_err_license_maintenance_expired, new Object[]{dateFormat.format(releaseDate)}));
                return false;
-            } else if (!this.expired && !parsedKey.isEmailValidForUser()) {
+            } else if (!perpetual && !parsedKey.isEmailValidForUser()) {
                this.setFailureMessage(Messages.get(MessageKeys.msg_err_key_invalid_useremail));
                return false;
             } else {

@@ -1,5 +1,8 @@
 package jaltalio;
 
+import com.garravik.product.simmerge.ReleaseDates;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -102,6 +105,65 @@ public class LicenseManager {
 
    public void setConfiguration(LicenseConfiguration configuration) {
       LicenseStore.getInstance().setConfiguration(configuration);
+   }
+
+   /**
+    * Whether the active licence configuration validates and grants the edition: a licence key is
+    * validated for this version, a network licence is checked out from its server (one host, one
+    * reservation). With no configuration, or one that is refused, no edition is licensed. The
+    * licence check also checks this run in with the check-in server, when one is set.
+    */
+   public boolean isEditionLicensed(Edition edition) {
+      checkIn();
+      LicenseConfiguration configuration = this.getActiveConfiguration();
+      Edition licensed;
+      if (configuration == null) {
+         LOG.info("No licence is configured");
+         return false;
+      } else if (configuration.getType() == LicenseConfigurationType.LICENSE_KEY) {
+         LicenseKeyConfiguration license = new LicenseKeyConfiguration((String)configuration.getValue(LicenseConfiguration.LICENSE_KEY),
+               (String)configuration.getValue(LicenseConfiguration.EMAIL));
+         if (!license.validate(ReleaseDates.CURRENT_VERSION)) {
+            LOG.warn("Licence key refused: " + license.getFailureMessage());
+            return false;
+         }
+         licensed = Edition.fromCode(license.getProduct().code);
+      } else {
+         String key = (String)configuration.getValue(LicenseConfiguration.LICENSE_KEY);
+         Product product = (Product)configuration.getValue(LicenseConfiguration.PRODUCT);
+         NetworkSubtype subtype = (NetworkSubtype)configuration.getValue(LicenseConfiguration.NETWORK_SUBTYPE);
+         if (product == null) {
+            LOG.warn("The network licence names no product");
+            return false;
+         }
+         licensed = Edition.fromCode(product.code);
+         Checkout checkout = subtype != null && subtype.isNamedUser()
+               ? new NamedOLicenseCheckout(key, 1, licensed, UserInfo.getUserName())
+               : new PlatformOLicenseCheckout(key, 1, licensed);
+         if (!checkout.acquire(1)) {
+            LOG.warn("Network licence refused: " + checkout.getError());
+            return false;
+         }
+      }
+      return grants(licensed, edition);
+   }
+
+   /** An edition is granted by itself and by its multiplatform form. */
+   static boolean grants(Edition licensed, Edition edition) {
+      return licensed == edition || (licensed != null && licensed.name().equals(edition.name() + "_MULTIPLATFORM"));
+   }
+
+   /** Sends the check-in request in the background; without a server it only logs why. */
+   private static void checkIn() {
+      Thread thread = new Thread(() -> {
+         try {
+            new CheckInRequest().execute();
+         } catch (IOException | SidException e) {
+            LOG.info("No check-in: " + e.getMessage());
+         }
+      }, "check-in");
+      thread.setDaemon(true);
+      thread.start();
    }
 
    /**

@@ -23,11 +23,10 @@ public class ServerErrorMessage {
 		codeMessages.put("703", MessageFormatter.format(Messages.license_server_error_code_703));
 	}
 
-	private static String lookupMessage(final String errorCode) {
+	private static String lookupMessage(final String errorCode, final String rawMessage) {
 		final String message = (String) codeMessages.get(errorCode);
-		// Unknown and null codes fall back to the generic text, filled with the extracted code
-		// rather than the raw response.
-		return message != null ? message : genericMessage(errorCode);
+		// Unknown and null codes fall back to the generic text, filled with the raw response.
+		return message != null ? message : genericMessage(rawMessage);
 	}
 
 	private static String extractCode(final String response) {
@@ -49,7 +48,7 @@ public class ServerErrorMessage {
 	public ServerErrorMessage(final String rawMessage) {
 		this.rawMessage = rawMessage;
 		this.errorCode = extractCode(rawMessage);
-		this.message = lookupMessage(errorCode);
+		this.message = lookupMessage(errorCode, rawMessage);
 	}
 
 	public String getMessage() {
