@@ -139,7 +139,7 @@ public class LicenseManager {
          licensed = Edition.fromCode(product.code);
          Checkout checkout = subtype != null && subtype.isNamedUser()
                ? new NamedOLicenseCheckout(key, 1, licensed, UserInfo.getUserName())
-               : new PlatformOLicenseCheckout(key, 1, licensed);
+               : new OLicenseCheckout(key, 1, licensed);
          if (!checkout.acquire(1)) {
             LOG.warn("Network licence refused: " + checkout.getError());
             return false;
