@@ -1,6 +1,8 @@
 package jaltalio;
 
+import com.garravik.product.simmerge.ComparisonMode;
 import com.garravik.product.simmerge.SimMerge;
+import com.garravik.product.simmerge.l10n.messages.MessageKeys;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -78,7 +80,7 @@ public class MergeModeDialog extends JFrame {
 
     final LabelRegistry labelRegistry = new LabelRegistry(this);
 
-    com.garravik.product.simmerge.m mode;
+    ComparisonMode mode;
     
 	private DocumentListener documentListener = new PathDocumentListener(this);
     
@@ -92,16 +94,16 @@ public class MergeModeDialog extends JFrame {
     
     public MergeModeDialog(String basePath, String leftPath, String rightPath, String outputPath) {
     	// check edition
-    	teamEdition = com.garravik.product.simmerge.n.a().b().a(com.garravik.product.simmerge.e.TEAM);
+    	teamEdition = LicenseManager.getInstance().isEditionLicensed(Edition.JALTALIO_TEAM);
     	
-        SimMerge.a(this);
+        SimMerge.setMainWindow(this);
 
         this.basePath = basePath;
         this.leftPath = leftPath;
         this.rightPath = rightPath;
         this.outputPath = outputPath;
 
-        setTitle(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_compare_title, com.garravik.product.simmerge.G.b()));
+        setTitle(Messages.getString(MessageKeys.start_merge_dlg_compare_title, SimMerge.getProductName()));
         setIconImages(Arrays.asList(new Image[]{
         		UiUtils.loadIcon("simdiff_16.png").getImage(),
                 UiUtils.loadIcon("simdiff_32.png").getImage()
@@ -126,18 +128,18 @@ public class MergeModeDialog extends JFrame {
 
         // Builds one panel for every mode constant up front. createOptionsPanel looks each one up
         // by mode and fails on a missing key.
-        for (final com.garravik.product.simmerge.m mergeMode : com.garravik.product.simmerge.m.values()) {
+        for (final ComparisonMode mergeMode : ComparisonMode.values()) {
             final JPanel modePanel = createModePanel(mergeMode);
             modePanels.put(mergeMode, modePanel);
         }
         // Set after the panels exist. createModePanel does not read mode.
-        mode = com.garravik.product.simmerge.m.COMPARISON;
+        mode = ComparisonMode.COMPARISON;
 
-        stepLabel  = new JLabel(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_step_begin_merge));
+        stepLabel  = new JLabel(Messages.getString(MessageKeys.startmerge_lbl_step_begin_merge));
         UiUtils.styleLabel(stepLabel, Font.BOLD);
         
-        startButton = new JButton(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_start_button), UiUtils.loadIcon("run_exc.gif"));
-        startButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_start_button_tooltip));
+        startButton = new JButton(Messages.getString(MessageKeys.start_merge_dlg_start_button), UiUtils.loadIcon("run_exc.gif"));
+        startButton.setToolTipText(Messages.getString(MessageKeys.start_merge_dlg_start_button_compare_tooltip));
         startButton.setEnabled(false);
         startButton.addActionListener(new StartListener(this));
 
@@ -154,7 +156,7 @@ public class MergeModeDialog extends JFrame {
         // Runs after createOptionsPanel because doClick fires the mode listeners added there. Only
         // the team edition can open in MERGE; otherwise the dialog stays in COMPARISON whatever
         // the preference says.
-        if (teamEdition && getMode().equals(com.garravik.product.simmerge.m.MERGE)) {
+        if (teamEdition && getMode().equals(ComparisonMode.MERGE)) {
 			selectMergeMode();
 		}
         
@@ -164,7 +166,7 @@ public class MergeModeDialog extends JFrame {
         
         int minWidth = ((Boolean) Preferences.getInstance().showHelpPane.getValue()).booleanValue() ? 1150 : 800;
 		// Read after the mode selection step, so it uses whatever mode holds at this point.
-		int minHeight = mode.equals(com.garravik.product.simmerge.m.COMPARISON) ? 530 : 605;
+		int minHeight = mode.equals(ComparisonMode.COMPARISON) ? 530 : 605;
 		setMinimumSize(new Dimension(minWidth, minHeight));
 		addComponentListener(new ResizeListener(this));
         // pack() takes the fixed preferred width of 800 from getPreferredSize. Window then
@@ -178,15 +180,15 @@ public class MergeModeDialog extends JFrame {
 	 * The preference is matched case-insensitively against the constant names. A null or unknown
 	 * value logs a warning and falls back to COMPARISON.
 	 */
-	private com.garravik.product.simmerge.m getMode() {
+	private ComparisonMode getMode() {
 		String modeStr = (String) Preferences.getInstance().operationMode.getValue();
-		if (com.garravik.product.simmerge.m.COMPARISON.toString().equalsIgnoreCase(modeStr)) {
-			return com.garravik.product.simmerge.m.COMPARISON;
-		} else if (com.garravik.product.simmerge.m.MERGE.toString().equalsIgnoreCase(modeStr)) {
-			return com.garravik.product.simmerge.m.MERGE;
+		if (ComparisonMode.COMPARISON.toString().equalsIgnoreCase(modeStr)) {
+			return ComparisonMode.COMPARISON;
+		} else if (ComparisonMode.MERGE.toString().equalsIgnoreCase(modeStr)) {
+			return ComparisonMode.MERGE;
 		} else {
 			log.warn("Unexpected Operation Mode: " + modeStr);
-			return com.garravik.product.simmerge.m.COMPARISON;
+			return ComparisonMode.COMPARISON;
 		}
 	}
 
@@ -236,7 +238,7 @@ public class MergeModeDialog extends JFrame {
         }
     }
 
-    private JPanel createModePanel(final com.garravik.product.simmerge.m mergeMode) {
+    private JPanel createModePanel(final ComparisonMode mergeMode) {
         JPanel modePanel = new JPanel();
         modePanel.setLayout(new BoxLayout(modePanel, BoxLayout.Y_AXIS));
         Box headerPanel = Box.createHorizontalBox();
@@ -264,21 +266,21 @@ public class MergeModeDialog extends JFrame {
             case MERGE:
                 JPanel outputPanel = new JPanel(new GridBagLayout());
 
-                JLabel outputModelLabel = new JLabel(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_save_merge_output_to));
+                JLabel outputModelLabel = new JLabel(Messages.getString(MessageKeys.startmerge_lbl_save_merge_output_to));
                 gridBagConstraints = new GridBagConstraints();
                 gridBagConstraints.ipady = 8;
                 gridBagConstraints.anchor = GridBagConstraints.WEST;
                 gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
                 outputPanel.add(outputModelLabel, gridBagConstraints);
 
-                final JRadioButton leftModelButton = new JRadioButton(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_left_model));
+                final JRadioButton leftModelButton = new JRadioButton(Messages.getString(MessageKeys.startmerge_lbl_left_model));
                 gridBagConstraints = new GridBagConstraints();
                 gridBagConstraints.anchor = GridBagConstraints.WEST;
                 gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
                 outputPanel.add(leftModelButton, gridBagConstraints);
 
-                outputFileButton = new JRadioButton(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_other_model_file));
-                outputFileButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_textfield_output_desc));
+                outputFileButton = new JRadioButton(Messages.getString(MessageKeys.startmerge_lbl_other_model_file));
+                outputFileButton.setToolTipText(Messages.getString(MessageKeys.tooltip_textfield_output_desc));
                 // A given output path replaces the description tooltip on the "other file" button.
                 if(outputPath != null) {
                 	outputFileButton.setToolTipText(outputPath);
@@ -296,7 +298,7 @@ public class MergeModeDialog extends JFrame {
 
                 outputModel = new ModelRow(ModelRole.Output);
                 outputModel.addDocumentListener(documentListener);
-                final String outputDesc = Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_textfield_output_desc);
+                final String outputDesc = Messages.getString(MessageKeys.tooltip_textfield_output_desc);
                 layoutModelRow(outputPanel, outputModel, null, outputDesc, outputPath);
                 modePanel.add(outputPanel);
 
@@ -333,7 +335,7 @@ public class MergeModeDialog extends JFrame {
      * and no output file target is kept. It always ends by refreshing the start button.
      */
     final void updateModelModes() {
-        if (mode == com.garravik.product.simmerge.m.MERGE) {
+        if (mode == ComparisonMode.MERGE) {
             if (outputFileButton.isSelected()) {
                 leftModel.setState(RowState.ENABLED);
                 outputModel.setState(RowState.FILE_OUTPUT);
@@ -464,15 +466,15 @@ public class MergeModeDialog extends JFrame {
 		panel.add(createStepLabel("1"), gridBagConstraints);
 
 		StepPanel step1Panel = new StepPanel(this);
-		step1Panel.title.setText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_step_select_mode));
+		step1Panel.title.setText(Messages.getString(MessageKeys.startmerge_lbl_step_select_mode));
 		step1Panel.content.setLayout(new GridLayout(0,1));
 
-		comparisonButton = new JRadioButton(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.operation_mode_comparison));
-		comparisonButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_operation_mode_comparison));
+		comparisonButton = new JRadioButton(Messages.getString(MessageKeys.operation_mode_comparison));
+		comparisonButton.setToolTipText(Messages.getString(MessageKeys.tooltip_operation_mode_comparison));
 		step1Panel.content.add(comparisonButton);
 		
-		mergeButton = new JRadioButton(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.operation_mode_merge));
-		mergeButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_operation_mode_merge));
+		mergeButton = new JRadioButton(Messages.getString(MessageKeys.operation_mode_merge));
+		mergeButton.setToolTipText(Messages.getString(MessageKeys.tooltip_operation_mode_merge));
 		step1Panel.content.add(mergeButton);
 		
 		final ButtonGroup mergeOperationGroup = new ButtonGroup();
@@ -484,7 +486,7 @@ public class MergeModeDialog extends JFrame {
 			mergeOperationGroup.add(mergeButton);
 		} else {
 			mergeButton.setEnabled(false);
-			mergeButton.setText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.operation_mode_merge) + " " + Messages.getString(com.garravik.product.simmerge.l10n.messages.b.requires_edition, com.garravik.product.simmerge.e.TEAM.a()));
+			mergeButton.setText(Messages.getString(MessageKeys.operation_mode_merge) + " " + Messages.getString(MessageKeys.requires_edition, Edition.JALTALIO_TEAM.productName));
 		}
 		
 		mergeOperationGroup.add(comparisonButton);
@@ -512,7 +514,7 @@ public class MergeModeDialog extends JFrame {
 		panel.add(createStepLabel("2"), gridBagConstraints);
 
 		StepPanel step2Panel = new StepPanel(this);
-		step2Panel.title.setText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_step_select_files));
+		step2Panel.title.setText(Messages.getString(MessageKeys.startmerge_lbl_step_select_files));
 		step2Panel.content.setLayout(new GridBagLayout());
 		step2Panel.content.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
@@ -543,7 +545,7 @@ public class MergeModeDialog extends JFrame {
 		JPanel operationSpecificOptionsPanel = new JPanel(new GridBagLayout());
 		// Every mode panel goes into the same cell (0,0), so they overlap. Exactly one must be
 		// visible at a time, or both would draw in the same place.
-		for (final com.garravik.product.simmerge.m mergeMode : com.garravik.product.simmerge.m.values()) {
+		for (final ComparisonMode mergeMode : ComparisonMode.values()) {
 			final JPanel modePanel = (JPanel) modePanels.get(mergeMode);
 			gridBagConstraints = new GridBagConstraints();
 			gridBagConstraints.gridx = 0;
@@ -564,8 +566,8 @@ public class MergeModeDialog extends JFrame {
 		
 		
 		// Only the comparison-mode panel is shown at first.
-		((JPanel) modePanels.get(com.garravik.product.simmerge.m.MERGE)).setVisible(false);
-		((JPanel) modePanels.get(com.garravik.product.simmerge.m.COMPARISON)).setVisible(true);
+		((JPanel) modePanels.get(ComparisonMode.MERGE)).setVisible(false);
+		((JPanel) modePanels.get(ComparisonMode.COMPARISON)).setVisible(true);
 
 		ModeSelectionListener modeSelListener = new ModeSelectionListener(this);
 		mergeButton.addActionListener(modeSelListener);
@@ -588,7 +590,7 @@ public class MergeModeDialog extends JFrame {
 		panel.add(createStepLabel("3"), gridBagConstraints);
 
 		StepPanel step3Panel = new StepPanel(this, stepLabel, new JPanel(new GridBagLayout()));
-		step3Panel.title.setText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_step_begin_comparison));
+		step3Panel.title.setText(Messages.getString(MessageKeys.startmerge_lbl_step_begin_comparison));
 
 		JToolBar startButtonBar = new JToolBar();
 		startButtonBar.setFloatable(false);
@@ -642,8 +644,8 @@ public class MergeModeDialog extends JFrame {
         leftModel.addDocumentListener(documentListener);
         leftModel.addListener(listener);
         leftModel.setState(RowState.ENABLED);
-        final JLabel leftModelLabel = new JLabel(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.lbl_model_target));
-        final String leftModelDesc = Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_textfield_left_desc);
+        final JLabel leftModelLabel = new JLabel(Messages.getString(MessageKeys.lbl_model_target));
+        final String leftModelDesc = Messages.getString(MessageKeys.tooltip_textfield_left_desc);
         layoutModelRow(modelPanel, leftModel, leftModelLabel, leftModelDesc, leftPath);
         models.add(leftModel);
         modelsByRole.put(ModelRole.Left, leftModel);
@@ -655,8 +657,8 @@ public class MergeModeDialog extends JFrame {
         rightModel.addDocumentListener(documentListener);
         rightModel.addListener(listener);
         rightModel.setState(RowState.ENABLED);
-        final JLabel rightModelLabel = new JLabel(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.lbl_model_contrib));
-        final String rightModelDesc = Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_textfield_right_desc);
+        final JLabel rightModelLabel = new JLabel(Messages.getString(MessageKeys.lbl_model_contrib));
+        final String rightModelDesc = Messages.getString(MessageKeys.tooltip_textfield_right_desc);
         layoutModelRow(modelPanel, rightModel, rightModelLabel, rightModelDesc, rightPath);
         models.add(rightModel);
         modelsByRole.put(ModelRole.Right, rightModel);
@@ -667,18 +669,19 @@ public class MergeModeDialog extends JFrame {
         final SwapListener swapListener = new SwapListener(this);
         JButton swapButton = new JButton(UiUtils.loadIcon("swap.png"));
         swapButton.addActionListener(swapListener);
-        swapButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_swap_models));
+        swapButton.setToolTipText(Messages.getString(MessageKeys.tooltip_swap_models));
         leftModel.getButtonPanel().add(swapButton);
         swapButton = new JButton(UiUtils.loadIcon("swap.png"));
         swapButton.addActionListener(swapListener);
-        swapButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_swap_models));
+        swapButton.setToolTipText(Messages.getString(MessageKeys.tooltip_swap_models));
         rightModel.getButtonPanel().add(swapButton);
 
-        String baseModelHint = Messages.getString(com.garravik.product.simmerge.l10n.messages.b.hint_base_textfield);
+        String baseModelHint = Messages.getString(MessageKeys.hint_base_textfield);
         baseModel = new SubsystemModelRow(ModelRole.Base, baseModelHint);
+        baseModel.addDocumentListener(documentListener);
         baseModel.setState(RowState.ENABLED);
-        final JLabel baseModelLabel = new JLabel(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.lbl_model_base));
-        final String baseModelDesc = Messages.getString(com.garravik.product.simmerge.l10n.messages.b.tooltip_textfield_base_desc);
+        final JLabel baseModelLabel = new JLabel(Messages.getString(MessageKeys.lbl_model_base));
+        final String baseModelDesc = Messages.getString(MessageKeys.tooltip_textfield_base_desc);
         layoutModelRow(modelPanel, baseModel, baseModelLabel, baseModelDesc, basePath);
         models.add(baseModel);
         modelsByRole.put(ModelRole.Base, baseModel);
@@ -718,20 +721,20 @@ public class MergeModeDialog extends JFrame {
      *
      * @param newMergeMode
      */
-    protected void updateForMode(com.garravik.product.simmerge.m newMergeMode) {
+    protected void updateForMode(ComparisonMode newMergeMode) {
         // Switches the step label, the start button tooltip and the window title. Mode-panel
         // visibility is not touched here.
         switch (newMergeMode) {
             case COMPARISON:
-            	stepLabel.setText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_step_begin_comparison));
-            	startButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_start_button_compare_tooltip));
-                setTitle(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_compare_title, com.garravik.product.simmerge.G.b()));
+            	stepLabel.setText(Messages.getString(MessageKeys.startmerge_lbl_step_begin_comparison));
+            	startButton.setToolTipText(Messages.getString(MessageKeys.start_merge_dlg_start_button_compare_tooltip));
+                setTitle(Messages.getString(MessageKeys.start_merge_dlg_compare_title, SimMerge.getProductName()));
                 break;
 
             case MERGE:
-            	stepLabel.setText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.startmerge_lbl_step_begin_merge));
-            	startButton.setToolTipText(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_start_button_tooltip));
-                setTitle(Messages.getString(com.garravik.product.simmerge.l10n.messages.b.start_merge_dlg_title, com.garravik.product.simmerge.G.b()));
+            	stepLabel.setText(Messages.getString(MessageKeys.startmerge_lbl_step_begin_merge));
+            	startButton.setToolTipText(Messages.getString(MessageKeys.start_merge_dlg_start_button_tooltip));
+                setTitle(Messages.getString(MessageKeys.start_merge_dlg_title, SimMerge.getProductName()));
                 break;
         }
     }
@@ -753,7 +756,7 @@ public class MergeModeDialog extends JFrame {
         modelList.add(leftModel);
         modelList.add(rightModel);
         if (hasBaseModel()) modelList.add(baseModel);
-        if (mode == com.garravik.product.simmerge.m.MERGE && outputFileButton.isSelected()) modelList.add(outputModel);
+        if (mode == ComparisonMode.MERGE && outputFileButton.isSelected()) modelList.add(outputModel);
         for (Iterator iterator = modelList.iterator(); iterator.hasNext();) {
             AbstractModelRow row = (AbstractModelRow) iterator.next();
             if (row.getValidation() == null) return false;
@@ -774,7 +777,7 @@ public class MergeModeDialog extends JFrame {
 	 * set the help file to display to the user, depending on the application locale
 	 */
 	void loadHelpPage() {
-		final File rootDir = new File(SimMerge.h(), "docs" + File.separator + "mergemode");
+		final File rootDir = new File(SimMerge.getInstallDir(), "docs" + File.separator + "mergemode");
 		final File htmlHelpFile = resolveHelpFile(rootDir, Messages.getInstance().getLocale());
 
 		try {
@@ -879,7 +882,7 @@ public class MergeModeDialog extends JFrame {
     @Override
     public void dispose() {
         setVisible(false);
-        com.garravik.product.simmerge.G.a(com.garravik.product.simmerge.h.SUCCESS);
+        SimMerge.exit(0);
     }
     
 	/**

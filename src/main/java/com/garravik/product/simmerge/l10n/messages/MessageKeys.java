@@ -89,4 +89,9 @@ public class MessageKeys {
 	public static final String tooltip_textfield_output_desc = "tooltip_textfield_output_desc";
 	public static final String tooltip_textfield_right_desc = "tooltip_textfield_right_desc";
 	public static final String unable_to_merge_line_layout = "unable_to_merge_line_layout";
+	public static final String startmerge_row_not_model = "startmerge_row_not_model";
+	public static final String startmerge_row_no_file = "startmerge_row_no_file";
+	public static final String startmerge_row_not_writable = "startmerge_row_not_writable";
+	public static final String startmerge_menu_view = "startmerge_menu_view";
+	public static final String startmerge_menu_help_pane = "startmerge_menu_help_pane";
 }

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Told when the path of a model row changes.
+ */
+public interface ModelListener {
+	void rowChanged(AbstractModelRow row);
+}
