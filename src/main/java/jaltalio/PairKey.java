@@ -33,6 +33,6 @@ class PairKey
   @Override
   public int hashCode()
   {
-    return first.hashCode() ^ second.hashCode() % 10;
+    return 31 * first.hashCode() + second.hashCode();
   }
 }
