@@ -69,7 +69,7 @@ class BlockNameComparator extends BlockAttributeMatcher implements BasicSimilari
 		// "c"/"d" do not, so the result is 1 / 2 = 0.5.
 		int union = Math.max(lPath.size(), rPath.size()) - 1;
 
-		return simSum / (float) union;
+		return union == 0 ? 1f : simSum / (float) union;
 	}
 
 	private float nameSimilarity(Attribute lSignalName, Attribute rSignalName) {

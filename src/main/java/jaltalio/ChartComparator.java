@@ -122,7 +122,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 		
 		allPairs.addAll(allElements);
 		
-		resultPairs.addAll(chartAlignments);
+		allPairs.addPairs(chartAlignments);
 		
 		return allPairs;
 		

@@ -48,9 +48,9 @@ public class WorkspaceDiffer extends BaseTask {
 	private Session targetWorkspace;
 	private Session contribWorkspace;
 
-	private ModelSystem baseRoot;
-	private ModelSystem targetRoot;
-	private ModelSystem contribRoot;
+	private System baseRoot;
+	private System targetRoot;
+	private System contribRoot;
 
 	Matcher2 baseTargetMatcher;
 	Matcher2 baseContribMatcher;
@@ -110,10 +110,10 @@ public class WorkspaceDiffer extends BaseTask {
 	}
 
 	@Override
-  protected void compare(LicenseListener licenseListener) {
+  protected void execute(LicenseListener licenseListener) {
 		ProgressAdapter progress = new ProgressAdapter(licenseListener);
 		Model adapter = new ProgressSinkImpl(progress);
-    long loadStampTs = System.currentTimeMillis();
+    long loadStampTs = java.lang.System.currentTimeMillis();
     // Counts the loading steps plus the comparing step: target, contrib and compare make 3, and a
     // three-way session adds base. Three-way messages read 1/4 to 4/4; two-way messages read 1/3
     // to 3/3.
@@ -143,7 +143,7 @@ public class WorkspaceDiffer extends BaseTask {
 		hasUnresolvedModels = baseWorkspace.getLoadStatus().hasErrors()
 				|| targetWorkspace.getLoadStatus().hasErrors()
 				|| contribWorkspace.getLoadStatus().hasErrors();
-		long loadTs = (System.currentTimeMillis() - loadStampTs);
+		long loadTs = (java.lang.System.currentTimeMillis() - loadStampTs);
 
     //init product license after all models successfully loaded
     if (!ProductLicense.instance().isLicensed()) {
@@ -155,7 +155,7 @@ public class WorkspaceDiffer extends BaseTask {
           contribWorkspace);
     }
 		
-    long diffStampTs = System.currentTimeMillis();
+    long diffStampTs = java.lang.System.currentTimeMillis();
 		progress.onMessage(ProgressMessages
 				.format(Messages.get(SimmergeMessageKeys.msg_progressdlg_loading_comparing), current++, total));
 		baseTargetMatcher = new MatcherBaseTarget();
@@ -236,7 +236,7 @@ public class WorkspaceDiffer extends BaseTask {
 		diffResult = new DiffResult(diffTree);
 		computeChanges(adapter.subProgress(0.15));
 
-		long diffTs = System.currentTimeMillis() - diffStampTs;
+		long diffTs = java.lang.System.currentTimeMillis() - diffStampTs;
 		// The recorded time is load plus diff, excluding the time spent on license initialization.
 		ProductInfo.instance().recordTime(loadTs + diffTs);
 		logTimes(loadTs, diffTs);
@@ -431,7 +431,7 @@ public class WorkspaceDiffer extends BaseTask {
 					sl_total++;
 					Block lhsBlock = (Block)lhs;
 					Block rhsBlock = (Block)rhs;
-          boolean sp = AbstractMatcher.positionsMatch(lhsBlock.getPositionAttribute(),
+          boolean sp = AbstractMatcher.isExactMatch(lhsBlock.getPositionAttribute(),
               rhsBlock.getPositionAttribute());
           boolean sn = lhsBlock.getName().equals(rhsBlock.getName());
           if (sn && sp) {
@@ -461,8 +461,8 @@ public class WorkspaceDiffer extends BaseTask {
 						sf_total++;
 						State lhsState = (State)lhsChart;
 						State rhsState = (State)rhsChart;
-						IntArrayValue lInt = (IntArrayValue)lhsState.getPropertyHolder().getValue();
-						IntArrayValue rInt = (IntArrayValue)rhsState.getPropertyHolder().getValue();
+						IntArrayValue lInt = (IntArrayValue)lhsState.getPosition().getValue();
+						IntArrayValue rInt = (IntArrayValue)rhsState.getPosition().getValue();
 						// A missing left value counts as a differing position.
 						boolean sp = (lInt!=null && lInt.equals(rInt));
 						boolean sn = lhsState.getName().equals(rhsState.getName());
@@ -533,8 +533,8 @@ public class WorkspaceDiffer extends BaseTask {
 		return aligner.align(progress);
 	}
 
-	private AlignmentSet matchPair(final WorkspaceElement lhs,
-			final WorkspaceElement rhs, Matcher2 matcher, Model progress) {
+	private AlignmentSet matchPair(final LeafElement lhs,
+			final LeafElement rhs, Matcher2 matcher, Model progress) {
 	  // Wraps the two elements in one pair that carries the given matcher.
 	  AlignmentPair pair = new AlignmentPair(lhs, rhs);
 	  pair.setMatcher(matcher);
@@ -550,17 +550,17 @@ public class WorkspaceDiffer extends BaseTask {
 	 * models are aligned as well.
 	 */
 	private AlignmentSet matchSubsystems(final Session lhs, final Session rhs,
-			ModelSystem lhsSys, ModelSystem rhsSys, Matcher2 matcher, Model adapter) {
+			System lhsSys, System rhsSys, Matcher2 matcher, Model adapter) {
 		Set<AlignmentPair> pairSet = new HashSet<AlignmentPair>();
 		// Reads baseRoot, targetRoot and contribRoot, so all three roots must be resolved before
 		// any subsystem alignment. compare sets them before matching, including baseRoot =
 		// targetRoot in two-way mode.
 		if (hasValidSubsystems()) {
-			Block lhsBlock = ((Block)lhsSys.getOwnerBlock());
-			Block rhsBlock = ((Block)rhsSys.getOwnerBlock());
+			Block lhsBlock = ((Block)lhsSys.getParent());
+			Block rhsBlock = ((Block)rhsSys.getParent());
 			// If either owner block is not a subsystem block, no block pairs are added and only
 			// the model info pairs are returned.
-			if (lhsBlock.isSubsystemBlock() && rhsBlock.isSubsystemBlock()) {
+			if (MatlabArrays.isSubsystem(lhsBlock) && MatlabArrays.isSubsystem(rhsBlock)) {
 				BlockAligner aligner = new BlockAligner(lhsBlock, rhsBlock, matcher);
 				pairSet.add(aligner.alignPair(lhsBlock, rhsBlock, adapter));
 				AlignmentResult subSet = aligner.alignChildren(adapter);
@@ -594,7 +594,7 @@ public class WorkspaceDiffer extends BaseTask {
 	 * @return subsystem system
 	 */
 	@SneakyThrows
-  private ModelSystem resolveSubsystem(Session model, String workspacePath) {
+  private System resolveSubsystem(Session model, String workspacePath) {
 	  // A blank or whitespace-only path selects the whole model. hasSubsystemSelection still
 	  // counts a whitespace-only string as a selection.
 	  if ("".equals(workspacePath.trim())) {
@@ -607,7 +607,7 @@ public class WorkspaceDiffer extends BaseTask {
       logger.error("Empty subsystem path: " + workspacePath);
       return null;
     }
-    ModelSystem current = model.getModel().systemNode;
+    System current = model.getModel().systemNode;
     for (int i = 0; i < nodes.length; i++) {
       Block subBlock = MatlabArrays.findBlock(current, nodes[i]);
       if (subBlock == null) {
@@ -662,12 +662,12 @@ public class WorkspaceDiffer extends BaseTask {
 		return tree;
 	}
 
-  private BlockElement selectRoot(Session workspace, ModelSystem workspaceRoot) {
+  private BlockElement selectRoot(Session workspace, System workspaceRoot) {
     if (hasSubsystemSelection()) {
       // Valid subsystems are diffed from the owner block's definition; otherwise the resolved
       // system is used. Without any selection the whole model is used.
       return (hasValidSubsystems()
-          ? ((Block)workspaceRoot.getOwnerBlock()).getDefinition()
+          ? ((Block)workspaceRoot.getParent()).getDefinition()
           : workspaceRoot);
     } else {
       return workspace.getModel();
@@ -967,15 +967,15 @@ public class WorkspaceDiffer extends BaseTask {
     return contribWorkspace.getCharset();
   }
 
-  public ModelSystem getBaseRoot() {
+  public System getBaseRoot() {
     return baseRoot;
   }
 
-  public ModelSystem getTargetRoot() {
+  public System getTargetRoot() {
     return targetRoot;
   }
 
-  public ModelSystem getContribRoot() {
+  public System getContribRoot() {
     return contribRoot;
   }
 

@@ -193,7 +193,7 @@ public class ModelComparator {
 			progressListener = new ModelProgressTracker(this, monitor);
 		}
 		ModelLoader loader  = ModelLoader.create();
-		final WorkspaceDiffer differ = new WorkspaceDiffer(mode, options, loader, mergePreferences, progressListener, hasContrib, getContributor());
+		final WorkspaceDiffer differ = new WorkspaceDiffer(new MergeSession(mode, mergePreferences), options, loader, mergePreferences, progressListener, hasContrib, getContributor());
 		final Thread thread = new Thread(differ);
 		ProgressDialog dialog = null;
 		if (progress) {
