@@ -187,13 +187,13 @@ public class MatlabConnection {
 			matlabLicenseInfo = LicenseInfo2.lookup(engine.getCommandRunner(), "matlab");
 			simulinkLicenseInfo = LicenseInfo2.lookup(engine.getCommandRunner(), "simulink");
 
-			if (isLicenseCurrent(request.getLicense())) {
+			if (isLicenseCurrent(matlabLicenseInfo)) {
 				isCompatible = true;
 			} else {
 				isCompatible = false;
 				// Set status so the caller has some way of knowing the reason the connection attempt failed.
 				request.setStatus(ConnectionStatus.UNSUPPORTED);
-				logger.warn("MATLAB version not supported: " + request.getLicense());
+				logger.warn("MATLAB version not supported: " + matlabLicenseInfo);
 			}
 		} catch (EngineException e) {
 			request.setStatus(ConnectionStatus.CONNECTIONFAILED);

@@ -25,17 +25,18 @@ public class MatlabInstallQueryJob extends BaseTask {
 		
 		// Locating installs takes 25 of the 100 units, and the per-install queries share the other
 		// 75.
-		listener.setTotalWork(100);
+		listener.onTotal(100);
 		
 		// Step 1: Lookup all possible Matlab installations
 		listener.onMessage(Messages.get(MessageKeys.job_activity_looking_up_matlab_paths));
 		Set matlabPaths = MatlabInstallLocator.find();
-		listener.worked(25);
+		listener.onStep(25);
 		if (isCancelled()) return;
 	
 		// Step 2: Connect to each Matlab and find out the license
 		ProgressTracker tracker = new ProgressTracker(listener, Messages.get(MessageKeys.job_activity_querying_versions), 25, 100);
 		tracker.setTotal(matlabPaths.size());
+		String message = tracker.getMessage();
 		
 		int i = 0;
 		// For each Matlab installation
@@ -43,7 +44,7 @@ public class MatlabInstallQueryJob extends BaseTask {
 			File path = (File) it.next();
 			// The counter is zero-based and shows installs already queried, for example "(0/3)"
 			// before the first one.
-			tracker.setMessage(tracker.getMessage() + " (" + i + "/" + matlabPaths.size()  + ")");
+			tracker.setMessage(message + " (" + i + "/" + matlabPaths.size()  + ")");
 			// bootstrap Matlab and run query
 			ConnectionRequest matlabInstall = new ConnectionRequest(path);
 			try {

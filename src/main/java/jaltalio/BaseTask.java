@@ -1,0 +1,87 @@
+package jaltalio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A job that runs on its own thread and reports its progress to listeners.
+ */
+public abstract class BaseTask implements Runnable {
+
+	private static final Logger logger = LoggerFactory.getLogger(BaseTask.class);
+
+	private final List<LicenseListener> listeners = new ArrayList<>();
+	private volatile boolean cancelled;
+	private volatile boolean successful;
+
+	/**
+	 * The job's work.
+	 *
+	 * @param listener receives progress and status text
+	 */
+	protected abstract void execute(LicenseListener listener);
+
+	/**
+	 * Runs the job; it succeeds if it returns without an exception.
+	 */
+	@Override
+	public void run() {
+		try {
+			execute(new LicenseListener() {
+				@Override
+				public void onMessage(String msg) {
+					for (LicenseListener l : listeners)
+						l.onMessage(msg);
+				}
+
+				@Override
+				public void onStep(double prog) {
+					for (LicenseListener l : listeners)
+						l.onStep(prog);
+				}
+
+				@Override
+				public void onProgress(double prog) {
+					for (LicenseListener l : listeners)
+						l.onProgress(prog);
+				}
+
+				@Override
+				public void onTotal(double prog) {
+					for (LicenseListener l : listeners)
+						l.onTotal(prog);
+				}
+
+				@Override
+				public boolean isDone() {
+					return false;
+				}
+			});
+			successful = true;
+		} catch (RuntimeException e) {
+			logger.error("Task failed", e);
+		}
+	}
+
+	public void addListener(LicenseListener listener) {
+		listeners.add(listener);
+	}
+
+	/**
+	 * Asks the job to stop at its next check.
+	 */
+	public void cancel() {
+		cancelled = true;
+	}
+
+	protected boolean isCancelled() {
+		return cancelled;
+	}
+
+	public boolean isSuccessful() {
+		return successful;
+	}
+}

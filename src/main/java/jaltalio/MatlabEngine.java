@@ -1,0 +1,332 @@
+package jaltalio;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A MATLAB session as the program uses it. Each member turns into MATLAB command text, runs it through the
+ * Engine API session it wraps and reads the answer back. It also keeps the models the program opened.
+ */
+public class MatlabEngine {
+
+	private static final Logger logger = LoggerFactory.getLogger(MatlabEngine.class);
+
+	/** The MATLAB variable that answers are read from. */
+	private static final String ANSWER = "sm_answer";
+
+	private final com.mathworks.engine.MatlabEngine matlab;
+
+	/** The models the program opened, by name, in the order they were opened. */
+	private final Map<String, OpenSystem> openSystems = new LinkedHashMap<>();
+
+	/** The models loaded with {@link #loadSystem(String)} and not opened since. */
+	private final Set<String> loadedSystems = new HashSet<>();
+
+	private boolean keepEngine;
+	private boolean closed;
+	private MatlabVersion release;
+	private int variableCount;
+
+	/**
+	 * @param handle the Engine API session ({@link EngineConnection#getHandle()})
+	 */
+	public MatlabEngine(Object handle) {
+		this.matlab = (com.mathworks.engine.MatlabEngine) handle;
+	}
+
+	/**
+	 * Whether {@link #shutdown()} leaves MATLAB running.
+	 */
+	public void setKeepEngine(boolean keepEngine) {
+		this.keepEngine = keepEngine;
+	}
+
+	/**
+	 * Runs commands for code that reports MATLAB's errors as {@link EngineException}.
+	 */
+	public CommandRunner getCommandRunner() {
+		return new CommandRunner() {
+			@Override
+			public void run(String command) {
+				try {
+					evalCommand(command);
+				} catch (ConnectionException e) {
+					throw new EngineException(e.getMessage(), e);
+				}
+			}
+
+			@Override
+			public String evaluate(String expression) {
+				try {
+					return evalExpression(expression);
+				} catch (ConnectionException e) {
+					throw new EngineException(e.getMessage(), e);
+				}
+			}
+		};
+	}
+
+	/**
+	 * Puts a folder at the front of MATLAB's path.
+	 */
+	public void setPath(String dir) {
+		addPath(dir);
+	}
+
+	/**
+	 * Puts a folder at the front of MATLAB's path.
+	 */
+	public void addPath(String dir) {
+		evalCommand("addpath(" + MatlabStrings.quote(dir) + ");");
+	}
+
+	/**
+	 * MATLAB's path, folders separated by the path separator.
+	 */
+	public String getPath() {
+		return evalExpression("path");
+	}
+
+	/**
+	 * Defines the highlight scheme that the program colours changes with.
+	 */
+	public void applyColorSetting(ColorSetting setting) {
+		evalCommand("set_param(0, 'HiliteAncestorsData', " + setting.toStruct() + ");");
+	}
+
+	/**
+	 * Whether MATLAB's release has the feature.
+	 */
+	public boolean supports(ModelFeature feature) {
+		return getRelease().compareTo(feature.getId()) >= 0;
+	}
+
+	/**
+	 * MATLAB's release, read once. A MATLAB that does not tell is taken to be the first release with the
+	 * Engine API for Java, the oldest that can be reached this way.
+	 */
+	private MatlabVersion getRelease() {
+		if (release == null) {
+			release = MatlabVersion.parse(evalExpression("version"));
+			if (release == null) {
+				logger.warn("MATLAB did not give its version");
+				release = ModelFeature.VERSION_CHECK.getId();
+			}
+		}
+		return release;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	/**
+	 * Ends the session, or only this connection to it when the engine is kept.
+	 */
+	public void shutdown() {
+		try {
+			if (keepEngine)
+				matlab.disconnect();
+			else
+				matlab.quit();
+		} catch (com.mathworks.engine.EngineException e) {
+			throw new ConnectionException("MATLAB did not shut down", e);
+		} finally {
+			closed = true;
+		}
+	}
+
+	/**
+	 * Marks the session as the MATLAB that hosts the program (JMI), which the program must not end.
+	 */
+	public void startJmi() {
+		keepEngine = true;
+	}
+
+	/**
+	 * The models the program opened and has not forgotten, by name.
+	 */
+	public Map<String, OpenSystem> getOpenSystems() {
+		return openSystems;
+	}
+
+	public void forgetSystem(String name) {
+		openSystems.remove(name);
+	}
+
+	/**
+	 * Whether the model is in MATLAB's memory.
+	 */
+	public boolean isOpen(String name) {
+		return MatlabStrings.isTrue(evalExpression("bdIsLoaded(" + MatlabStrings.quote(name) + ")"));
+	}
+
+	/**
+	 * Whether the model has unsaved changes.
+	 *
+	 * @throws ModelLookupException if MATLAB has no such model
+	 */
+	public boolean isDirty(String name) {
+		try {
+			return "on".equals(evalExpression("get_param(" + MatlabStrings.quote(name) + ", 'Dirty')"));
+		} catch (MatlabCommandException e) {
+			throw new ModelLookupException(e.getMessage());
+		}
+	}
+
+	/**
+	 * Closes the model.
+	 *
+	 * @param saveFlag 1 to save it first, 0 to drop its changes
+	 */
+	public void closeSystem(String name, int saveFlag) {
+		evalCommand("close_system(" + MatlabStrings.quote(name) + ", " + saveFlag + ");");
+	}
+
+	public void save(String name) {
+		evalCommand("save_system(" + MatlabStrings.quote(name) + ");");
+	}
+
+	/**
+	 * Loads the model into memory without a window, and records it as loaded.
+	 */
+	public void loadSystem(String name) {
+		evalCommand("load_system(" + MatlabStrings.quote(name) + ");");
+		loadedSystems.add(name);
+	}
+
+	/**
+	 * Whether the model was loaded with {@link #loadSystem(String)} and not unloaded since.
+	 */
+	public boolean isLoaded(String name) {
+		return loadedSystems.contains(name);
+	}
+
+	/**
+	 * Drops the record that the model is only loaded.
+	 */
+	public void unload(String name) {
+		loadedSystems.remove(name);
+	}
+
+	/**
+	 * Opens the model's window and records it for {@link MatlabConnection#closeOpenSystems}.
+	 *
+	 * @param saveFlag -1 to ask before closing it when dirty, 0 to close it without saving
+	 * @param lastModified the time the model file was last modified (MATLAB reads the file itself)
+	 */
+	public void openModel(String name, int saveFlag, long lastModified) {
+		evalCommand("open_system(" + MatlabStrings.quote(name) + ");");
+		openSystems.put(name, new OpenSystem(name, saveFlag));
+	}
+
+	/**
+	 * Sets a parameter; object and value are MATLAB expressions.
+	 */
+	public void setParam(String object, String param, String value) {
+		evalCommand("set_param(" + object + ", " + MatlabStrings.quote(param) + ", " + value + ");");
+	}
+
+	/**
+	 * A parameter's value as text; the object is a MATLAB expression.
+	 */
+	public String getParam(String object, String param) {
+		return evalExpression("get_param(" + object + ", " + MatlabStrings.quote(param) + ")");
+	}
+
+	/**
+	 * Runs MATLAB statements.
+	 *
+	 * @throws MatlabCommandException if MATLAB reports an error
+	 */
+	public void evalCommand(String command) {
+		try {
+			matlab.eval(command);
+		} catch (ExecutionException e) {
+			throw new MatlabCommandException(command + ": " + e.getMessage());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new ConnectionException("Interrupted while MATLAB ran " + command, e);
+		} catch (IllegalStateException e) {
+			throw new ConnectionException("MATLAB is not connected", e);
+		}
+	}
+
+	/**
+	 * The value of a MATLAB expression as text ("" for an empty value).
+	 */
+	public String evalExpression(String expression) {
+		evalCommand(ANSWER + " = " + expression + ";");
+		return getVariable(ANSWER);
+	}
+
+	/**
+	 * The value of a MATLAB variable as text: a logical value gives "1" or "0", a whole number its
+	 * digits, an empty value "".
+	 */
+	public String getVariable(String name) {
+		Object value;
+		try {
+			value = matlab.getVariable(name);
+		} catch (ExecutionException e) {
+			throw new MatlabCommandException(e.getMessage());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new ConnectionException("Interrupted while MATLAB read " + name, e);
+		} catch (IllegalStateException e) {
+			throw new ConnectionException("MATLAB is not connected", e);
+		}
+		if (value instanceof String)
+			return (String) value;
+		if (value instanceof Boolean)
+			return ((Boolean) value) ? "1" : "0";
+		if (value instanceof Number) {
+			double d = ((Number) value).doubleValue();
+			return d == Math.rint(d) && !Double.isInfinite(d) ? Long.toString((long) d) : Double.toString(d);
+		}
+		if (value instanceof char[])
+			return new String((char[]) value);
+		return "";
+	}
+
+	/**
+	 * Whether the MATLAB variable exists.
+	 */
+	public boolean isVariableSet(String name) {
+		return MatlabStrings.isTrue(evalExpression("exist(" + MatlabStrings.quote(name) + ", 'var')"));
+	}
+
+	/**
+	 * A variable name not handed out before in this session.
+	 */
+	public String newVariable(String prefix) {
+		return prefix + "_" + (++variableCount);
+	}
+
+	/**
+	 * Sets a MATLAB variable to the value of an expression.
+	 */
+	public void assign(String name, String expression) {
+		evalCommand(name + " = " + expression + ";");
+	}
+
+	/**
+	 * Calls a MATLAB function: {@code [o1, o2] = fn(a1, a2);}. The arguments are MATLAB expressions.
+	 */
+	public void call(String[] outputs, String function, String[] args) {
+		evalCommand("[" + String.join(", ", outputs) + "] = " + function + "(" + String.join(", ", args) + ");");
+	}
+
+	/**
+	 * Same as {@link #call(String[], String, String[])}.
+	 */
+	public void runCommand(String[] outputs, String function, String[] args) {
+		call(outputs, function, args);
+	}
+}

@@ -1,0 +1,27 @@
+package jaltalio;
+
+/**
+ * The state of the program's current session.
+ */
+public class ProductInfo {
+
+	private static final ProductInfo INSTANCE = new ProductInfo();
+
+	/** Whether the models are kept in step with MATLAB after a change (cause sync). */
+	private boolean causeSync;
+
+	public static ProductInfo getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Same as {@link #getInstance()}.
+	 */
+	public static ProductInfo instance() {
+		return getInstance();
+	}
+
+	public boolean isCauseSync() {
+		return causeSync;
+	}
+}
