@@ -7,7 +7,7 @@ public class ProductInfo {
 
 	private static final ProductInfo INSTANCE = new ProductInfo();
 
-	/** Whether the models are kept in step with MATLAB after a change (cause sync). */
+	/** Whether the models in MATLAB may differ from the compared files (cause sync). */
 	private boolean causeSync;
 
 	public static ProductInfo getInstance() {
