@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.nio.charset.Charset;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -98,6 +99,13 @@ public class MatlabEngine {
 	 */
 	public void applyColorSetting(ColorSetting setting) {
 		evalCommand("set_param(0, 'HiliteAncestorsData', " + setting.toStruct() + ");");
+	}
+
+	/**
+	 * What this session can do: see {@link #supports(ModelFeature)}.
+	 */
+	public MatlabEngine getCapabilities() {
+		return this;
 	}
 
 	/**
@@ -234,10 +242,25 @@ public class MatlabEngine {
 	}
 
 	/**
+	 * Sets a parameter of a model read in the given charset. The Engine API hands text to MATLAB as Unicode,
+	 * so the charset asks for no conversion.
+	 */
+	public void setParam(String object, String param, String value, Charset charset) {
+		setParam(object, param, value);
+	}
+
+	/**
 	 * A parameter's value as text; the object is a MATLAB expression.
 	 */
 	public String getParam(String object, String param) {
 		return evalExpression("get_param(" + object + ", " + MatlabStrings.quote(param) + ")");
+	}
+
+	/**
+	 * A parameter's value of a model read in the given charset (see {@link #setParam(String, String, String, Charset)}).
+	 */
+	public String getParam(String object, String param, Charset charset) {
+		return getParam(object, param);
 	}
 
 	/**
@@ -303,6 +326,62 @@ public class MatlabEngine {
 	}
 
 	/**
+	 * Runs MATLAB statements.
+	 *
+	 * @throws EvalException if MATLAB reports an error
+	 */
+	public void eval(String command) {
+		try {
+			evalCommand(command);
+		} catch (MatlabCommandException e) {
+			throw new EvalException(e.getMessage());
+		}
+	}
+
+	/**
+	 * The class of a MATLAB variable's value ("Stateflow.State", "Simulink.Root").
+	 */
+	public String evalVariable(String name) {
+		return evalExpression("class(" + name + ")");
+	}
+
+	/**
+	 * Whether the value of a MATLAB variable is empty.
+	 */
+	public boolean isEmpty(String name) {
+		return MatlabStrings.isTrue(evalExpression("isempty(" + name + ")"));
+	}
+
+	/**
+	 * The number of elements of a MATLAB variable's value.
+	 */
+	public int count(String name) {
+		String n = evalExpression("numel(" + name + ")");
+		return n.isEmpty() ? 0 : Integer.parseInt(n);
+	}
+
+	/**
+	 * Same as {@link #count(String)}.
+	 */
+	public int getLength(String name) {
+		return count(name);
+	}
+
+	/**
+	 * Whether the value of a MATLAB variable is of the class or a subclass of it.
+	 */
+	public boolean isInstanceOf(String name, String className) {
+		return MatlabStrings.isTrue(evalExpression("isa(" + name + ", " + MatlabStrings.quote(className) + ")"));
+	}
+
+	/**
+	 * Sets a MATLAB variable to the root of the Stateflow objects.
+	 */
+	public void assignRoot(String name) {
+		assign(name, "sfroot");
+	}
+
+	/**
 	 * A variable name not handed out before in this session.
 	 */
 	public String newVariable(String prefix) {
@@ -314,6 +393,20 @@ public class MatlabEngine {
 	 */
 	public void assign(String name, String expression) {
 		evalCommand(name + " = " + expression + ";");
+	}
+
+	/**
+	 * Same as {@link #assign(String, String)}.
+	 */
+	public void assignVariable(String name, String expression) {
+		assign(name, expression);
+	}
+
+	/**
+	 * Same as {@link #assign(String, String)}.
+	 */
+	public void setVariable(String name, String expression) {
+		assign(name, expression);
 	}
 
 	/**

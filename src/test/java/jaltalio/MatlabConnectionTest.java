@@ -170,6 +170,17 @@ class MatlabConnectionTest {
 	}
 
 	@Test
+	void helperCallIsReadBackAsSuccess() throws IOException {
+		MatlabEngine engine = MatlabConnection.connect(new ConnectionRequest(install));
+
+		engine.runCommand(CommandTarget.DEFAULT, "sm_unhilite_all", new String[] {MatlabStrings.escape("it's")});
+
+		assertEquals("[retValue, errorMsg] = sm_unhilite_all('it''s');", log().get(log().size() - 1));
+		assertTrue(MatlabStrings.isTrue(engine.evalExpression("retValue == 1")));
+		assertEquals("", engine.getVariable("errorMsg"));
+	}
+
+	@Test
 	void connectJmiWithoutHostingMatlabFails() {
 		assertThrows(ConnectionException.class, () -> MatlabConnection.connectJmi(1));
 		assertFalse(MatlabConnection.isJmiEnabled());
