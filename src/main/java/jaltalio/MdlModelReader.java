@@ -126,6 +126,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         // reached a System section without seeing an explicit encoding
                         break;
                     }
+                    magicCount2 = 0;
                 }
             }
             // Reached at end of stream or at a System section that has no encoding key.

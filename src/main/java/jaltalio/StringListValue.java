@@ -23,6 +23,9 @@ public class StringListValue implements AttributeValue {
 
     @Override
     public String format() {
+        if (values.isEmpty()) {
+            return "[]";
+        }
         StringBuilder sb = new StringBuilder();
         sb.append('[');
         for (Iterator iterator = values.iterator(); iterator.hasNext();) {
