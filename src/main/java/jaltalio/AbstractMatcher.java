@@ -156,8 +156,8 @@ public abstract class AbstractMatcher
   {
 
     // Filtering keeps the list order, so name-sorted input stays sorted for the merge walk.
-    final ConfigParam[] params1 = excludeIgnored(similarityA.getParameters().toList(), ignored);
-    final ConfigParam[] params2 = excludeIgnored(similarityB.getParameters().toList(), ignored);
+    final ConfigParam[] params1 = excludeIgnored(similarityA.getAttributes().getSortedParams(), ignored);
+    final ConfigParam[] params2 = excludeIgnored(similarityB.getAttributes().getSortedParams(), ignored);
 
     return sequenceSimilarity(params1, params2);
 

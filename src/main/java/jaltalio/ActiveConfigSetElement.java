@@ -16,17 +16,17 @@ public abstract class ActiveConfigSetElement extends ConfigElement implements Co
 	}
 
 	@Override
-	public void addChild(ModelNode child) {
+	public void addChild(BlockElement child) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public void apply(Map configMap) throws ParseException {
-		Param objectID = this.attributes.getParam("$ObjectID");
+		ConfigParam objectID = this.attributes.getParam("$ObjectID");
 		if (objectID == null) {
 			throw new ParseException("$ObjectID reference attribute not found in ActiveConfigurationSet");
 		}
-		ChartPortObject objectIDRef = (ChartPortObject)objectID.getValue();
+		NumberValue objectIDRef = (NumberValue)objectID.getValue();
 		SimulinkObject target = (SimulinkObject)configMap.get(objectIDRef.value.intValue());
 		if (target != null) {
 			objectID.setValue(new ObjectRefValue(target));

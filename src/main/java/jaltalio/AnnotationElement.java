@@ -14,7 +14,7 @@ public class AnnotationElement extends BaseObject {
 	}
 
 	@Override
-	public void addChild(ModelNode child) {
+	public void addChild(BlockElement child) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -39,7 +39,7 @@ public class AnnotationElement extends BaseObject {
 	 */
 	@Override
 	public String getLabel() {
-		Param nameProp = getNameProperty();
+		ConfigParam nameProp = getNameProperty();
 		if ((nameProp == null) || (nameProp.getValue() == null)) {
 			AnnotationType type = getAnnotationType();
 			if (AnnotationType.AREA.equals(type))
@@ -61,11 +61,11 @@ public class AnnotationElement extends BaseObject {
 		return "Annotation";
 	}
 
-	public Param getNameProperty() {
+	public ConfigParam getNameProperty() {
 		return this.attributes.getParam("Name");
 	}
 
-	public Param getPositionProperty() {
+	public ConfigParam getPositionProperty() {
 		return this.attributes.getParam("Position");
 	}
 
@@ -77,7 +77,7 @@ public class AnnotationElement extends BaseObject {
 	/**
 	 * This uses findAttribute, so the type may come from InstanceData or from the model.
 	 */
-	public Param getAnnotationTypeProperty() {
+	public ConfigParam getAnnotationTypeProperty() {
 		return findAttribute("AnnotationType");
 	}
 
@@ -86,7 +86,7 @@ public class AnnotationElement extends BaseObject {
 	 * unrecognized value logs a warning.
 	 */
 	public AnnotationType getAnnotationType() {
-		Param propAttr = getAnnotationTypeProperty();
+		ConfigParam propAttr = getAnnotationTypeProperty();
 		if ((propAttr == null) || (propAttr.getValue() == null)) {
 			return AnnotationType.TEXT;
 		}
@@ -113,7 +113,7 @@ public class AnnotationElement extends BaseObject {
 	 * True only for the value markup. Any other value logs a warning and returns false.
 	 */
 	public boolean isMarkup() {
-		Param markupProperty = this.attributes.getParam("MarkupType");
+		ConfigParam markupProperty = this.attributes.getParam("MarkupType");
 		if ((markupProperty != null) && (markupProperty.getValue() != null)) {
 			String value = markupProperty.getValue().asString();
 			if ("markup".equals(value)) {
@@ -131,7 +131,7 @@ public class AnnotationElement extends BaseObject {
 	 */
 	@Override
 	public String getName() {
-		Param nameAttr = this.attributes.getParam("Name");
+		ConfigParam nameAttr = this.attributes.getParam("Name");
 		if (nameAttr != null) {
 			return nameAttr.getValue().asString();
 		}

@@ -30,14 +30,14 @@ public abstract class ArrayElement extends ConfigElement implements TypedElement
 		return getPropertyName().getValue().asString();
 	}
 	@Override
-	public Param getTypeProperty() {
+	public ConfigParam getTypeProperty() {
 		return this.attributes.getParam("Type");
 	}
 	@Override
-	public Param getPropertyName() {
+	public ConfigParam getPropertyName() {
 		return this.attributes.getParam("PropName");
 	}
-	public Param getDimension() {
+	public ConfigParam getDimension() {
 		return this.attributes.getParam("Dimension");
 	}
 

@@ -29,7 +29,7 @@ public final class AttributeValueFactory {
             }
         }
 
-        ParamValue v;
+        SfPosition v;
         if (value instanceof StringListValue) {
             v = toTypedValue((StringListValue) value, name);
         } else if (value instanceof ExpressionToken) {
@@ -71,7 +71,7 @@ public final class AttributeValueFactory {
             v = new StringValue(value.format());
         }
 
-        v = (ParamValue) interner.intern(v);
+        v = (SfPosition) interner.intern(v);
         return new NamedParam(name, v, order);
     }
 
@@ -83,7 +83,7 @@ public final class AttributeValueFactory {
         return new StringListValue(values);
     }
 
-    public ParamValue toTypedValue(StringListValue value, String name) {
+    public SfPosition toTypedValue(StringListValue value, String name) {
         List values = value.getValues();
         try {
             if (name.equals("Points") || name.equals("Labels")) {

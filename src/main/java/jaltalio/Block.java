@@ -237,12 +237,12 @@ public class Block extends BaseObject
 
 	public ConfigParam getBlockTypeAttribute()
 	{
-		return attributes.getAttribute("BlockType");
+		return attributes.getParam("BlockType");
 	}
 	
 	public ConfigParam getMaskTypeAttribute()
 	{
-		return attributes.getAttribute("MaskType");
+		return attributes.getParam("MaskType");
 	}
 	
 	/**
@@ -255,27 +255,27 @@ public class Block extends BaseObject
 	
 	public ConfigParam getNameAttribute()
 	{
-		return attributes.getAttribute("Name");
+		return attributes.getParam("Name");
 	}
 
 	public ConfigParam getPositionAttribute()
 	{
-		return attributes.getAttribute("Position");
+		return attributes.getParam("Position");
 	}
 
 	public ConfigParam getMaskDescriptionAttribute()
 	{
-		return attributes.getAttribute("MaskDescription");
+		return attributes.getParam("MaskDescription");
 	}
 	
 	public ConfigParam getSourceTypeAttribute()
 	{
-		return attributes.getAttribute("SourceType");
+		return attributes.getParam("SourceType");
 	}
 
 	public ConfigParam getSourceBlockAttribute()
 	{
-		return attributes.getAttribute("SourceBlock");
+		return attributes.getParam("SourceBlock");
 	}
 	
 	public String getKindName()

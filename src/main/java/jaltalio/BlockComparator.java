@@ -55,8 +55,8 @@ class BlockComparator extends PortMatcher implements SimilarityMeasure {
 	 * Names are compared only when both states are named. Mixed pairs fall back to labels.
 	 */
 	private float compareDescriptors(State lstate, State rstate) {
-		Attribute lname;
-		Attribute rname;
+		ConfigParam lname;
+		ConfigParam rname;
 		if (lstate instanceof NamedState && rstate instanceof NamedState) {
 			lname = ((NamedState) lstate).getNameAttribute();
 			rname = ((NamedState) rstate).getNameAttribute();

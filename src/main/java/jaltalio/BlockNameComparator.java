@@ -29,8 +29,8 @@ class BlockNameComparator extends BlockAttributeMatcher implements BasicSimilari
 
 		float result = 0.0f;
 
-		Attribute lBlockPath = lBlockNode.getFullBlockPath();
-		Attribute rBlockPath = rBlockNode.getFullBlockPath();
+		ConfigParam lBlockPath = lBlockNode.getFullBlockPath();
+		ConfigParam rBlockPath = rBlockNode.getFullBlockPath();
 		if (lBlockPath != null && rBlockPath != null)
 			result += 0.50f * pathSimilarity(lBlockPath, rBlockPath);
 		// For example, path similarity 0.2 adds 0.1. With cutoff 0.7, 0.1 + 0.5 < 0.7, so 0.1 is
@@ -38,8 +38,8 @@ class BlockNameComparator extends BlockAttributeMatcher implements BasicSimilari
 		if (result + 0.50f < cutoff)
 			return result;
 
-		Attribute lSignalName = lBlockNode.getSignalName();
-		Attribute rSignalName = rBlockNode.getSignalName();
+		ConfigParam lSignalName = lBlockNode.getSignalName();
+		ConfigParam rSignalName = rBlockNode.getSignalName();
 		if (lSignalName != null && rSignalName != null)
 			result += 0.40f * nameSimilarity(lSignalName, rSignalName);
 		if (result + 0.10f < cutoff)
@@ -50,7 +50,7 @@ class BlockNameComparator extends BlockAttributeMatcher implements BasicSimilari
 	}
 
 
-	private float pathSimilarity(Attribute lBlockPath, Attribute rBlockPath) {
+	private float pathSimilarity(ConfigParam lBlockPath, ConfigParam rBlockPath) {
 		String lPathWithRoot = lBlockPath.getValue().asString();
 		String rPathWithRoot = rBlockPath.getValue().asString();
 
@@ -72,7 +72,7 @@ class BlockNameComparator extends BlockAttributeMatcher implements BasicSimilari
 		return simSum / (float) union;
 	}
 
-	private float nameSimilarity(Attribute lSignalName, Attribute rSignalName) {
+	private float nameSimilarity(ConfigParam lSignalName, ConfigParam rSignalName) {
 		String lName = lSignalName.getValue().asString();
 		String rName = rSignalName.getValue().asString();
 		return stringSimilarity(lName, rName);

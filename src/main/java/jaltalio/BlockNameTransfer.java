@@ -21,14 +21,14 @@ public class BlockNameTransfer extends NodeVisitor {
             }
             // Both lists are sorted with the same comparator, so the i-th BlockName goes to the
             // i-th DialogParameters.
-            Collections.sort(blockNames, ElementOrder.COMPARATOR);
+            Collections.sort(blockNames, ParamBase.ORDER);
 
             ArrayList<DialogParameters> dialogParameters = new ArrayList<DialogParameters>();
             for (BlockElement child : node.getChildren()) {
                 if (child instanceof DialogParameters)
                     dialogParameters.add((DialogParameters) child);
             }
-            Collections.sort(dialogParameters, ElementOrder.COMPARATOR);
+            Collections.sort(dialogParameters, ParamBase.ORDER);
 
             // Unequal counts throw before anything is moved, leaving the section unchanged.
             if (blockNames.size() != dialogParameters.size())

@@ -66,7 +66,7 @@ public class BlockNode extends ConfigElement {
         // kept, since indexOf gives -1. With no "|" after the first "/", substring throws
         // StringIndexOutOfBoundsException.
         if ("ModelReference".equals(blockType)) {
-            ConfigParam p = element.getParam("ModelRefBlockPath");
+            ConfigParam p = attributes.getParam("ModelRefBlockPath");
             if (p != null) {
                 String x = p.getValue().getText();
                 String y = x.substring(x.indexOf("/") + 1);
@@ -87,11 +87,11 @@ public class BlockNode extends ConfigElement {
     }
 
     public ConfigParam getSignalName() {
-        return element.getParam("SignalName");
+        return attributes.getParam("SignalName");
     }
 
     public ConfigParam getFullBlockPath() {
-        return element.getParam("FullBlockPath");
+        return attributes.getParam("FullBlockPath");
     }
 
     @Override

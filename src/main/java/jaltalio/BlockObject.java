@@ -61,10 +61,10 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	 */
 	public int getSsId() {
 		// SSID is preferred over ssIdNumber; a missing or non-numeric value gives 0.
-		ConfigParam result = params.getParam("SSID");
+		ConfigParam result = attributes.getParam("SSID");
 
 		if (result == null) {
-			result = params.getParam("ssIdNumber");
+			result = attributes.getParam("ssIdNumber");
 			if (result == null) {
 				return 0;
 			}
@@ -82,11 +82,11 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	@Override
 	public int getObjectIndex() {
 		// id first, then SSID; ssIdNumber is not consulted here.
-		ConfigParam result = params.getParam("id");
+		ConfigParam result = attributes.getParam("id");
 
 		// try SSID
 		if (result == null) {
-			result = params.getParam("SSID");
+			result = attributes.getParam("SSID");
 			if (result == null) {
 				return 0;
 			}
@@ -106,7 +106,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	 */
 	@Override
 	public String describe() {
-		ConfigParam result = params.getParam(getNameKey());
+		ConfigParam result = attributes.getParam(getNameKey());
 
 		if (result == null) {
 			// Zero means no usable id, so the SSID lookup is tried. The result looks like "state
@@ -132,7 +132,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	 */
 	@Override
 	public int lookupIndex(String key) {
-		ConfigParam result = params.getParam(key);
+		ConfigParam result = attributes.getParam(key);
 
 		if (result == null) {
 			return 0;
@@ -154,7 +154,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	 *            {@linkplain ChartObject} object)
 	 */
 	protected void resolveLinks(String paramName, Map objectMap) {
-		ConfigParam param = params.getParam(paramName);
+		ConfigParam param = attributes.getParam(paramName);
 
 		if (param == null) {
 			return;
@@ -180,7 +180,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	 */
 	@Override
 	public String getName() {
-		ConfigParam result = params.getParam(getNameKey());
+		ConfigParam result = attributes.getParam(getNameKey());
 
 		if (result != null) {
 			return result.getValue().asString();
@@ -238,7 +238,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 
 		// Attributes print in sorted order; children print only when present, each through its own
 		// toString.
-		for (ConfigParam attr : (List<ConfigParam>) params.getSortedCopy()) {
+		for (ConfigParam attr : (List<ConfigParam>) attributes.getSortedCopy()) {
 			sb.append("  ");
 			sb.append(attr.getName());
 			sb.append("\t\t");
@@ -258,7 +258,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	}
 
 	public ConfigParam getDescriptionAttr() {
-		return params.getParam("description");
+		return attributes.getParam("description");
 	}
 
 	/**

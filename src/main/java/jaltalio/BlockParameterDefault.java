@@ -15,8 +15,8 @@ public class BlockParameterDefault extends ParameterDefaults
 	{
 		// Takes the block's context and index so it stands in the block's place. The defaults are
 		// set before children are added.
-		super(block.getParentContext(), block.getIndex());
-		this.setDefaults(bpd);
+		super(block.getAttributes(), block.getIndex());
+		this.setParent(bpd);
 		// Only the block's direct children are copied in.
 		addChildren(block.getChildren(), logger);
 	}
@@ -44,7 +44,7 @@ public class BlockParameterDefault extends ParameterDefaults
 
 	public ConfigParam getBlockTypeAttribute()
 	{
-		return attributes.getAttribute("BlockType");
+		return attributes.getParam("BlockType");
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class Branch extends LineBase implements SigPropHolder {
 		// Dst has the form block#type:port. For example, "Gain#in:2" gives DstBlock "Gain" and a
 		// numeric DstPort 2, while "Gain#enable" gives DstPort "enable". A '#' is required,
 		// otherwise substring(0, -1) throws.
-		for (ConfigParam attr : (Iterable<ConfigParam>) params) {
+		for (ConfigParam attr : (Iterable<ConfigParam>) attributes) {
 
 			if (attr.getName().equals("Dst")) {
 				String str = attr.getValue().asString();
@@ -58,26 +58,26 @@ public class Branch extends LineBase implements SigPropHolder {
 				}
 
 				// DstBlock
-				toAdd.add(new NamedParam("DstBlock", new StringValue(str.substring(0, spIdx)), attr.getFlags()));
+				toAdd.add(new NamedParam("DstBlock", new StringValue(str.substring(0, spIdx)), attr.getOrder()));
 
 				String type = str.substring(spIdx + 1, dotIdx);
 
 				if (type.equals("in")) {
 					// DstPort option 1
 					str = str.substring(dotIdx + 1, str.length());
-					toAdd.add(new NamedParam("DstPort", new NumberValue(NumberParser.parse(str)), attr.getFlags()));
+					toAdd.add(new NamedParam("DstPort", new NumberValue(NumberParser.parse(str)), attr.getOrder()));
 				} else {
 					// DstPort option 2
 					str = str.substring(spIdx + 1, str.length());
-					toAdd.add(new NamedParam("DstPort", new StringValue(str), attr.getFlags()));
+					toAdd.add(new NamedParam("DstPort", new StringValue(str), attr.getOrder()));
 				}
 			}
 		}
 
 		// New params are collected and added after the loop so params is not changed while it is
 		// iterated. The original Dst is removed first.
-		params.detach("Dst");
-		params.addAll(toAdd);
+		attributes.detach("Dst");
+		attributes.addAll(toAdd);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class Chart extends SfContainer {
     }
 
     public ConfigParam getNameAttribute() {
-        return attributes.getAttribute("name");
+        return attributes.getParam("name");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class Chart extends SfContainer {
     }
 
     public ConfigParam getTypeAttribute() {
-        return attributes.getAttribute("type");
+        return attributes.getParam("type");
     }
 
 }

@@ -136,12 +136,12 @@ public final class ChartComparator extends AbstractGraphComparator {
 		MatchResult result = new MatchResult();
 		Collection<Transition> leftEdges = leftChart.getTransitions();
 		for (Transition left : leftEdges) {
-			Attribute lfqname = left.getLabelAttribute();
+			ConfigParam lfqname = left.getLabelAttribute();
 			if (lfqname == null)
 				continue;
 			Collection<Transition> rightEdges = rightChart.getTransitions();
 			for (Transition right : rightEdges) {
-				Attribute rfqname = right.getLabelAttribute();
+				ConfigParam rfqname = right.getLabelAttribute();
 				if (rfqname == null)
 					continue;
 				String lfullname = lfqname.getValue().asString();
@@ -343,7 +343,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 */
 	private Vector2D position(BlockElement element) {
 		PositionedNode gobject = (PositionedNode) element;
-		Attribute pdata = gobject.getPosition();
+		ConfigParam pdata = gobject.getPositionParam();
 		AttributeValue type = pdata.getValue();
 		IntArrayValue value = (IntArrayValue) type;
 		double xpos = value.values[0].doubleValue();

@@ -12,7 +12,7 @@ public abstract class ConfigElement extends CompositeElement implements ConfigNo
 	/**
 	 * Elements carrying $ObjectID become references, and all others become a ParameterGroup.
 	 */
-	public static ModelNode create(ModelElement elem) {
+	public static BlockElement create(ModelElement elem) {
 		if (elem.getAttribute("$ObjectID") != null) {
 			return new ConfigReferenceElement(elem);
 		}
@@ -37,8 +37,8 @@ public abstract class ConfigElement extends CompositeElement implements ConfigNo
 		return this.model;
 	}
 
-	public Param findAttribute(String name) {
-		Param at = getAttribute(name);
+	public ConfigParam findAttribute(String name) {
+		ConfigParam at = getAttribute(name);
 		if (at == null) {
 			at = findInheritedAttribute(name);
 		}
@@ -49,12 +49,12 @@ public abstract class ConfigElement extends CompositeElement implements ConfigNo
 	 * Only the first InstanceData sub-element is checked. If it lacks the name, the search moves
 	 * on to the model, and a match there is wrapped with this element as owner.
 	 */
-	public Param findInheritedAttribute(String name) {
+	public ConfigParam findInheritedAttribute(String name) {
 		Iterator i = getSubElements().iterator();
 		while (i.hasNext()) {
-			ModelNode node = (ModelNode)i.next();
+			BlockElement node = (BlockElement)i.next();
 			if ("InstanceData".equals(node.getSectionType())) {
-				Param at = node.getAttribute(name);
+				ConfigParam at = node.getAttribute(name);
 				if (at != null) {
 					return at;
 				}
@@ -64,7 +64,7 @@ public abstract class ConfigElement extends CompositeElement implements ConfigNo
 		if (getModel() == null) {
 			return null;
 		}
-		Param param = getModel().getByName(name);
+		ConfigParam param = getModel().getByName(name);
 		if (param != null) {
 			return new ParamWrapper(param, this);
 		}

@@ -70,7 +70,7 @@ public final class ConfigNodeBuilder extends ModelElement {
             if (path.length > 2 && path[0].equals("ConfigSet")) {
                 return ConfigElement.create(this);
             }
-            return LoggedProperty.create2(this);
+            return LoggedProperty.create(this);
         }
         if (name.equals("BlockDiagramDefaults")) return new BlockDiagramDefaults(this);
         // This must precede the general MaskParameter rule below, or defaults would be built as
@@ -82,13 +82,13 @@ public final class ConfigNodeBuilder extends ModelElement {
             return StateflowElement.create(this);
         }
         if (name.equals("Mask")) {
-            return createMask();
+            return wrapMaskParameters();
         }
         if (name.equals("MaskParameter")) {
-            return createMaskParameter();
+            return createParameterRecord();
         }
         if (name.equals("TypeOptions")) {
-            return createTypeOptions();
+            return createRecord();
         }
         if (path.length >= 2 && path[path.length - 2].equals("GraphicalInterface")) {
             return new BlockNode(this);

@@ -72,7 +72,7 @@ public class ConfigSet extends SimulinkObject implements ConfigSetLike {
 
     @Override
     public ConfigParam getNameNode() {
-        return element.getParam("Name");
+        return attributes.getParam("Name");
     }
 
     @Override

@@ -57,6 +57,6 @@ public class ConfigSetRef extends SimulinkObject implements ConfigSetLike {
 
     @Override
     public ConfigParam getNameNode() {
-        return element.getParam("Name");
+        return attributes.getParam("Name");
     }
 }

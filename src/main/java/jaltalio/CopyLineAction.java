@@ -178,7 +178,7 @@ public class CopyLineAction extends BaseMergeAction {
 			// Holds alternating entries: a quoted parameter name, then its value as a MATLAB
 			// string. Two copied parameters give four entries.
 			LinkedList params = new LinkedList();
-			Iterator itr = line.getParameters().iterator();
+			Iterator itr = line.getAttributes().iterator();
 			while (itr.hasNext()) {
 				ConfigParam param = (ConfigParam) itr.next();
 				if (!ignoredParams.contains(param.getName())) {

@@ -1,10 +1,10 @@
 package jaltalio;
 
 /**
- * The constructor adds a "name" parameter taken from the label, which getNameData and getName then
+ * The constructor adds a "name" parameter taken from the label, which getNameAttribute and getName then
  * find.
  */
-public class Function extends State {
+public class Function extends State implements NamedState {
 
     protected Function(ModelElement me) {
         super(me);
@@ -17,7 +17,7 @@ public class Function extends State {
      */
     private void initNameProperty() {
         ExpressionValue fcnName = ExpressionValue.of(getFunctionName());
-        getParamList().add(new NamedParam("name", fcnName, ParamOptions.DEFAULT));
+        getAttributes().add(new NamedParam("name", fcnName, ParamOrigin.DEFAULT));
     }
 
     @Override
@@ -25,8 +25,8 @@ public class Function extends State {
         return "name";
     }
 
-    public ConfigParam getNameData() {
-        return attributes.getAttribute("name");
+    public ConfigParam getNameAttribute() {
+        return attributes.getParam("name");
     }
 
     public boolean isEmlFunction() {
@@ -34,7 +34,7 @@ public class Function extends State {
     }
 
     public boolean isGraphicalFunction() {
-        return this instanceof GraphicalFunction;
+        return this instanceof SimulinkFunction;
     }
 
     public boolean isInEmlChart() {

@@ -13,7 +13,7 @@ public class IdentifiedNode extends StateflowElement {
     }
 
     public ConfigParam getIntersection() {
-        return element.getParam("intersection");
+        return attributes.getParam("intersection");
     }
 
     public void setHandle(Transition handle) {
@@ -26,9 +26,9 @@ public class IdentifiedNode extends StateflowElement {
      */
     public int getId() {
         // "id" takes precedence over "SSID".
-        ConfigParam id = element.getParam("id");
+        ConfigParam id = attributes.getParam("id");
         if (id == null) {
-            id = element.getParam("SSID");
+            id = attributes.getParam("SSID");
         }
 
         // With neither attribute present the id is 0.

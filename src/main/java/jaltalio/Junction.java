@@ -30,7 +30,7 @@ public abstract class Junction extends Machine implements PositionedNode {
 	}
 
 	public ConfigParam getLabelAttr() {
-		return params.getParam("labelString");
+		return attributes.getParam("labelString");
 	}
 
 }

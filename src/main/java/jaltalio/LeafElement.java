@@ -43,7 +43,7 @@ public abstract class LeafElement extends SectionElement {
 	}
 
 	@Override
-	public void addChild(ModelNode node) {
+	public void addChild(BlockElement node) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -27,7 +27,7 @@ public class LegacyTargetLinkVisitor extends TargetLinkConverterBase {
 								int index = 1;
 								while (index <= 10) {
 									String name = "data" + index;
-									ConfigParam param = aBlock.getParams().extract(name);
+									ConfigParam param = aBlock.getParams().detach(name);
 									if (param == null) // no more data
 										break;
 									else {
@@ -45,7 +45,7 @@ public class LegacyTargetLinkVisitor extends TargetLinkConverterBase {
 								// TL_MainDialog has its "data" discarded. For other TL_ reference
 								// blocks, including bus ports with their joined data, "data" is
 								// moved.
-								aBlock.getParams().extract("data");
+								aBlock.getParams().detach("data");
 							} else if (sourceType.startsWith("TL_")) {
 								moveToTargetLink(aBlock, "data");
 							}

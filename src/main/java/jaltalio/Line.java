@@ -43,7 +43,7 @@ public class Line extends LineBase {
 	public Line(Line line, Branch branch, boolean forceSplit) {
 		// The new line takes its attributes from the parent line and its line number from the
 		// branch.
-		super(new ParamList(line.getAttributes().getParams()), branch.getLineNumber());
+		super(new ParamList(line.getAttributes().getParams()), branch.getIndex());
 
 		// Layout attributes Points, Labels and ZOrder stay with the branch. For any other name
 		// already on the line, the line's value wins and a warning is logged.
@@ -79,7 +79,7 @@ public class Line extends LineBase {
 	private void splitSrcDstAttributes() {
 		ArrayList toAdd = new ArrayList();
 
-		for (ConfigParam attr : (Iterable<ConfigParam>) params) {
+		for (ConfigParam attr : (Iterable<ConfigParam>) attributes) {
 
 			if (attr.getName().equals("Src")) {
 				String str = attr.getValue().asString();
@@ -94,18 +94,18 @@ public class Line extends LineBase {
 				}
 
 				// SrcBlock
-				toAdd.add(new NamedParam("SrcBlock", new StringValue(str.substring(0, spIdx)), attr.getFlags()));
+				toAdd.add(new NamedParam("SrcBlock", new StringValue(str.substring(0, spIdx)), attr.getOrder()));
 
 				String type = str.substring(spIdx + 1, dotIdx);
 
 				if (type.equals("out")) {
 					// SrcPort option 1
 					str = str.substring(dotIdx + 1, str.length());
-					toAdd.add(new NamedParam("SrcPort", new NumberValue(NumberParser.parse(str)), attr.getFlags()));
+					toAdd.add(new NamedParam("SrcPort", new NumberValue(NumberParser.parse(str)), attr.getOrder()));
 				} else {
 					// SrcPort option 2
 					str = str.substring(spIdx + 1, str.length());
-					toAdd.add(new NamedParam("SrcPort", new StringValue(str), attr.getFlags()));
+					toAdd.add(new NamedParam("SrcPort", new StringValue(str), attr.getOrder()));
 				}
 
 			} else if (attr.getName().equals("Dst")) {
@@ -120,26 +120,26 @@ public class Line extends LineBase {
 				}
 
 				// DstBlock
-				toAdd.add(new NamedParam("DstBlock", new StringValue(str.substring(0, spIdx)), attr.getFlags()));
+				toAdd.add(new NamedParam("DstBlock", new StringValue(str.substring(0, spIdx)), attr.getOrder()));
 
 				String type = str.substring(spIdx + 1, dotIdx);
 
 				if (type.equals("in")) {
 					// DstPort option 1
 					str = str.substring(dotIdx + 1, str.length());
-					toAdd.add(new NamedParam("DstPort", new NumberValue(NumberParser.parse(str)), attr.getFlags()));
+					toAdd.add(new NamedParam("DstPort", new NumberValue(NumberParser.parse(str)), attr.getOrder()));
 				} else {
 					// DstPort option 2
 					str = str.substring(spIdx + 1, str.length());
-					toAdd.add(new NamedParam("DstPort", new StringValue(str), attr.getFlags()));
+					toAdd.add(new NamedParam("DstPort", new StringValue(str), attr.getOrder()));
 				}
 			}
 		}
 
 		// Applied after the loop so params is not changed while it is iterated.
-		params.detach("Src");
-		params.detach("Dst");
-		params.addAll(toAdd);
+		attributes.detach("Src");
+		attributes.detach("Dst");
+		attributes.addAll(toAdd);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class Line extends LineBase {
 	 * @return <code>SrcPort</code> attribute
 	 */
 	public ConfigParam getSrcPortAttr() {
-		return params.getParam("SrcPort");
+		return attributes.getParam("SrcPort");
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class Line extends LineBase {
 	 * @see #getSrcBlockObject()
 	 */
 	public ConfigParam getSrcBlockAttr() {
-		return params.getParam("SrcBlock");
+		return attributes.getParam("SrcBlock");
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class Line extends LineBase {
 	}
 
 	public ConfigParam getNameAttr() {
-		return params.getParam("Name");
+		return attributes.getParam("Name");
 	}
 
 	/**
@@ -268,14 +268,11 @@ public class Line extends LineBase {
 			// figure out which format we're dealing with (un/resolved)
 			if (attr.getValue() instanceof BlockValue) { // resolved
 				key = ((BlockValue) attr.getValue()).getBlock()
-						.getParam(pathPrefix).getValue().asString();
+						.getAttribute(pathPrefix).getValue().asString();
 			} else { // unresolved
 				key = attr.getValue().asString();
 			}
 			Block block = (Block) blockMap.get(key);
-			if (block == null) {
-				new ElementAssociation(null, this);
-			}
 			new ElementAssociation(block, this);
 			// The attribute becomes a BlockValue even when no block matches the key, built from a
 			// null block.
@@ -291,7 +288,7 @@ public class Line extends LineBase {
 			// figure out which format we're dealing with (un/resolved)
 			if (attr.getValue() instanceof BlockValue) { // resolved
 				key = ((BlockValue) attr.getValue()).getBlock()
-						.getParam(pathPrefix).getValue().asString();
+						.getAttribute(pathPrefix).getValue().asString();
 			} else { // unresolved
 				key = attr.getValue().asString();
 			}
@@ -304,7 +301,7 @@ public class Line extends LineBase {
 	}
 
 	public ConfigParam getLineTypeAttr() {
-		return params.getParam("LineType");
+		return attributes.getParam("LineType");
 	}
 
 }

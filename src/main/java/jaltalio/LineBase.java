@@ -74,6 +74,13 @@ public abstract class LineBase extends BaseObject {
 	}
 
 	/**
+	 * The branches, in file order (the live list).
+	 */
+	public List getBranches() {
+		return branches;
+	}
+
+	/**
 	 * Get whether this object has branches.
 	 * 
 	 * @return whether at least one {@linkplain Branch} object is present
@@ -149,7 +156,7 @@ public abstract class LineBase extends BaseObject {
 	 * @return <code>DstPort</code> attribute
 	 */
 	public ConfigParam getDstPortAttr() {
-		return params.getParam("DstPort");
+		return attributes.getParam("DstPort");
 	}
 
 	/**
@@ -158,7 +165,7 @@ public abstract class LineBase extends BaseObject {
 	 * @return <code>DstBlock</code> attribute
 	 */
 	public ConfigParam getDstBlockAttr() {
-		return params.getParam("DstBlock");
+		return attributes.getParam("DstBlock");
 	}
 
 	/**
@@ -167,7 +174,7 @@ public abstract class LineBase extends BaseObject {
 	 * @return <code>Points</code> attribute
 	 */
 	public ConfigParam getPointsAttr() {
-		return params.getParam("Points");
+		return attributes.getParam("Points");
 	}
 
 	/**

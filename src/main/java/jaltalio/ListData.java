@@ -66,7 +66,7 @@ public class ListData extends ConfigElement
 	 */
 	public ConfigParam getListTypeAttribute()
 	{
-		return attributes.getAttribute("ListType");
+		return attributes.getParam("ListType");
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class ListData extends ConfigElement
 	 */
 	public ConfigParam getElementAttribute()
 	{
-		return attributes.getAttribute("Element");
+		return attributes.getParam("Element");
 	}
 
 	@Override

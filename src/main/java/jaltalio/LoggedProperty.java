@@ -95,7 +95,7 @@ public class LoggedProperty extends ConfigElement {
         // Without data logging, or without a $PropName, the label is "Object".
         if (dataLogging) {
             // only the $PropName attribute is used as a name
-            String name = element.getValue("$PropName");
+            String name = attributes.getValue("$PropName");
             if (name != null)
                 return name;
         }

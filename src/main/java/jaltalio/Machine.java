@@ -56,7 +56,7 @@ public abstract class Machine extends BlockObject implements LinkContainer {
 	/**
 	 * Store the references to the enclosing chart and the direct parent.
 	 */
-	public void initialize(LinkResolver resolver, Chart owner, LinkTable container, Map idMap) {
+	public void initialize(ModelInfo resolver, Chart owner, ResolveContext container, Map idMap) {
 		// Only stores the references; this variant resolves no links.
 		this.parent = container;
 		this.owner = owner;
@@ -72,10 +72,10 @@ public abstract class Machine extends BlockObject implements LinkContainer {
 	 *            direct parent
 	 * @param idMap
 	 *            id-&gt;object lookup map
-	 * @see LinkTable
+	 * @see ResolveContext
 	 */
 	@Override
-	public void initialize(Chart owner, LinkTable container, Map idMap) {
+	public void initialize(Chart owner, ResolveContext container, Map idMap) {
 		this.parent = container;
 		this.owner = owner;
 
@@ -94,7 +94,7 @@ public abstract class Machine extends BlockObject implements LinkContainer {
 	@Override
 	public Number[] getLinkNodeArray() {
 		// Requires a linkNode attribute holding an IntArrayValue; otherwise this throws.
-		return ((IntArrayValue) params.getParam("linkNode").getValue()).value;
+		return ((IntArrayValue) attributes.getParam("linkNode").getValue()).values;
 	}
 
 }

@@ -18,7 +18,7 @@ public class MaskParameter extends ParamElement
 	/**
 	 * Every item in elements must be a BlockElement, or the cast throws ClassCastException.
 	 */
-	public MaskParameter(ParentContext parent, int index, Collection elements)
+	public MaskParameter(ParamList parent, int index, Collection elements)
 	{
 		super(parent, index, "MaskParameter");
 		for (Object o: elements) {

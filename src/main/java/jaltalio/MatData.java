@@ -28,7 +28,7 @@ public class MatData extends ElementContainer {
         // against them.
         for (Object o : node.children)
             addChild((BlockElement) o);
-        ConfigParam param = element.getParam("NumRecords");
+        ConfigParam param = attributes.getParam("NumRecords");
         if (param == null) {
             // A missing NumRecords attribute aborts construction.
             throw new ParseException("Unexpected MatData format on line " + node.lineNumber + " 'NumRecords' attribute is missing.");

@@ -22,11 +22,11 @@ public abstract class ModelElement {
     public final String[] path;
     public String name;
     public FileFormat format;
-    public final List attributes;
+    public final List<ConfigParam> attributes;
     public final int position;
     public final int lineNumber;
     public final int sizeHint;
-    public final List children;
+    public final List<BlockElement> children;
 
     protected ModelElement(final String name, final String[] path, final List attributes, final List children, final int lineNumber, final int position, final int sizeHint) {
         this.name = name;
@@ -85,9 +85,9 @@ public abstract class ModelElement {
         } else if (name.equals("DialogParameters")) {
             return new DialogParameters(this);
         } else if (name.equals("Line")) {
-            return Line.create4(this);
+            return Line.create(this);
         } else if (name.equals("Branch")) {
-            return Branch.create3(this);
+            return Branch.create(this);
         } else if (name.equals("Annotation")) {
             return new AnnotationElement(this);
         } else if (name.equals("Stateflow")) {
@@ -116,11 +116,11 @@ public abstract class ModelElement {
         } else if (name.equals("transition")) {
             return Transition.create(this);
         } else if (name.equals("instance")) {
-            return new InstanceElement(this);
+            return new RootInfo(this);
         } else if (name.equals("MatData")) {
             return new MatData(this);
         } else if (name.equals("DataRecord")) {
-            return new DataRecordElement(this);
+            return new MatRecord(this);
         } else if (name.equals("Object")) {
             // Both branches strip $PropName, $ClassName and $ObjectID before building, so the
             // built element does not carry them.
@@ -139,13 +139,13 @@ public abstract class ModelElement {
         // Problems are only logged here; returning null lets createElement return null too.
         ConfigParam pTypeParam = getAttribute("pType");
         if (pTypeParam != null) {
-            ParamValue typeValue = pTypeParam.getValue();
+            SfPosition typeValue = pTypeParam.getValue();
             if (typeValue instanceof NumberValue) {
-                PortPositionType positionType = PortPositionType.fromCode(((NumberValue) typeValue).value.intValue());
-                if (positionType.equals(PortPositionType.EntryJunction) || positionType.equals(PortPositionType.ExitJunction)) {
+                PortType positionType = PortType.fromCode(((NumberValue) typeValue).value.intValue());
+                if (positionType.equals(PortType.EntryJunction) || positionType.equals(PortType.ExitJunction)) {
                     return new ParentedJunction(this, positionType);
-                } else if (positionType.equals(PortPositionType.EntryPort) || positionType.equals(PortPositionType.ExitPort)) {
-                    return new EntryExitPort(this, positionType);
+                } else if (positionType.equals(PortType.EntryPort) || positionType.equals(PortType.ExitPort)) {
+                    return new Port(this, positionType);
                 }
             } else {
                 logger.error("pType attribute is not a number");
@@ -238,7 +238,7 @@ public abstract class ModelElement {
             BlockElement child = (BlockElement) iterator.next();
             if (child instanceof StateflowElement) {
                 StateflowElement stateflowElement = (StateflowElement) child;
-                if (stateflowElement.getName2().equals(name)) {
+                if (stateflowElement.getName().equals(name)) {
                     return stateflowElement;
                 }
             }
@@ -298,7 +298,7 @@ public abstract class ModelElement {
                 logger.warn("Array dimension mismatch on line " + modelElement.lineNumber + ": Dimension=" + dimension + " but " + suspectedAttrArraySize + " attributes present");
             }
             if (modelElement.children.isEmpty()) {
-                result = new ArrayAttributeElement(modelElement);
+                result = new CellArrayElement(modelElement);
             } else {
                 throw new ParseException("Unexpected children for Array on line " + modelElement.lineNumber);
             }
@@ -379,7 +379,7 @@ public abstract class ModelElement {
             if (child instanceof LoggedProperty) {
                 ParamList params = child.getParams();
                 params.detach("$ObjectID");
-                maskParameters.add(new MaskParameter(params, child.getName(), child.getChildren()));
+                maskParameters.add(new MaskParameter(params, child.getIndex(), child.getChildren()));
             } else {
                 maskParameters.add(child);
             }

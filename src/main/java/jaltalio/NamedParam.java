@@ -1,6 +1,6 @@
 package jaltalio;
 
-public class NamedParam extends ParamNode implements ConfigParam {
+public class NamedParam extends PositionedObject implements ConfigParam {
     private final String name;
     private SfPosition value;
 

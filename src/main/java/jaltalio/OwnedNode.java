@@ -18,7 +18,7 @@ public interface OwnedNode extends PositionedNode {
             if (parent instanceof State) {
                 State state = (State) parent;
                 sb.insert(0, ".");
-                sb.insert(0, SimmergePathHelper.stripToIdentifier(state.getLabelAttr().getValue().getText()));
+                sb.insert(0, PathHelper.stripToIdentifier(state.getLabelAttr().getValue().getText()));
             }
             parent = parent.getParent();
         }

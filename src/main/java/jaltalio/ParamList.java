@@ -13,7 +13,7 @@ import java.util.Set;
 /**
    A container of parameters, sorted by name so that they can be compared in order.
  */
-public class ParamList implements Iterable {
+public class ParamList implements Iterable<ConfigParam> {
     private List params;
     /**
      * Set by add and by non-empty addAll; sort clears it, and getSortedParams sorts lazily only
@@ -22,7 +22,7 @@ public class ParamList implements Iterable {
     private boolean dirty = false;
     private Map detached;
     /**
-     * One shared instance, returned by empty().
+     * An empty list. empty() gives each caller a new list instead, because sections add to their lists later.
      */
     public static final ParamList EMPTY = new ParamList(Collections.emptyList());
 
@@ -123,14 +123,14 @@ public class ParamList implements Iterable {
     /**
      * Sorts by ParamBase order only, not by name, and leaves the internal list as it is.
      */
-    public List getSortedCopy() {
+    public List<ConfigParam> getSortedCopy() {
         ArrayList theParams = new ArrayList(params);
         Collections.sort(theParams, ParamBase.ORDER);  // sort a defensive copy
         return Collections.unmodifiableList(theParams);
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<ConfigParam> iterator() {
         return params.iterator();
     }
 
@@ -154,6 +154,6 @@ public class ParamList implements Iterable {
     }
 
     public static final ParamList empty() {
-        return EMPTY;
+        return new ParamList();
     }
 }

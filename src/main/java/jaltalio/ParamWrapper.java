@@ -3,7 +3,7 @@ package jaltalio;
 /**
  * Wraps another parameter, keeping its name but holding a value of its own.
  */
-public class ParamWrapper extends ParamNode implements ConfigParam {
+public class ParamWrapper extends PositionedObject implements ConfigParam {
     /**
      * Takes its name from the wrapped parameter but keeps a separate value.
      */
@@ -12,7 +12,7 @@ public class ParamWrapper extends ParamNode implements ConfigParam {
     private SfPosition value;
 
     public ParamWrapper(ConfigParam param, BlockElement owner) {
-        super(ParamKinds.DEFAULT_KIND);
+        super(ParamOrigin.DEFAULT);
         this.param = param;
         // Copies the wrapped value at construction; setValue later changes only this wrapper.
         this.value = param.getValue();

@@ -12,15 +12,15 @@ public abstract class ParameterDefaults extends ConfigElement implements NamedSo
 	public ParameterDefaults(ModelElement e)
 	{
 		// wrapAttributes runs before the base constructor, so the base class only ever sees
-		// ParamEntry attributes.
+		// NamedParam attributes.
 		super(wrapAttributes(e));
 	}
 
 	/**
-	 * Replaces each attribute of the element with an equivalent {@code ParamEntry}.
+	 * Replaces each attribute of the element with an equivalent {@code NamedParam}.
 	 *
 	 * @param e ParameterDefaults se
-	 * @return e, but with Attributes wrapped as {@code ParamEntry}.
+	 * @return e, but with Attributes wrapped as {@code NamedParam}.
 	 */
 	private static ModelElement wrapAttributes(ModelElement e)
 	{
@@ -28,14 +28,14 @@ public abstract class ParameterDefaults extends ConfigElement implements NamedSo
 		// keeping the original order.
 		ArrayList l = new ArrayList(e.attributes.size());
 		for (ConfigParam p: e.attributes) {
-			l.add(new ParamEntry(p.getName(), p.getValue(), p.getType()));
+			l.add(new NamedParam(p.getName(), p.getValue(), p.getOrder()));
 		}
 		e.attributes.clear();
 		e.attributes.addAll(l);
 		return e;
 	}
 
-	ParameterDefaults(ParentContext parent, int outerIndex)
+	ParameterDefaults(ParamList parent, int outerIndex)
 	{
 		super(parent, outerIndex);
 	}

@@ -30,7 +30,7 @@ public class Parameters extends ConfigElement
 	/**
 	 * Every item must be a BlockElement, or the cast throws ClassCastException.
 	 */
-	public Parameters(ParentContext parent, int index, Collection elements)
+	public Parameters(ParamList parent, int index, Collection elements)
 	{
 		super(parent, index);
 		parameterList = new ArrayList();

@@ -97,7 +97,7 @@ public class Port extends Machine implements PortNameProvider {
     public Optional getOwnerOptional() {
         ConfigParam stateOwnerAttr = getAttribute("stateOwner");
         if (stateOwnerAttr != null) {
-            return Optional.of(((OwnerValue) stateOwnerAttr.getValue()).getOwner());
+            return Optional.of(((ChartObjectValue) stateOwnerAttr.getValue()).getTarget());
         }
         return Optional.empty();
     }

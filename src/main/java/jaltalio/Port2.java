@@ -68,12 +68,12 @@ public class Port2 extends ConfigElement
 
 	public ConfigParam getNameAttribute()
 	{
-		return attributes.getAttribute("Name");
+		return attributes.getParam("Name");
 	}
 
 	public ConfigParam getPropagatedSignalsAttribute()
 	{
-		return attributes.getAttribute("PropagatedSignals");
+		return attributes.getParam("PropagatedSignals");
 	}
 
 	/**
@@ -82,9 +82,9 @@ public class Port2 extends ConfigElement
 	public String getPortNumber()
 	{
 		// fall back to Index when there is no PortNumber attribute
-		ConfigParam p = attributes.getAttribute("PortNumber");
+		ConfigParam p = attributes.getParam("PortNumber");
 		if (p == null)
-			p = attributes.getAttribute("Index");
+			p = attributes.getParam("Index");
 		if (p == null)
 			return null;
 		else return p.getValue().asString();
@@ -102,7 +102,7 @@ public class Port2 extends ConfigElement
 	
 	public ConfigParam getTypeAttribute()
 	{
-		return attributes.getAttribute("Type");
+		return attributes.getParam("Type");
 	}
 
 }

@@ -162,7 +162,7 @@ public abstract class PortMatcher extends AbstractMatcher
   protected float vectorSimilarity(final PositionedNode similarityA, final PositionedNode similarityB)
   {
     // Compares the first two position entries. Both positions must be IntArrayValue.
-    return leadingElementsSimilarity((IntArrayValue) similarityA.getPosition().getValue(), (IntArrayValue) similarityB.getPosition().getValue(), 2);
+    return leadingElementsSimilarity((IntArrayValue) similarityA.getPositionParam().getValue(), (IntArrayValue) similarityB.getPositionParam().getValue(), 2);
   }
 
   /**

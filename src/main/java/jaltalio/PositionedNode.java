@@ -7,7 +7,7 @@ public interface PositionedNode extends ChartObject {
     /**
      * Reads the attribute named "position".
      */
-    default ConfigParam getPosition() {
+    default ConfigParam getPositionParam() {
         return getAttribute("position");
     }
 }

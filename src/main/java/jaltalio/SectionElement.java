@@ -15,9 +15,9 @@ import org.slf4j.LoggerFactory;
  * Base for model nodes backed by a ParamList. Equality is identity, so two sections with equal
  * attributes stay distinct in sets and maps.
  */
-public abstract class SectionElement extends PositionedObject implements ModelNode {
+public abstract class SectionElement extends PositionedObject implements BlockElement {
 	private static final Logger logger = LoggerFactory.getLogger(SectionElement.class);
-	protected ModelNode parent = null;
+	protected BlockElement parent = null;
 	private Session modelForest;
 	protected final ParamList attributes;
 	private List notes = null;
@@ -33,7 +33,7 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 	}
 
 	@Override
-	public Param getAttribute(String name) {
+	public ConfigParam getAttribute(String name) {
 		return this.attributes.getParam(name);
 	}
 
@@ -53,7 +53,7 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 	 */
 	@Override
 	public String getName() {
-		Param nameAttr = this.attributes.getParam("Name");
+		ConfigParam nameAttr = this.attributes.getParam("Name");
 		if (nameAttr != null) {
 			return nameAttr.getValue().asString();
 		}
@@ -68,7 +68,7 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 		List sortedAttrs = this.attributes.getSortedCopy();
 		Iterator i = sortedAttrs.iterator();
 		while (i.hasNext()) {
-			Param attr = (Param)i.next();
+			ConfigParam attr = (ConfigParam)i.next();
 
 			buf.append("  ");
 			buf.append(attr.getName());
@@ -84,7 +84,7 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 	 * Both lookups swallow their own exceptions and pass on null, so reporting a difference never
 	 * fails because of them.
 	 */
-	protected void logDifference(org.slf4j.Logger logger, ModelNode firstNode, ModelNode secondNode, String description) {
+	protected void logDifference(org.slf4j.Logger logger, BlockElement firstNode, BlockElement secondNode, String description) {
 		String firstSection = sectionOf(firstNode);
 		String first = labelOf(firstNode);
 		String secondSection = sectionOf(secondNode);
@@ -92,7 +92,7 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 		ParseWarnings.getInstance().report(firstSection, secondSection, first, second, description, logger);
 	}
 
-	private String sectionOf(ModelNode node) {
+	private String sectionOf(BlockElement node) {
 		String sectionType = null;
 		try {
 			sectionType = node.getSectionType();
@@ -102,12 +102,12 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 		return sectionType;
 	}
 
-	private String labelOf(ModelNode node) {
+	private String labelOf(BlockElement node) {
 		String label = null;
 		try {
 			String unknownDisplayLabel = "<Unknown>";
-			// ModelSystem nodes are always labelled <Unknown>, and their getLabel is never called.
-			if ((node instanceof ModelSystem)) {
+			// System nodes are always labelled <Unknown>, and their getLabel is never called.
+			if ((node instanceof System)) {
 				label = unknownDisplayLabel;
 			} else {
 				label = node.getLabel();
@@ -136,7 +136,7 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 	 * same without the warning.
 	 */
 	@Override
-	public void setParent(ModelNode newParent) {
+	public void setParent(BlockElement newParent) {
 		if (this.parent != null) {
 			logger.warn(String.format("Setting parent on object which already has one.\n\tElement: '%s' \n\tNew Parent: '%s' \n\tPrevious Parent: '%s'", new Object[] { getSectionType(), newParent.getSectionType(), this.parent.getSectionType() }));
 		}
@@ -144,12 +144,12 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 	}
 
 	@Override
-	public void setParentSilently(ModelNode parnt) {
+	public void setParentSilently(BlockElement parnt) {
 		this.parent = parnt;
 	}
 
 	@Override
-	public ModelNode getParent() {
+	public BlockElement getParent() {
 		return this.parent;
 	}
 
@@ -191,21 +191,21 @@ public abstract class SectionElement extends PositionedObject implements ModelNo
 	/**
 	 * Each call is guarded on its own, so one failing lookup does not hide the others.
 	 */
-	protected void logTraceNode(TransitionNode tn) {
+	protected void logTraceNode(Transition tn) {
 		try {
 			logger.info("tn: " + tn.toString());
 		} catch (Exception e) {
 			logger.warn("Exception while calling tn.toString().", e);
 		}
 		try {
-			logger.info("tn chart name: " + tn.getChart().getName());
+			logger.info("tn chart name: " + tn.getRoot().getName());
 		} catch (Exception e) {
-			logger.warn("Exception while calling tn.getChart().getName().", e);
+			logger.warn("Exception while calling tn.getRoot().getName().", e);
 		}
 		try {
-			logger.info("tn chart: " + tn.getChart().toString());
+			logger.info("tn chart: " + tn.getRoot().toString());
 		} catch (Exception e) {
-			logger.warn("Exception while calling tn.getChart().toString().", e);
+			logger.warn("Exception while calling tn.getRoot().toString().", e);
 		}
 	}
 

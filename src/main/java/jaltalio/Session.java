@@ -18,8 +18,10 @@ public class Session {
 	}
 
 	/**
-	 * Forgets what the last loads left behind, before models are loaded anew.
+	 * Forgets what the last loads left behind, before models are loaded anew: the ids given to configuration sets
+	 * that have none start again at -1.
 	 */
 	public static void clear() {
+		SimulinkObject.resetIdCounter();
 	}
 }

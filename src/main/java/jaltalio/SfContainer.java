@@ -167,7 +167,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
     }
 
     public IntArrayValue getTreeNode() {
-        ConfigParam cp = attributes.getAttribute("treeNode");
+        ConfigParam cp = attributes.getParam("treeNode");
         return cp == null ? null : (IntArrayValue) cp.getValue();
     }
 
@@ -181,7 +181,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
         }
 
         for (Junction junction : (List<Junction>) junctions) {
-            junction.resolveLinks(mi, root, this, sfIdMap);
+            junction.initialize(mi, root, this, sfIdMap);
         }
 
         for (Port port : (List<Port>) ports) {
@@ -251,15 +251,15 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
 
 
         for (Event event : (List<Event>) events) {
-            event.resolveLinks(mi, root, this, sfIdMap);
+            event.initialize(mi, root, this, sfIdMap);
         }
 
         for (Data d : (List<Data>) data) {
-            d.resolveLinks(mi, root, this, sfIdMap);
+            d.initialize(mi, root, this, sfIdMap);
         }
 
         for (ChartOutputData ann : (List<ChartOutputData>) annotations) {
-            ann.resolveLinks(mi, root, this, sfIdMap);
+            ann.initialize(mi, root, this, sfIdMap);
         }
 
     }

@@ -55,7 +55,7 @@ public class SignalProps extends SimulinkObject implements SigPropHolder {
     }
 
     public ConfigParam getBlockPath() {
-        return attributes.getAttribute("BlockPath");
+        return attributes.getParam("BlockPath");
     }
 
     @Override

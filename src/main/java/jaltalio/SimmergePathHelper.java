@@ -1,8 +1,6 @@
 package jaltalio;
 
 import java.nio.charset.Charset;
-import java.text.CharacterIterator;
-import java.text.StringCharacterIterator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -11,7 +9,7 @@ import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SimmergePathHelper {
+public class SimmergePathHelper extends PathHelper {
     static final Logger log = LoggerFactory.getLogger(SimmergePathHelper.class);
 
     public static String resolveStateLabel(MatlabEngine engine, String machineName, ChartState state) throws MergeException {
@@ -576,26 +574,6 @@ public class SimmergePathHelper {
         }
     }
 
-    /**
-     * Keeps the leading run of letters, digits and underscores after trimming. "  Idle_1 / entry:
-     * x=1" gives "Idle_1", and input starting with any other character gives "".
-     */
-    public static String stripToIdentifier(String input) {
-        CharacterIterator it = new StringCharacterIterator(input.trim());
-        char ch = it.first();
-        boolean done = false;
-        StringBuilder builder = new StringBuilder();
-        while (ch != CharacterIterator.DONE && !done) {
-            if (Character.isLetterOrDigit(ch) || ch == '_') {
-                builder.append(ch);
-            } else {
-                done = true;
-            }
-            ch = it.next();
-        }
-        return builder.toString();
-    }
-
     @SneakyThrows
     private static String stateTypeName(State state) {
         // The first matching instanceof wins. Where one of these classes extends another, the more
@@ -828,20 +806,6 @@ public class SimmergePathHelper {
 
     public static boolean hasGroupName(Block block){
         return block.getDefinition()!=null;
-    }
-
-    /**
-     * "y = foo(x)" gives "foo", "foo(x)" gives "foo" and "foo" stays "foo". A '(' before the first
-     * '=' makes substring throw.
-     */
-    public static String extractAssignedName(String input) {
-        int assignIdx = input.indexOf("=");
-        int startIdx = (assignIdx == -1) ? 0 : assignIdx + 1;
-
-        int fnIdx = input.indexOf("(");
-        int endIdx = (fnIdx == -1) ? input.length() : fnIdx;
-
-        return input.substring(startIdx, endIdx).trim();
     }
 
     public static boolean isTriggerOfChart(BlockElement blockElement){

@@ -18,7 +18,7 @@ public class SimulinkModel extends ElementContainer {
     private GraphicalInterface graphicalInterface;
     public ConfigList configList;
     public ConfigApplier configApplier;
-    private BdDefaults bdDefaults;
+    private DefaultsSet bdDefaults;
     public System systemNode;
     public final List extraNodes;  // of LoggedProperty
 
@@ -159,7 +159,7 @@ public class SimulinkModel extends ElementContainer {
     }
 
     public ConfigParam getNameNode() {
-        return element.getParam("Name");
+        return attributes.getParam("Name");
     }
 
     public void apply(Map changes) throws ParseException {
@@ -180,7 +180,7 @@ public class SimulinkModel extends ElementContainer {
     }
 
     public ConfigParam getVersion() {
-        return element.getParam("Version");
+        return attributes.getParam("Version");
     }
 
     /**
@@ -199,11 +199,11 @@ public class SimulinkModel extends ElementContainer {
         return graphicalInterface;
     }
 
-    public BdDefaults getBdDefaults() {
+    public DefaultsSet getBdDefaults() {
         return bdDefaults;
     }
 
-    public void setBdDefaults(BdDefaults defaults) {
+    public void setBdDefaults(DefaultsSet defaults) {
         // The defaults are linked back to this model before they are stored.
         if (bdDefaults == null) {
             defaults.setModel(this);

@@ -10,7 +10,7 @@ public abstract class SimulinkObject extends ConfigElement {
     public SimulinkObject(ModelElement me) {
         super(me);
         try {
-            ConfigParam objectIdParam = attributes.getAttribute("$ObjectID");
+            ConfigParam objectIdParam = attributes.getParam("$ObjectID");
             if (objectIdParam == null) {
                 // Only config sets and config set references may lack $ObjectID. They get ids
                 // counting down from -1, e.g. -1, then -2.

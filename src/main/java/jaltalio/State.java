@@ -139,9 +139,9 @@ public abstract class State extends SfContainer implements PositionedNode {
 	 * </p>
 	 */
 	@Override
-	public void initialize(LinkResolver resolver, Chart owner, LinkTable container, Map idMap) {
+	public void resolveLinks(ModelInfo resolver, Chart owner, ResolveContext container, Map idMap) {
 		// owner and parent are assigned after the super call, so they replace whatever it stored.
-		super.initialize(resolver, owner, container, idMap);
+		super.resolveLinks(resolver, owner, container, idMap);
 		this.owner = owner;
 		this.parent = container;
 	}
@@ -156,7 +156,7 @@ public abstract class State extends SfContainer implements PositionedNode {
 	 * @param idMap
 	 *            lookup map with linkable objects
 	 */
-	public void initialize(Chart chart, LinkTable container, Map idMap) {
+	public void initialize(Chart chart, ResolveContext container, Map idMap) {
 		// Unlike Machine, no machine link is resolved here, and super.initialize is not called.
 		this.owner = chart;
 		this.parent = container;
@@ -190,7 +190,7 @@ public abstract class State extends SfContainer implements PositionedNode {
 	 * Returns the <code>labelString</code> attribute.
 	 */
 	public ConfigParam getLabelAttr() {
-		return params.getParam("labelString");
+		return attributes.getParam("labelString");
 	}
 
 	public boolean isSubchart() {
@@ -215,7 +215,7 @@ public abstract class State extends SfContainer implements PositionedNode {
 		if (label.equals("?")) {
 			return label;
 		} else {
-			return cleanText(SimmergePathHelper.stripToIdentifier(result.getValue().asString()));
+			return cleanText(PathHelper.stripToIdentifier(result.getValue().asString()));
 		}
 	}
 

@@ -28,11 +28,11 @@ class StateComparator extends PortElementComparator {
 		}
 		if (!isExactMatch(lEndPt.getOwnerAttribute(), rEndPt.getOwnerAttribute()))
 			return 0;
-		Attribute lParent = lEndPt.getAttribute("stateOwner");
-		Attribute rParent = rEndPt.getAttribute("stateOwner");
+		ConfigParam lParent = lEndPt.getAttribute("stateOwner");
+		ConfigParam rParent = rEndPt.getAttribute("stateOwner");
 		if (lParent != null && rParent != null) {
-			ChartObject lState = ((ReferenceValue) lParent.getValue()).getTarget();
-			ChartObject rState = ((ReferenceValue) rParent.getValue()).getTarget();
+			ChartObject lState = ((ChartObjectValue) lParent.getValue()).getTarget();
+			ChartObject rState = ((ChartObjectValue) rParent.getValue()).getTarget();
 			if (!chart2.matcher.areAligned(lState, rState))
 				return 0;
 		}

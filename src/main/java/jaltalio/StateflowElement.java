@@ -33,7 +33,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 			// mapping array arrives.
 			if (elem.name.equals("autogen")){
 				if(elem.isSlx()){
-					elem.attributes.add(new NamedParam("mapping", new StringValue("abcd"), Positions.DEFAULT));
+					elem.attributes.add(new NamedParam("mapping", new StringValue("abcd"), ParamOrigin.DEFAULT));
 				}
 			}
 			result = new StateflowElement(elem);
@@ -51,7 +51,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 		this.children = new ArrayList(elem.children.size());
 		Iterator i = elem.children.iterator();
 		while (i.hasNext()) {
-			ModelNode node = (ModelNode) i.next(); 
+			BlockElement node = (BlockElement) i.next(); 
 			addChild(node);
 		}
 
@@ -60,7 +60,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 	
 
 	@Override
-	public void addChild(ModelNode child) {
+	public void addChild(BlockElement child) {
 		// Only StateflowElements become children, and each is re-parented to this node. setParent
 		// warns if a child already had a parent.
 		if ((child instanceof StateflowElement)) {
@@ -98,7 +98,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 					Iterator it = c.getCells().iterator();
 					
 					while(it.hasNext()){
-						Param p = (Param)it.next();
+						ConfigParam p = (ConfigParam)it.next();
 						tableVal.append("T\\\"");
 						if (p.getName().equals("Cell")){
 							tableVal.append(p.getValue().toString());
@@ -112,7 +112,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 					tableVal.append("}");
 					tableVal.append("\"");
 					
-					Param name = c.getPropertyName();
+					ConfigParam name = c.getPropertyName();
 					SfPosition value = null;
 					// The attribute kind follows the PropName value, and any other name stays a
 					// plain string.
@@ -123,7 +123,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 					else
 						value = new StringValue(tableVal.toString());
 					
-					NamedParam param = new NamedParam(name.getValue().toString(), value, child.getPosition());
+					NamedParam param = new NamedParam(name.getValue().toString(), value, child.getIndex());
 					(getAttributes()).add(param);
 				}
 			} else if (getName().equals("autogen") && child.getName().equals("mapping")){
@@ -151,7 +151,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 				int j = 0;
 				Iterator it = a.getChildren().iterator();
 				while(it.hasNext()){
-					ModelNode n = (ModelNode)it.next();
+					BlockElement n = (BlockElement)it.next();
 					if (n instanceof StateflowElement){
 						StateflowElement e = (StateflowElement)n;
 						//Here we check if mapping has MATStruct
@@ -172,7 +172,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 							tableVal.append("{{");
 							Iterator vit = e.getAttributes().iterator();
 							while (vit.hasNext()){
-								Param p = (Param)vit.next();
+								ConfigParam p = (ConfigParam)vit.next();
 								tableVal.append("M[");
 								tableVal.append((int)Double.parseDouble(p.getValue().toString()));
 								tableVal.append("]");
@@ -185,7 +185,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 						} else{
 							Iterator ait = e.getAttributes().iterator();
 							while (ait.hasNext()){
-								Param p = (Param)ait.next();
+								ConfigParam p = (ConfigParam)ait.next();
 								// Cell values are truncated like MATStruct values, but here parse
 								// errors are caught.
 								if (p.getName().equals("Cell")){
@@ -203,7 +203,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 					}else if(n instanceof ConfigList){
 						Iterator itc = n.getChildren().iterator();
 						while(itc.hasNext()){
-							n = (ModelNode)itc.next();
+							n = (BlockElement)itc.next();
 							if (n.getName().equals("MATStruct")){
 								int count = 0;
 								tableVal.append("S");
@@ -221,7 +221,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 								tableVal.append("{{");
 								Iterator vit = n.getAttributes().iterator();
 								while (vit.hasNext()){
-									Param p = (Param)vit.next();
+									ConfigParam p = (ConfigParam)vit.next();
 									tableVal.append("M[");
 									tableVal.append((int)Double.parseDouble(p.getValue().toString()));
 									tableVal.append("]");

@@ -61,11 +61,11 @@ public class System extends ConfigElement {
                 links = new ArrayList(1);
             }
             links.add((Line) be);
-        } else if (be instanceof Annotation) {
+        } else if (be instanceof AnnotationElement) {
             if (blocks == null) {
                 blocks = new ArrayList(1);
             }
-            blocks.add((Annotation) be);
+            blocks.add((AnnotationElement) be);
         } else {
             logUnexpected(log, be);
         }
@@ -90,7 +90,7 @@ public class System extends ConfigElement {
         for (Line line : (List<Line>) getLinks()) {
             result.add(line);
         }
-        for (Annotation ann : (List<Annotation>) getBlocks()) {
+        for (AnnotationElement ann : (List<AnnotationElement>) getBlocks()) {
             result.add(ann);
         }
         result.addAll(getEmptyChildren());
@@ -126,7 +126,7 @@ public class System extends ConfigElement {
         return links == null ? Collections.emptyList() : Collections.unmodifiableList(links);
     }
 
-    public List getCharts() {
+    public List<Block> getCharts() {
         return charts == null ? Collections.emptyList() : Collections.unmodifiableList(charts);
     }
 

@@ -61,7 +61,7 @@ public class TargetLinkBlockConverter extends TargetLinkConverterBase {
         // prefix and would otherwise be moved instead of discarded.
         if (type.equals("TL_MainDialog")) {
             // The data parameter is discarded.
-            block.getAttributes().removeAttribute("data");
+            block.getAttributes().removeByName("data");
         } else if (type.startsWith("TL_")) {
             moveToTargetLink(block, "data");
         }

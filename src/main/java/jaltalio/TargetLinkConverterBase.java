@@ -28,8 +28,8 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
             if (start != -1 && end != -1) {
                 String TlValueText = text.substring(start + "$TL$".length(), end).trim();
                 TlValue tlValue = TlValue.parse(TlValueText);
-                NamedParam tl = new NamedParam("TargetLink", tlValue, TlDefaults.NONE);
-                object.getAttributes().addAttribute(tl);
+                NamedParam tl = new NamedParam("TargetLink", tlValue, ParamOrigin.DEFAULT);
+                object.getAttributes().add(tl);
                 String replaced = text.substring(0, start) + "[TargetLink]" + text.substring(end + "$TL$".length());
                 description.setValue(new StringValue(replaced));
             }
@@ -72,7 +72,7 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
             if (parsed instanceof CellArray) {
                 try {
                     TlValue tlValue = TlValue.fromCells((CellArray) parsed);
-                    block.getAttributes().addAttribute(new NamedParam("TargetLink", tlValue, valueAttr.getKind()));
+                    block.getAttributes().add(new NamedParam("TargetLink", tlValue, valueAttr.getOrder()));
                     converted = true;
                 } catch (ParseException ex) {
                     logger.warn("Problem parsing TL3+ value for block: " + block.getName());
@@ -80,7 +80,7 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
             } else {
                 if (parsed instanceof MapValue) {
                     TlValue tlValue = TlValue.fromMap((MapValue) parsed);
-                    block.getAttributes().addAttribute(new NamedParam("TargetLink", tlValue, valueAttr.getKind()));
+                    block.getAttributes().add(new NamedParam("TargetLink", tlValue, valueAttr.getOrder()));
                     converted = true;
                 }
             }
@@ -100,8 +100,8 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
      * in MaskValueString becomes "[TargetLink]".
      */
     private static void migratePre8(Block block) {
-        ConfigParam names = block.getAttributes().getAttribute("MaskVariables");
-        ConfigParam values = block.getAttributes().getAttribute("MaskValueString");
+        ConfigParam names = block.getAttributes().getParam("MaskVariables");
+        ConfigParam values = block.getAttributes().getParam("MaskValueString");
         if (names == null || values == null) {
             return;
         }
@@ -116,13 +116,13 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
                 if (parsed instanceof CellArray) {
                     try {
                         TlValue tlValue = TlValue.fromCells((CellArray) parsed);
-                        block.getAttributes().addAttribute(new NamedParam("TargetLink", tlValue, TlDefaults.NONE));
+                        block.getAttributes().add(new NamedParam("TargetLink", tlValue, ParamOrigin.DEFAULT));
                     } catch (ParseException ex) {
                     }
                 } else {
                     if (parsed instanceof MapValue) {
                         TlValue tlValue = TlValue.fromMap((MapValue) parsed);
-                        block.getAttributes().addAttribute(new NamedParam("TargetLink", tlValue, TlDefaults.NONE));
+                        block.getAttributes().add(new NamedParam("TargetLink", tlValue, ParamOrigin.DEFAULT));
                     } else {
                         // A value that is neither a cell array nor a map is left in place.
                         return;
@@ -154,16 +154,16 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
             }
         }
         if (!data.isEmpty()) {
-            ConfigParam targetLink = element.getAttributes().getAttribute("TargetLink");
+            ConfigParam targetLink = element.getAttributes().getParam("TargetLink");
             if (targetLink == null) {
-                NamedParam param = new NamedParam("TargetLink", new MapValue("", data), TlDefaults.NONE);
+                NamedParam param = new NamedParam("TargetLink", new MapValue("", data), ParamOrigin.DEFAULT);
                 
-                element.getAttributes().addAttribute(param);
+                element.getAttributes().add(param);
             } else {
                 MapValue existing = (MapValue) targetLink.getValue();
                 for(Iterator keys = data.keySet().iterator(); keys.hasNext();) {
                     String key = (String) keys.next();
-                    existing.put(key, new NamedParam(key, (SfPosition) data.get(key), TlDefaults.NONE));
+                    existing.put(key, new NamedParam(key, (SfPosition) data.get(key), ParamOrigin.DEFAULT));
                 }
 
             }
@@ -181,7 +181,7 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
      */
     private static Map extractParameter(BlockElement element, String name) {
         Map map = new HashMap();
-        ConfigParam data = element.getAttributes().getAttribute(name);
+        ConfigParam data = element.getAttributes().getParam(name);
         if (data != null) {
             SfPosition value = data.getValue();
             if ((value instanceof StringValue || value instanceof ExpressionValue) && !value.asText().isEmpty()) {
@@ -198,7 +198,7 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
                 return map;
             }
             map.put(name, data.getValue());
-            element.getAttributes().removeAttribute(name);
+            element.getAttributes().removeByName(name);
         }
         return map;
     }

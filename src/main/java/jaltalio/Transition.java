@@ -138,7 +138,7 @@ public abstract class Transition extends Machine {
 
     @Override
     public String getName() {
-        ConfigParam cp = attributes.getAttribute(getNameKey());
+        ConfigParam cp = attributes.getParam(getNameKey());
         return cp != null ? cp.getValue().asString() : null;
     }
 
@@ -169,15 +169,15 @@ public abstract class Transition extends Machine {
     }
 
     public ConfigParam getTypeAttribute() {
-        return attributes.getAttribute("type");
+        return attributes.getParam("type");
     }
 
     public ConfigParam getLabelAttribute() {
-        return attributes.getAttribute("labelString");
+        return attributes.getParam("labelString");
     }
 
     public ConfigParam getMidPointAttribute() {
-        return attributes.getAttribute("midPoint");
+        return attributes.getParam("midPoint");
     }
 
     public IdentifiedNode getSrcEndpoint() {

@@ -43,7 +43,7 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	 * one returns false.
 	 */
 	private static boolean hasSingleLink(Transition left) {
-		Attribute lEndPt = left.getLabelAttribute();
+		ConfigParam lEndPt = left.getLabelAttribute();
 		if (lEndPt == null)
 			return false;
 		SfContainer chart = (SfContainer) left.getParent();
@@ -103,8 +103,8 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	}
 	
 	public float compareLabels(Transition left, Transition right) {
-		Attribute lname = left.getLabelAttribute();
-		Attribute rname = right.getLabelAttribute();
+		ConfigParam lname = left.getLabelAttribute();
+		ConfigParam rname = right.getLabelAttribute();
 		// Two unlabelled transitions count as half similar.
 		if (lname == null && rname == null)
 			return 0.5f;
@@ -117,8 +117,8 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	 * Types must be both absent or exactly equal.
 	 */
 	public boolean compareNames(Transition left, Transition right) {
-		Attribute lsupt = left.getTypeAttribute();
-		Attribute rsupt = right.getTypeAttribute();
+		ConfigParam lsupt = left.getTypeAttribute();
+		ConfigParam rsupt = right.getTypeAttribute();
 		if (lsupt == null && rsupt == null)
 			return true;
 		return isNonNullExactMatch(lsupt, rsupt);
@@ -129,8 +129,8 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	 * destination target. If none is present on both sides, the result is 0.
 	 */
 	public float compareNumbers(Transition left, Transition right) {
-		Attribute lvect = left.getMidPointAttribute();
-		Attribute rvect = right.getMidPointAttribute();
+		ConfigParam lvect = left.getMidPointAttribute();
+		ConfigParam rvect = right.getMidPointAttribute();
 		if (lvect != null && rvect != null) {
 			return rawSimilarity(lvect, rvect);
 		}

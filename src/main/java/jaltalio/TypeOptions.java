@@ -14,7 +14,7 @@ public class TypeOptions extends ParamElement
 		super(e, "TypeOptions");
 	}
 
-	public TypeOptions(ParentContext parent, int index, Collection elements)
+	public TypeOptions(ParamList parent, int index, Collection elements)
 	{
 		super(parent, index, "TypeOptions");
 		for (Object o: elements) {

@@ -4,6 +4,6 @@ package jaltalio;
  * ArrayElement answers these from its PropName and Type attributes.
  */
 public interface TypedElement extends ConfigNode {
-	Param getPropertyName();
-	Param getTypeProperty();
+	ConfigParam getPropertyName();
+	ConfigParam getTypeProperty();
 }

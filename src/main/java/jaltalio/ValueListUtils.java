@@ -59,8 +59,8 @@ public class ValueListUtils {
         return (ValueNode[]) items.toArray(new ValueNode[items.size()]);
     }
 
-    public static ParamValue[] toValues(ValueNode[] valueNodes) {
-        ParamValue[] result = new ParamValue[valueNodes.length];
+    public static SfPosition[] toValues(ValueNode[] valueNodes) {
+        SfPosition[] result = new SfPosition[valueNodes.length];
         for (int i = 0; i < result.length; i++) {
             result[i] = valueNodes[i].toAttributeValue();
         }

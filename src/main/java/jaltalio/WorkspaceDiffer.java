@@ -48,9 +48,9 @@ public class WorkspaceDiffer extends BaseTask {
 	private Session targetWorkspace;
 	private Session contribWorkspace;
 
-	private ModelSystem baseRoot;
-	private ModelSystem targetRoot;
-	private ModelSystem contribRoot;
+	private System baseRoot;
+	private System targetRoot;
+	private System contribRoot;
 
 	Matcher2 baseTargetMatcher;
 	Matcher2 baseContribMatcher;
@@ -550,7 +550,7 @@ public class WorkspaceDiffer extends BaseTask {
 	 * models are aligned as well.
 	 */
 	private AlignmentSet matchSubsystems(final Session lhs, final Session rhs,
-			ModelSystem lhsSys, ModelSystem rhsSys, Matcher2 matcher, Model adapter) {
+			System lhsSys, System rhsSys, Matcher2 matcher, Model adapter) {
 		Set<AlignmentPair> pairSet = new HashSet<AlignmentPair>();
 		// Reads baseRoot, targetRoot and contribRoot, so all three roots must be resolved before
 		// any subsystem alignment. compare sets them before matching, including baseRoot =
@@ -594,7 +594,7 @@ public class WorkspaceDiffer extends BaseTask {
 	 * @return subsystem system
 	 */
 	@SneakyThrows
-  private ModelSystem resolveSubsystem(Session model, String workspacePath) {
+  private System resolveSubsystem(Session model, String workspacePath) {
 	  // A blank or whitespace-only path selects the whole model. hasSubsystemSelection still
 	  // counts a whitespace-only string as a selection.
 	  if ("".equals(workspacePath.trim())) {
@@ -607,7 +607,7 @@ public class WorkspaceDiffer extends BaseTask {
       logger.error("Empty subsystem path: " + workspacePath);
       return null;
     }
-    ModelSystem current = model.getModel().systemNode;
+    System current = model.getModel().systemNode;
     for (int i = 0; i < nodes.length; i++) {
       Block subBlock = MatlabArrays.findBlock(current, nodes[i]);
       if (subBlock == null) {
@@ -662,7 +662,7 @@ public class WorkspaceDiffer extends BaseTask {
 		return tree;
 	}
 
-  private BlockElement selectRoot(Session workspace, ModelSystem workspaceRoot) {
+  private BlockElement selectRoot(Session workspace, System workspaceRoot) {
     if (hasSubsystemSelection()) {
       // Valid subsystems are diffed from the owner block's definition; otherwise the resolved
       // system is used. Without any selection the whole model is used.
@@ -967,15 +967,15 @@ public class WorkspaceDiffer extends BaseTask {
     return contribWorkspace.getCharset();
   }
 
-  public ModelSystem getBaseRoot() {
+  public System getBaseRoot() {
     return baseRoot;
   }
 
-  public ModelSystem getTargetRoot() {
+  public System getTargetRoot() {
     return targetRoot;
   }
 
-  public ModelSystem getContribRoot() {
+  public System getContribRoot() {
     return contribRoot;
   }
 

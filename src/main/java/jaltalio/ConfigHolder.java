@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Marks a group of configuration parameters.
+ */
+public interface ConfigHolder {
+}

@@ -1,0 +1,81 @@
+package jaltalio;
+
+/**
+ * Questions about the blocks of a loaded model, answered from their attributes.
+ */
+public final class MatlabArrays {
+	private MatlabArrays() {
+	}
+
+	private static String text(ConfigParam param) {
+		return param == null ? null : param.getValue().asString();
+	}
+
+	/** The block's type, or null when it has none. */
+	private static String blockType(Block block) {
+		return text(block.getBlockTypeAttribute());
+	}
+
+	public static boolean isSubsystem(Block block) {
+		return "SubSystem".equals(blockType(block));
+	}
+
+	/** True when the block has a mask, as a Mask section or as the older "Mask on". */
+	public static boolean isMaskedBlock(Block block) {
+		return block.getMask() != null || "on".equals(text(block.getAttribute("Mask")));
+	}
+
+	/**
+	 * True for the system of a Stateflow chart block: the blocks Simulink puts there to run the chart are masked
+	 * and are not part of what the user drew.
+	 */
+	public static boolean shouldSkipMasked(System system) {
+		return system.getParent() instanceof Block && ((Block) system.getParent()).getDefinition() != null;
+	}
+
+	/** The block that holds the chart. */
+	public static Block findChart(Block body) {
+		return body;
+	}
+
+	/** True when the block is a library link. */
+	public static boolean isBodyLinked(Block block) {
+		return "Reference".equals(blockType(block)) || block.getAttribute("SourceBlock") != null;
+	}
+
+	/** True when the block holds a chart. */
+	public static boolean isValidBody(Block block) {
+		return block.getDefinition() != null;
+	}
+
+	/** True for the inport, outport and trigger blocks that stand for a chart's ports in its system. */
+	public static boolean isChartPort(Block block) {
+		String type = blockType(block);
+		return "Inport".equals(type) || "Outport".equals(type) || "TriggerPort".equals(type);
+	}
+
+	/** The port number an inport and its duplicates share, or null. */
+	public static String getSourceBlockName(Block block) {
+		return text(block.findAttribute("Port"));
+	}
+
+	/** The mask type, which names the kind of a library block. */
+	public static ConfigParam findPort(Block block) {
+		return block.findAttribute("MaskType");
+	}
+
+	public static ConfigParam getFunctionNameParam(Block block) {
+		return block.findAttribute("FunctionName");
+	}
+
+	/** The element's path from the top of the model, for messages: the names (or kinds) joined with "/". */
+	public static String getPath(BlockElement element) {
+		StringBuilder path = new StringBuilder(element.describe());
+		for (BlockElement p = element.getParent(); p != null; p = p.getParent()) {
+			if (!(p instanceof System)) {
+				path.insert(0, p.describe() + "/");
+			}
+		}
+		return path.toString();
+	}
+}
