@@ -1,16 +1,20 @@
 package jaltalio;
 
 /**
- * A double-quoted string of a model file. {@link #format()} gives the text as written, quotes and backslash escapes
- * included; {@link #toDisplayString()} gives its content.
+ * A quoted string of a model file. format() gives it as written, quotes and backslash escapes included, for example
+ * {@code "a \"b\""}; toDisplayString() gives its content, {@code a "b"}.
  */
 public class ExpressionToken implements AttributeValue {
-	private final String raw;
 
-	public ExpressionToken(String raw) {
-		this.raw = raw;
+	private final String text;
+
+	public ExpressionToken(String text) {
+		this.text = text;
 	}
 
+	/**
+	 * A string matches no character.
+	 */
 	@Override
 	public boolean matches(int info) {
 		return false;
@@ -18,30 +22,36 @@ public class ExpressionToken implements AttributeValue {
 
 	@Override
 	public String format() {
-		return raw;
+		return text;
 	}
 
+	/**
+	 * The content between the quotes, with \n, \t and \r read as line end, tab and return, and any other escaped
+	 * character as itself.
+	 */
 	@Override
 	public String toDisplayString() {
-		String s = raw;
-		if (s.length() >= 2 && s.charAt(0) == '"' && s.charAt(s.length() - 1) == '"') {
-			s = s.substring(1, s.length() - 1);
-		}
-		StringBuilder b = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '\\' && i + 1 < s.length()) {
-				char n = s.charAt(++i);
-				b.append(n == 'n' ? '\n' : n == 't' ? '\t' : n);
-			} else {
-				b.append(c);
+		int begin = text.startsWith("\"") ? 1 : 0;
+		int end = text.length() > begin && text.endsWith("\"") ? text.length() - 1 : text.length();
+		StringBuilder sb = new StringBuilder(end - begin);
+		for (int i = begin; i < end; i++) {
+			char c = text.charAt(i);
+			if (c == '\\' && i + 1 < end) {
+				c = text.charAt(++i);
+				if (c == 'n') {
+					c = '\n';
+				} else if (c == 't') {
+					c = '\t';
+				} else if (c == 'r') {
+					c = '\r';
+				}
 			}
+			sb.append(c);
 		}
-		return b.toString();
+		return sb.toString();
 	}
 
-	@Override
 	public String toString() {
-		return raw;
+		return text;
 	}
 }

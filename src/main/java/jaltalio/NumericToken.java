@@ -1,19 +1,23 @@
 package jaltalio;
 
 /**
- * A bare word of a model file: a key, a number, or an unquoted value such as {@code on} or {@code OR_STATE}.
+ * A bare word of a model file: a key, a number, or an unquoted value such as "on" or "OR_STATE".
  */
 public class NumericToken implements AttributeValue {
-	private final String text;
 
-	public NumericToken(String text) {
-		this.text = text;
+	private final String identifier;
+
+	public NumericToken(String identifier) {
+		this.identifier = identifier;
 	}
 
 	public String getIdentifier() {
-		return text;
+		return identifier;
 	}
 
+	/**
+	 * A word matches no character.
+	 */
 	@Override
 	public boolean matches(int info) {
 		return false;
@@ -21,16 +25,15 @@ public class NumericToken implements AttributeValue {
 
 	@Override
 	public String format() {
-		return text;
+		return identifier;
 	}
 
 	@Override
 	public String toDisplayString() {
-		return text;
+		return identifier;
 	}
 
-	@Override
 	public String toString() {
-		return text;
+		return identifier;
 	}
 }
