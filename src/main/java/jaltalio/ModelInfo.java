@@ -45,6 +45,7 @@ public class ModelInfo {
 				Object chart = chartId != null && chartId.getValue() instanceof NumberValue ? idMap.get(((NumberValue) chartId.getValue()).value) : null;
 				if (chart instanceof Chart) {
 					((Chart) chart).setRootInfo((RootInfo) o);
+					((RootInfo) o).setParentSilently((Chart) chart);
 				}
 			}
 		}

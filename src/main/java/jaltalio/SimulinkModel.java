@@ -67,6 +67,9 @@ public class SimulinkModel extends ElementContainer {
         this.configList = configList;
         this.configApplier = aNodeApplier;
         this.graphicalInterface = graphicalInterface;
+        if (bdDefaults != null) {
+            bdDefaults.setModel(this);
+        }
     }
 
 

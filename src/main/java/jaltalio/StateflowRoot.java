@@ -9,7 +9,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The "Stateflow" section of a model: the machine, its charts and, in a text model, every chart object side by
- * side. {@link ModelInfo} puts the objects into their charts; the children are then those left at this level.
+ * side. {@link ModelInfo} puts the objects into their charts; the children are then the machine, the charts and what is
+ * left at this level.
  */
 public class StateflowRoot extends ConfigElement {
 	private static final Logger logger = LoggerFactory.getLogger(StateflowRoot.class);
@@ -23,7 +24,8 @@ public class StateflowRoot extends ConfigElement {
 	public Collection getChildren() {
 		List result = new ArrayList();
 		for (Object child : getSubElements()) {
-			if (((BlockElement) child).getParent() == this) {
+			BlockElement parent = ((BlockElement) child).getParent();
+			if (parent == this || parent instanceof ModelRoot) {
 				result.add(child);
 			}
 		}

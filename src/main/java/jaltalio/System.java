@@ -3,6 +3,7 @@ package jaltalio;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -31,6 +32,21 @@ public class System extends ConfigElement {
     public System(ModelElement me) {
         super(me);
         buildChildren(me);
+        resolveLines();
+    }
+
+    /**
+     * Points the ends of each line at the blocks of this system they name.
+     */
+    private void resolveLines() {
+        HashMap blocksByName = new HashMap();
+        for (Block block : getCharts()) {
+            blocksByName.put(block.getName(), block);
+        }
+        for (Line line : (List<Line>) getLinks()) {
+            line.resolveSource(blocksByName, "Name");
+            line.resolveDestination(blocksByName, "Name");
+        }
     }
 
     protected void buildChildren(ModelElement me) {

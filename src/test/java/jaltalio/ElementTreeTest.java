@@ -1,0 +1,210 @@
+package jaltalio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Builds small model trees through the model's own factories (AttributeValueFactory for the values,
+ * ConfigNodeBuilder for the sections, children first) and checks what the tree answers.
+ */
+class ElementTreeTest {
+	private final AttributeValueFactory values = new AttributeValueFactory();
+	private int offset = 0;
+
+	/** A section: its path, then its attributes as key/value tokens, then its built children. */
+	private BlockElement section(String path, Object... items) throws ParseException {
+		String[] p = path.split("/");
+		List attrs = new ArrayList();
+		List children = new ArrayList();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] instanceof BlockElement) {
+				children.add(items[i]);
+			} else {
+				attrs.add(values.createAttribute(context(p), new NumericToken((String) items[i]), (AttributeValue) items[++i], offset++, 1, 1));
+			}
+		}
+		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size()).createPortOrJunction();
+	}
+
+	private static ElementContext context(String[] path) {
+		return new ElementContext() {
+			public void addChild(ElementContext child) {
+			}
+
+			public void addAttribute(ConfigParam attr) {
+			}
+
+			public void finish() {
+			}
+
+			public BlockElement build() {
+				return null;
+			}
+
+			public int getLineNumber() {
+				return 1;
+			}
+
+			public String[] getPathSegments() {
+				return path;
+			}
+		};
+	}
+
+	private static AttributeValue word(String text) {
+		return new NumericToken(text);
+	}
+
+	private static AttributeValue text(String text) {
+		return new ExpressionToken("\"" + text + "\"");
+	}
+
+	private static AttributeValue list(String... items) {
+		return new StringListValue(items);
+	}
+
+	@Test
+	void blockAttributesFallBackToTheDefaultsOfTheirTypeThenToTheBlockDefaults() throws ParseException {
+		SimulinkModel model = (SimulinkModel) section("Model", "Name", text("m"),
+				section("Model/BlockDefaults", "ForegroundColor", text("black")),
+				section("Model/BlockParameterDefaults",
+						section("Model/BlockParameterDefaults/Block", "BlockType", word("Gain"), "Gain", text("1"))),
+				section("Model/System",
+						section("Model/System/Block", "BlockType", word("Gain"), "Name", text("G"), "Gain", text("5")),
+						section("Model/System/Block", "BlockType", word("Gain"), "Name", text("H")),
+						section("Model/System/Block", "BlockType", word("Scope"), "Name", text("S"))));
+		List<Block> blocks = model.systemNode.getCharts();
+		Block g = blocks.get(0), h = blocks.get(1), scope = blocks.get(2);
+
+		assertEquals("5", g.findAttribute("Gain").getValue().asString());
+		assertNull(h.getAttribute("Gain"));
+		ConfigParam inherited = h.findAttribute("Gain");
+		assertInstanceOf(ParamWrapper.class, inherited);
+		assertEquals("1", inherited.getValue().asString());
+		assertEquals("black", h.findAttribute("ForegroundColor").getValue().asString());
+		assertEquals("black", scope.findAttribute("ForegroundColor").getValue().asString());
+		assertNull(scope.findAttribute("Gain"));
+		assertEquals("m", model.getName());
+		assertEquals("Gain", h.getBlockType());
+	}
+
+	@Test
+	void aLineWithBranchesBecomesOneLinePerBranchJoinedToItsBlocks() throws ParseException {
+		System system = (System) section("System",
+				section("System/Block", "BlockType", word("Gain"), "Name", text("G")),
+				section("System/Block", "BlockType", word("Scope"), "Name", text("S1")),
+				section("System/Block", "BlockType", word("Scope"), "Name", text("S2")),
+				section("System/Line", "Src", text("G#out:1"),
+						section("System/Line/Branch", "Dst", text("S1#in:1"), "Points", list("0,", "10")),
+						section("System/Line/Branch", "Dst", text("S2#in:2"))));
+		List<Block> blocks = system.getCharts();
+		List<Line> lines = system.getLinks();
+
+		assertEquals(2, lines.size());
+		for (int i = 0; i < 2; i++) {
+			Line line = lines.get(i);
+			assertSame(blocks.get(0), line.getSrcBlockObject());
+			assertSame(blocks.get(i + 1), line.getDstBlockObject());
+			assertEquals(1, ((NumberValue) line.getSrcPortAttr().getValue()).value);
+			assertEquals(i + 1, ((NumberValue) line.getDstPortAttr().getValue()).value);
+			assertNull(line.getAttribute("Points"));
+			assertSame(system, line.getParent());
+		}
+		assertEquals("G:1 --> S2:2", lines.get(1).describe());
+		assertEquals(2, blocks.get(0).getNotes().size());
+		assertEquals(1, blocks.get(2).getNotes().size());
+	}
+
+	@Test
+	void aLineToABlockThatIsNotThereKeepsOneIncomingAssociation() throws ParseException {
+		System system = (System) section("System",
+				section("System/Block", "BlockType", word("Gain"), "Name", text("G")),
+				section("System/Line", "SrcBlock", text("Gone"), "SrcPort", word("1"), "DstBlock", text("G"), "DstPort", word("1")));
+		Line line = (Line) system.getLinks().get(0);
+
+		assertNull(line.getSrcBlockObject());
+		assertSame(system.getCharts().get(0), line.getDstBlockObject());
+		assertEquals(":1 --> G:1", line.describe());
+	}
+
+	@Test
+	void aChartsStatesAndTransitionsAreResolvedToTheirObjects() throws ParseException {
+		StateflowRoot root = (StateflowRoot) section("Stateflow",
+				section("Stateflow/machine", "id", word("1"), "name", text("m")),
+				section("Stateflow/chart", "id", word("2"), "name", text("c"), "machine", word("1"), "treeNode", list("0", "3", "0", "0")),
+				section("Stateflow/state", "id", word("3"), "labelString", text("A"), "type", word("OR_STATE"), "treeNode", list("2", "0", "0", "4")),
+				section("Stateflow/state", "id", word("4"), "labelString", text("B"), "type", word("OR_STATE"), "treeNode", list("2", "0", "3", "0")),
+				section("Stateflow/junction", "id", word("6"), "type", word("CONNECTIVE_JUNCTION"), "linkNode", list("3", "0", "0")),
+				section("Stateflow/transition", "id", word("5"), "labelString", text("e"), "linkNode", list("2", "0", "0"),
+						section("Stateflow/transition/src", "id", word("3")),
+						section("Stateflow/transition/dst", "id", word("4"))),
+				section("Stateflow/instance", "id", word("7"), "machine", word("1"), "chart", word("2")));
+		ModelInfo info = new ModelInfo(root);
+		Chart chart = info.getStateflowCharts().iterator().next();
+		List states = new ArrayList(chart.getStates());
+		State a = (State) states.get(0);
+		Transition t = (Transition) chart.getTransitions().iterator().next();
+
+		assertEquals(Arrays.asList("A", "B"), Arrays.asList(a.getName(), ((State) states.get(1)).getName()));
+		assertInstanceOf(ChartState.class, a);
+		assertSame(a, t.getSource());
+		assertSame(states.get(1), t.getDestination());
+		assertEquals("A --> B", t.describe());
+		assertSame(chart, a.getParent());
+		assertSame(chart, a.getRoot());
+		assertInstanceOf(ConnectiveJunction.class, a.getJunctions().iterator().next());
+		assertSame(info.rootNode, ((ChartObjectValue) chart.getAttribute("machine").getValue()).getTarget());
+		assertEquals(Arrays.asList(info.rootNode, chart), new ArrayList(root.getChildren()));
+		assertTrue(chart.getChildren().contains(chart.getRootInfo()));
+	}
+
+	@Test
+	void stateflowSectionsWithAMissingOrUnknownTypeAreRefused() {
+		assertThrows(ParseException.class, () -> section("Stateflow/state", "id", word("3")));
+		assertThrows(ParseException.class, () -> section("Stateflow/transition", "type", word("SIDEWAYS")));
+		assertThrows(ParseException.class, () -> section("Stateflow/junction", "type", word("ODD_JUNCTION")));
+	}
+
+	@Test
+	void valuesTakeTheirClassFromTheirText() {
+		String[] path = { "Block" };
+		assertInstanceOf(IntArrayValue.class, values.createAttribute(context(path), word("Position"), list("20,", "43,", "50,", "57"), 0, 1, 1).getValue());
+		SfPosition position = values.createAttribute(context(path), word("position"), list("30", "30", "90", "60"), 0, 1, 1).getValue();
+		assertInstanceOf(IntersectionPoint.class, position);
+		assertEquals("[30 30 90 60]", position.asString());
+		SfPosition points = values.createAttribute(context(path), word("Points"), list("20,", "0;", "0,", "10"), 0, 1, 1).getValue();
+		assertEquals("[20, 0; 0, 10]", points.asString());
+		assertInstanceOf(NumberValue.class, values.createAttribute(context(path), word("Version"), word("7.4"), 0, 1, 1).getValue());
+		assertInstanceOf(StringValue.class, values.createAttribute(context(path), word("Open"), word("on"), 0, 1, 1).getValue());
+		assertInstanceOf(StringValue.class, values.createAttribute(context(path), word("X"), word("-x"), 0, 1, 1).getValue());
+		assertEquals("a \"b\"", values.createAttribute(context(path), word("Name"), new ExpressionToken("\"a \\\"b\\\"\""), 0, 1, 1).getValue().asString());
+	}
+
+	@Test
+	void sectionsWithoutAttributesDoNotShareTheirList() throws ParseException {
+		BlockElement first = section("System/Block");
+		BlockElement second = section("System/Block");
+		first.getAttributes().add(new NamedParam("Name", ExpressionValue.of("x"), 0));
+
+		assertNull(second.getAttribute("Name"));
+	}
+
+	@Test
+	void clearingTheSessionRestartsTheIdsOfConfigurationSetsWithoutOne() throws ParseException {
+		Session.clear();
+		int first = ((SimulinkObject) section("ConfigSet/Object", "$ClassName", text("Simulink.ConfigSet"))).getObjectId();
+		assertTrue(((SimulinkObject) section("ConfigSet/Object", "$ClassName", text("Simulink.ConfigSet"))).getObjectId() < first);
+		Session.clear();
+		assertEquals(first, ((SimulinkObject) section("ConfigSet/Object", "$ClassName", text("Simulink.ConfigSet"))).getObjectId());
+	}
+}
