@@ -41,7 +41,7 @@ public class ChartPortsCreator {
             debugInfo.append("\n");
             Block chartBlock = chart.getBody();
             debugInfo.append("Chart Block name: '").append(chartBlock.getName().trim()).append("'\n");
-            Collection<BlockElement> blockContents = chartBlock.getContents();
+            Collection<BlockElement> blockContents = chartBlock.getAllChildren();
             for (BlockElement blockContent : blockContents) {
                 if (blockContent instanceof Block) {
                     Block aBlock = (Block) blockContent;
@@ -72,7 +72,7 @@ public class ChartPortsCreator {
         }
 
 
-        Collection<BlockElement> children = chart.getBody().getContents();
+        Collection<BlockElement> children = chart.getBody().getAllChildren();
         for (BlockElement childNode : children) {
             if (childNode instanceof Block) {
                 Block childBlock = (Block) childNode;
@@ -116,7 +116,7 @@ public class ChartPortsCreator {
     }
 
     private static SfPosition findPortValue(Block matlabFunctionBlock) {
-        ConfigParam param = matlabFunctionBlock.findParam("Port");
+        ConfigParam param = matlabFunctionBlock.findAttribute("Port");
         return param == null ? null : param.getValue();
     }
 

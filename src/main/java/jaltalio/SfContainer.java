@@ -82,15 +82,15 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
      * Getters hand out the backing lists themselves, not copies, so changes made through them
      * change this container.
      */
-    public Collection getData() {
+    public Collection<Data> getData() {
         return data;
     }
 
-    public Collection getAnnotations() {
+    public Collection<ChartOutputData> getAnnotations() {
         return annotations;
     }
 
-    public Collection getEvents() {
+    public Collection<Event> getEvents() {
         return events;
     }
 
