@@ -3,10 +3,13 @@ package jaltalio;
 import java.io.File;
 
 /**
- * Where model content comes from.
+ * Something a model's data comes from.
  */
 public interface ModelSource {
-	/** The model file, or null when the source is not a file of its own. */
+
+	/**
+	 * The file behind the source, or null when it has none.
+	 */
 	default File getFile() {
 		return null;
 	}
