@@ -30,7 +30,7 @@ public abstract class BlockAttributeMatcher extends AbstractMatcher
    */
   public static boolean attributesMatch(final Block block1, final Block block2)
   {
-    return BlockNames.isDefaultName(block1.getName(), block1.getBlockType()) && BlockNames.isDefaultName(block2.getName(), block2.getBlockType()) && !(hasUniquePrefix(block1.getName(), (System) block1.getParentSystem()) && hasUniquePrefix(block2.getName(), (System) block2.getParentSystem()));
+    return BlockNames.isDefaultName(block1.getName(), block1.getBlockType()) && BlockNames.isDefaultName(block2.getName(), block2.getBlockType()) && !(hasUniquePrefix(block1.getName(), (System) block1.getParent()) && hasUniquePrefix(block2.getName(), (System) block2.getParent()));
   }
 
   /**

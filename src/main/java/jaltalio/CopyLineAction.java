@@ -447,7 +447,7 @@ public class CopyLineAction extends BaseMergeAction {
 
 		// if not, check if the parent subsystem was to be added anyway, use the name of the port available in the
 		// contributor model
-		PortReference targetParent = MatlabArrays.blockRef(getTargetBlock(), sfDataOrEvent.getOwner().getBlock());
+		PortReference targetParent = MatlabArrays.blockRef(getTargetBlock(), sfDataOrEvent.getRoot().getBody());
 		MapKey key = new MapKey(targetParent);
 		MapKey map = (MapKey) ctMapping.get(key);
 

@@ -78,4 +78,14 @@ public final class MatlabArrays {
 		}
 		return path.toString();
 	}
+
+	/** The Simulink version the block's model was saved with, or null when the model gives none. */
+	public static MatlabVersion versionOf(Block block) {
+		BlockElement node = block;
+		while (node != null && !(node instanceof SimulinkModel)) {
+			node = node.getParent();
+		}
+		ConfigParam version = node == null ? null : ((SimulinkModel) node).getVersion();
+		return version == null ? null : MatlabVersion.parse(version.getValue().asString());
+	}
 }

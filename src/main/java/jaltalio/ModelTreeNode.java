@@ -47,7 +47,7 @@ public class ModelTreeNode implements ElementContext {
             path = new String[nparent + 1];
             path[nparent] = this.name;
         }
-        System.arraycopy(parent.getPathSegments(), 0, path, 0, nparent);
+        java.lang.System.arraycopy(parent.getPathSegments(), 0, path, 0, nparent);
 
     }
 

@@ -6,7 +6,7 @@ public class NameEqualityComparator extends PortMatcher implements SimilarityMea
 	public float compare(BlockElement left, BlockElement right) {
 		StateflowElement lState = (StateflowElement) left;
 		StateflowElement rState = (StateflowElement) right;
-		if (lState.getName2().equals(rState.getName2()))
+		if (lState.getName().equals(rState.getName()))
 			return 1.0f;
 		else
 			return 0.0f;

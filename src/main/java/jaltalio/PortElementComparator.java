@@ -29,8 +29,8 @@ class PortElementComparator extends PortMatcher implements SimilarityMeasure {
 		if (lset instanceof ParentedJunction) {
 			if (!isExactMatch(((ParentedJunction) lset).getOwnerAttribute(), ((ParentedJunction) rset).getOwnerAttribute()))
 				return 0f;
-			String lName = lset.getName2();
-			String rName = rset.getName2();
+			String lName = lset.getName();
+			String rName = rset.getName();
 			if (!lName.isEmpty() && !rName.isEmpty()) {
 				final float nameSimilarity = TextSimilarity.compare(lName, rName, TextMatchMode.CLOSE);
 				if (nameSimilarity >= 0.6f)

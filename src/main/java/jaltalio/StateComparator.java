@@ -39,8 +39,8 @@ class StateComparator extends PortElementComparator {
 		float directSimilarity = vectorSimilarity(lEndPt, rEndPt);
 		float crossSimilarity = portSimilarity(lEndPt, rEndPt, this.chart2.matcher);
 		float result = blendScores(crossSimilarity, directSimilarity);
-		String lName = lEndPt.getName2();
-		String rName = rEndPt.getName2();
+		String lName = lEndPt.getName();
+		String rName = rEndPt.getName();
 		// A name similarity of 0.6 or more pulls the score toward 1. Example: name 0.8 and score
 		// 0.5 give 0.8 + 0.2 × 0.5 = 0.9. Empty names leave the score unchanged.
 		if (!lName.isEmpty() && !rName.isEmpty()) {

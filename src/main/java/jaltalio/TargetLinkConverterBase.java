@@ -163,7 +163,7 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
                 MapValue existing = (MapValue) targetLink.getValue();
                 for(Iterator keys = data.keySet().iterator(); keys.hasNext();) {
                     String key = (String) keys.next();
-                    existing.put(key, new NamedParam(key, (SfPosition) data.get(key), ParamOrigin.DEFAULT));
+                    existing.put(key, (SfPosition) data.get(key));
                 }
 
             }

@@ -14,8 +14,8 @@ public class TargetLinkUpgrader {
 	public static void upgrade(SimulinkModel model, String modelPath, RootElement rootElement) {
 		// rename the model when its name differs from the given one
 		if (!model.getName().equalsIgnoreCase(modelPath)) {
-			ExpressionValue modelPathExp = ExpressionValue.fromText(modelPath);
-			model.getNameParam().setValue(modelPathExp);
+			ExpressionValue modelPathExp = ExpressionValue.of(modelPath);
+			model.getNameNode().setValue(modelPathExp);
 		}
 		upgradeTargetLinkBlocks(model);
 		fixInports(model);
@@ -33,7 +33,7 @@ public class TargetLinkUpgrader {
 			for (ChartLocalData data : model.modelInfo.getDataContainer().getItems()) {
 				// Local data without a name get the name "untitled".
 				if (data.getNameAttribute() == null) {
-					ExpressionValue untitledName = ExpressionValue.fromText("untitled");
+					ExpressionValue untitledName = ExpressionValue.of("untitled");
 					data.getParams().add(new NamedParam("name", untitledName, ParamOrigin.DEFAULT));
 				}
 			}

@@ -84,7 +84,7 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 		if (lsub instanceof State) {
 			return super.thresholdedSimilarity(((State) lsub).getLabelAttr(), ((State) rsub).getLabelAttr());
 		}
-		ChartComparator.log.warn("Found transition connecting to an unknown element: " + lsub.getQualifiedName());
+		ChartComparator.log.warn("Found transition connecting to an unknown element: " + MatlabArrays.getPath(lsub));
 		return 0.0f;
 	}
 	

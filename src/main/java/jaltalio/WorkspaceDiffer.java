@@ -113,7 +113,7 @@ public class WorkspaceDiffer extends BaseTask {
   protected void compare(LicenseListener licenseListener) {
 		ProgressAdapter progress = new ProgressAdapter(licenseListener);
 		Model adapter = new ProgressSinkImpl(progress);
-    long loadStampTs = System.currentTimeMillis();
+    long loadStampTs = java.lang.System.currentTimeMillis();
     // Counts the loading steps plus the comparing step: target, contrib and compare make 3, and a
     // three-way session adds base. Three-way messages read 1/4 to 4/4; two-way messages read 1/3
     // to 3/3.
@@ -143,7 +143,7 @@ public class WorkspaceDiffer extends BaseTask {
 		hasUnresolvedModels = baseWorkspace.getLoadStatus().hasErrors()
 				|| targetWorkspace.getLoadStatus().hasErrors()
 				|| contribWorkspace.getLoadStatus().hasErrors();
-		long loadTs = (System.currentTimeMillis() - loadStampTs);
+		long loadTs = (java.lang.System.currentTimeMillis() - loadStampTs);
 
     //init product license after all models successfully loaded
     if (!ProductLicense.instance().isLicensed()) {
@@ -155,7 +155,7 @@ public class WorkspaceDiffer extends BaseTask {
           contribWorkspace);
     }
 		
-    long diffStampTs = System.currentTimeMillis();
+    long diffStampTs = java.lang.System.currentTimeMillis();
 		progress.onMessage(ProgressMessages
 				.format(Messages.get(SimmergeMessageKeys.msg_progressdlg_loading_comparing), current++, total));
 		baseTargetMatcher = new MatcherBaseTarget();
@@ -236,7 +236,7 @@ public class WorkspaceDiffer extends BaseTask {
 		diffResult = new DiffResult(diffTree);
 		computeChanges(adapter.subProgress(0.15));
 
-		long diffTs = System.currentTimeMillis() - diffStampTs;
+		long diffTs = java.lang.System.currentTimeMillis() - diffStampTs;
 		// The recorded time is load plus diff, excluding the time spent on license initialization.
 		ProductInfo.instance().recordTime(loadTs + diffTs);
 		logTimes(loadTs, diffTs);
@@ -461,8 +461,8 @@ public class WorkspaceDiffer extends BaseTask {
 						sf_total++;
 						State lhsState = (State)lhsChart;
 						State rhsState = (State)rhsChart;
-						IntArrayValue lInt = (IntArrayValue)lhsState.getPropertyHolder().getValue();
-						IntArrayValue rInt = (IntArrayValue)rhsState.getPropertyHolder().getValue();
+						IntArrayValue lInt = (IntArrayValue)lhsState.getPositionParam().getValue();
+						IntArrayValue rInt = (IntArrayValue)rhsState.getPositionParam().getValue();
 						// A missing left value counts as a differing position.
 						boolean sp = (lInt!=null && lInt.equals(rInt));
 						boolean sn = lhsState.getName().equals(rhsState.getName());
@@ -556,11 +556,11 @@ public class WorkspaceDiffer extends BaseTask {
 		// any subsystem alignment. compare sets them before matching, including baseRoot =
 		// targetRoot in two-way mode.
 		if (hasValidSubsystems()) {
-			Block lhsBlock = ((Block)lhsSys.getOwnerBlock());
-			Block rhsBlock = ((Block)rhsSys.getOwnerBlock());
+			Block lhsBlock = ((Block)lhsSys.getParent());
+			Block rhsBlock = ((Block)rhsSys.getParent());
 			// If either owner block is not a subsystem block, no block pairs are added and only
 			// the model info pairs are returned.
-			if (lhsBlock.isSubsystemBlock() && rhsBlock.isSubsystemBlock()) {
+			if (MatlabArrays.isSubsystem(lhsBlock) && MatlabArrays.isSubsystem(rhsBlock)) {
 				BlockAligner aligner = new BlockAligner(lhsBlock, rhsBlock, matcher);
 				pairSet.add(aligner.alignPair(lhsBlock, rhsBlock, adapter));
 				AlignmentResult subSet = aligner.alignChildren(adapter);
@@ -667,7 +667,7 @@ public class WorkspaceDiffer extends BaseTask {
       // Valid subsystems are diffed from the owner block's definition; otherwise the resolved
       // system is used. Without any selection the whole model is used.
       return (hasValidSubsystems()
-          ? ((Block)workspaceRoot.getOwnerBlock()).getDefinition()
+          ? ((Block)workspaceRoot.getParent()).getDefinition()
           : workspaceRoot);
     } else {
       return workspace.getModel();
@@ -888,13 +888,13 @@ public class WorkspaceDiffer extends BaseTask {
 	  // Union of the IDs of the non-null elements; duplicate IDs collapse.
 	  Set<String> elementIds = new HashSet<String>();
     if (target!=null) {
-      elementIds.addAll(target.getElementSet().getIds());
+      elementIds.addAll(target.getAttributeNames());
     }
     if (parent!=null) {
-      elementIds.addAll(parent.getElementSet().getIds());
+      elementIds.addAll(parent.getAttributeNames());
     }
     if (contrib!=null) {
-      elementIds.addAll(contrib.getElementSet().getIds());
+      elementIds.addAll(contrib.getAttributeNames());
     }
     return elementIds;
 	}
