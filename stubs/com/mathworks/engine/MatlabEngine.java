@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, and a query
  * it does not model with an empty answer ({@code []}).
  */
-public class MatlabEngine implements AutoCloseable {
+public class MatlabEngine {
 
 	private static final String LOG_PROPERTY = "com.mathworks.engine.log";
 
@@ -134,11 +134,6 @@ public class MatlabEngine implements AutoCloseable {
 		synchronized (SHARED) {
 			SHARED.remove(session.sharedName);
 		}
-	}
-
-	@Override
-	public void close() throws EngineException {
-		quit();
 	}
 
 	private void checkConnected() {
