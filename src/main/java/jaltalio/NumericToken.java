@@ -1,23 +1,19 @@
 package jaltalio;
 
 /**
- * A bare word of a model file: a key, a number, or an unquoted value such as "on" or "OR_STATE".
+ * A bare word of a model file: a key, a number, or an unquoted value such as {@code on} or {@code OR_STATE}.
  */
 public class NumericToken implements AttributeValue {
+	private final String text;
 
-	private final String identifier;
-
-	public NumericToken(String identifier) {
-		this.identifier = identifier;
+	public NumericToken(String text) {
+		this.text = text;
 	}
 
 	public String getIdentifier() {
-		return identifier;
+		return text;
 	}
 
-	/**
-	 * A word matches no character.
-	 */
 	@Override
 	public boolean matches(int info) {
 		return false;
@@ -25,15 +21,16 @@ public class NumericToken implements AttributeValue {
 
 	@Override
 	public String format() {
-		return identifier;
+		return text;
 	}
 
 	@Override
 	public String toDisplayString() {
-		return identifier;
+		return text;
 	}
 
+	@Override
 	public String toString() {
-		return identifier;
+		return text;
 	}
 }

@@ -1,0 +1,147 @@
+package jaltalio;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.garravik.product.simmerge.ModelFile;
+
+/**
+ * Loads a model file into a {@link Session}: picks the reader by the file (.slx: the package reader; an .mdl that
+ * holds a package: {@link SlxModelReader}; any other .mdl: {@link MdlModelReader}), reads it, and brings the loaded
+ * model into the form the comparison expects (the TargetLink upgrade).
+ */
+public class ModelLoader {
+
+	private static final Logger log = LoggerFactory.getLogger(ModelLoader.class);
+
+	private static final String PACKAGE_MARKER = "__MWOPC_";
+
+	public static ModelLoader create() {
+		return new ModelLoader();
+	}
+
+	public Session load(ModelFile modelFile, Model progress)
+			throws FileNotFoundException, EncodingException, ParseException, InterruptedException {
+		File file = modelFile.getFile();
+		if (!file.isFile()) {
+			throw new FileNotFoundException(file.getPath());
+		}
+		if (Thread.interrupted()) {
+			throw new InterruptedException();
+		}
+		ReaderContext reader = openReader(file, progress);
+		try {
+			Session session = reader.getContext();
+			log.info("Loaded " + file + ", saved by version " + reader.readText());
+			SimulinkModel model = session.getModel();
+			// a text model names the blocks at a line's ends, a package gives their SIDs
+			resolveLines(model.systemNode, reader.getRoot() == RootElement.MDL ? "Name" : "SID");
+			linkCharts(model);
+			if (Thread.interrupted()) {
+				throw new InterruptedException();
+			}
+			return session;
+		} finally {
+			reader.close();
+		}
+	}
+
+	/**
+	 * Resolves the ends of the lines of a system and the systems below it to their blocks, which the given attribute
+	 * names.
+	 */
+	private static void resolveLines(System system, String key) {
+		HashMap blocks = new HashMap();
+		for (Block block : system.getCharts()) {
+			ConfigParam name = block.getAttribute(key);
+			if (name != null) {
+				blocks.put(name.getValue().asString(), block);
+			}
+			if (block.getSubsystem() != null) {
+				resolveLines(block.getSubsystem(), key);
+			}
+		}
+		for (Object line : system.getLinks()) {
+			((Line) line).resolveSource(blocks, key);
+			((Line) line).resolveDestination(blocks, key);
+		}
+	}
+
+	/**
+	 * Ties each chart to the block that holds it, which its instance names by its path below the model (for example
+	 * "Sub/Chart").
+	 */
+	private static void linkCharts(SimulinkModel model) {
+		if (model.modelInfo == null) {
+			return;
+		}
+		for (Chart chart : model.modelInfo.getStateflowCharts()) {
+			RootInfo instance = chart.getRootInfo();
+			String path = instance == null ? null : instance.getAttribute("name").getValue().asText();
+			Block block = path == null ? null : findBlock(model.systemNode, path);
+			if (block == null) {
+				log.warn("No block for the chart with id " + chart.getObjectIndex() + " at " + path);
+				continue;
+			}
+			chart.setBody(block);
+			block.setDefinition(chart);
+		}
+	}
+
+	private static Block findBlock(System system, String path) {
+		Block found = null;
+		for (String name : path.split("/")) {
+			if (system == null) {
+				return null;
+			}
+			found = null;
+			for (Block block : system.getCharts()) {
+				if (block.getName().equals(name)) {
+					found = block;
+				}
+			}
+			if (found == null) {
+				return null;
+			}
+			system = found.getSubsystem();
+		}
+		return found;
+	}
+
+	private static ReaderContext openReader(File file, Model progress) throws FileNotFoundException, ParseException {
+		if (file.getName().toLowerCase().endsWith(".slx")) {
+			return new SlxPackageReader(file, false, progress);
+		}
+		return isPackage(file) ? new SlxModelReader(file, progress) : new MdlModelReader(file, progress);
+	}
+
+	/**
+	 * Whether an .mdl holds a package: its parts start before any System section would.
+	 */
+	private static boolean isPackage(File file) throws ParseException {
+		try (BufferedReader in = new BufferedReader(
+				new InputStreamReader(new FileInputStream(file), StandardCharsets.ISO_8859_1))) {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				line = line.trim();
+				if (line.startsWith(PACKAGE_MARKER)) {
+					return true;
+				}
+				if (line.startsWith("System {")) {
+					return false;
+				}
+			}
+			return false;
+		} catch (IOException e) {
+			throw new ParseException("Cannot read " + file, e);
+		}
+	}
+}
