@@ -7,7 +7,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,37 +41,13 @@ public class ModelLoader {
 		try {
 			Session session = reader.getContext();
 			log.info("Loaded " + file + ", saved by version " + reader.readText());
-			SimulinkModel model = session.getModel();
-			// a text model names the blocks at a line's ends, a package gives their SIDs
-			resolveLines(model.systemNode, reader.getRoot() == RootElement.MDL ? "Name" : "SID");
-			linkCharts(model);
+			linkCharts(session.getModel());
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
 			}
 			return session;
 		} finally {
 			reader.close();
-		}
-	}
-
-	/**
-	 * Resolves the ends of the lines of a system and the systems below it to their blocks, which the given attribute
-	 * names.
-	 */
-	private static void resolveLines(System system, String key) {
-		HashMap blocks = new HashMap();
-		for (Block block : system.getCharts()) {
-			ConfigParam name = block.getAttribute(key);
-			if (name != null) {
-				blocks.put(name.getValue().asString(), block);
-			}
-			if (block.getSubsystem() != null) {
-				resolveLines(block.getSubsystem(), key);
-			}
-		}
-		for (Object line : system.getLinks()) {
-			((Line) line).resolveSource(blocks, key);
-			((Line) line).resolveDestination(blocks, key);
 		}
 	}
 
