@@ -15,8 +15,8 @@ import com.garravik.product.simmerge.ModelFile;
 
 /**
  * Loads a model file into a {@link Session}: picks the reader by the file (.slx: the package reader; an .mdl that
- * holds a package: {@link SlxModelReader}; any other .mdl: {@link MdlModelReader}), reads it, and brings the loaded
- * model into the form the comparison expects (the TargetLink upgrade).
+ * holds a package: {@link SlxModelReader}; any other .mdl: {@link MdlModelReader}), reads it, and ties each
+ * Stateflow chart to its block.
  */
 public class ModelLoader {
 
@@ -52,8 +52,8 @@ public class ModelLoader {
 	}
 
 	/**
-	 * Ties each chart to the block that holds it, which its instance names by its path below the model (for example
-	 * "Sub/Chart").
+	 * Ties each chart to the block that holds it, which its instance names by its path (for example "demo/Sub/Chart";
+	 * the model's name may be left out).
 	 */
 	private static void linkCharts(SimulinkModel model) {
 		if (model.modelInfo == null) {
@@ -62,6 +62,9 @@ public class ModelLoader {
 		for (Chart chart : model.modelInfo.getStateflowCharts()) {
 			RootInfo instance = chart.getRootInfo();
 			String path = instance == null ? null : instance.getAttribute("name").getValue().asText();
+			if (path != null && path.startsWith(model.getName() + "/")) {
+				path = path.substring(model.getName().length() + 1);
+			}
 			Block block = path == null ? null : findBlock(model.systemNode, path);
 			if (block == null) {
 				log.warn("No block for the chart with id " + chart.getObjectIndex() + " at " + path);
