@@ -41,6 +41,12 @@ public class System extends ConfigElement {
     private void resolveLines() {
         HashMap blocksByName = new HashMap();
         for (Block block : getCharts()) {
+            // a package names the blocks at a line's ends by their SIDs
+            if (block.getAttribute("SID") != null) {
+                blocksByName.put(block.getAttribute("SID").getValue().asString(), block);
+            }
+        }
+        for (Block block : getCharts()) {
             blocksByName.put(block.getName(), block);
         }
         for (Line line : (List<Line>) getLinks()) {
