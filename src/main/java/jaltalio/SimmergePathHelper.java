@@ -1,8 +1,6 @@
 package jaltalio;
 
 import java.nio.charset.Charset;
-import java.text.CharacterIterator;
-import java.text.StringCharacterIterator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -11,7 +9,7 @@ import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SimmergePathHelper {
+public class SimmergePathHelper extends PathHelper {
     static final Logger log = LoggerFactory.getLogger(SimmergePathHelper.class);
 
     public static String resolveStateLabel(MatlabEngine engine, String machineName, ChartState state) throws MergeException {
@@ -162,9 +160,9 @@ public class SimmergePathHelper {
             // destination position is used only when no midpoint is recorded.
             ConfigParam point;
             if(transition instanceof LabeledTransition){
-                point = ((LabeledTransition)transition).getMainTransition().getMidPointParam();
+                point = ((LabeledTransition)transition).getMainTransition().getMidPointAttribute();
             }else{
-                point = transition.getMidPointParam();
+                point = transition.getMidPointAttribute();
             }
 
             if (point != null) {
@@ -203,9 +201,9 @@ public class SimmergePathHelper {
         } else if (objectCount > 1) {
             ConfigParam point;
             if(transition instanceof LabeledTransition){
-                point = ((LabeledTransition)transition).getMainTransition().getMidPointParam();
+                point = ((LabeledTransition)transition).getMainTransition().getMidPointAttribute();
             }else{
-                point = transition.getMidPointParam();
+                point = transition.getMidPointAttribute();
             }
 
             if (point != null) {
@@ -444,7 +442,7 @@ public class SimmergePathHelper {
      * not for MATLAB code.
      */
     public static String elementLabel(ChartObject chartObject) {
-        return MatlabArrays.pathOf((BlockElement) chartObject.getRoot().getOwner()).format(false)
+        return MatlabArrays.pathOf((BlockElement) chartObject.getRoot().getBody()).format(false)
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
     }
@@ -467,7 +465,7 @@ public class SimmergePathHelper {
     private static String chartPath(String machineName, Chart chart) {
         return "['" +
                 machineName + "/" +
-                chart.getPath()
+                chart.getChartName()
                         .replaceAll("'", "''")
                         .replaceAll("\\n", "', sprintf('\\\\n'), '")
                         .replaceAll("\\t", "', sprintf('\\\\t'), '")
@@ -499,9 +497,9 @@ public class SimmergePathHelper {
         if (chartObj.getRoot() != null) {
             // Newlines in the chart path become spaces. Without a chart root, the path is the
             // model name alone.
-            path = chartObj.getModel().getFile().getBaseName() + "/" + chartObj.getRoot().getPath().replaceAll("\\n", " ");
+            path = chartObj.getModelForest().getFile().getBaseName() + "/" + chartObj.getRoot().getChartName().replaceAll("\\n", " ");
         } else {
-            path = chartObj.getModel().getDocument().root.getModelName();
+            path = chartObj.getModelForest().getDocument().root.getModelName();
         }
 
         LinkedList<String> nodeTokens = new LinkedList<String>();
@@ -540,7 +538,7 @@ public class SimmergePathHelper {
      * MATLAB literal.
      */
     private static String escapedElementName(ChartObject node) {
-        return MatlabArrays.pathOf((BlockElement) node.getRoot().getOwner()).format(false)
+        return MatlabArrays.pathOf((BlockElement) node.getRoot().getBody()).format(false)
                 .replaceAll("'", "''")
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
@@ -574,26 +572,6 @@ public class SimmergePathHelper {
         } else {
             return "";
         }
-    }
-
-    /**
-     * Keeps the leading run of letters, digits and underscores after trimming. "  Idle_1 / entry:
-     * x=1" gives "Idle_1", and input starting with any other character gives "".
-     */
-    public static String stripToIdentifier(String input) {
-        CharacterIterator it = new StringCharacterIterator(input.trim());
-        char ch = it.first();
-        boolean done = false;
-        StringBuilder builder = new StringBuilder();
-        while (ch != CharacterIterator.DONE && !done) {
-            if (Character.isLetterOrDigit(ch) || ch == '_') {
-                builder.append(ch);
-            } else {
-                done = true;
-            }
-            ch = it.next();
-        }
-        return builder.toString();
     }
 
     @SneakyThrows
@@ -751,7 +729,7 @@ public class SimmergePathHelper {
     }
 
     private static String srcIntersectionLiteral(Transition transition) throws MergeException {
-        ConfigParam src_intersect = transition.getSrcIntersectionParam();
+        ConfigParam src_intersect = transition.getSrcTarget();
         if (src_intersect == null) {
             throw new MergeException("Missing src.intersection attribute.");
         }
@@ -764,7 +742,7 @@ public class SimmergePathHelper {
     }
 
     private static String transitionLabelLiteral(Transition transition) {
-        ConfigParam tnl = transition.getLabelParam();
+        ConfigParam tnl = transition.getLabelAttribute();
         // A transition without a label is searched with the literal "?".
         String labelLiteral = "?";
         if (tnl != null) {
@@ -787,7 +765,7 @@ public class SimmergePathHelper {
     }
 
     public static String transitionLabel(Transition transition) {
-        ConfigParam tnl = transition.getLabelParam();
+        ConfigParam tnl = transition.getLabelAttribute();
         return tnl != null ? tnl.getValue().asString() : "?";
     }
 
@@ -828,20 +806,6 @@ public class SimmergePathHelper {
 
     public static boolean hasGroupName(Block block){
         return block.getDefinition()!=null;
-    }
-
-    /**
-     * "y = foo(x)" gives "foo", "foo(x)" gives "foo" and "foo" stays "foo". A '(' before the first
-     * '=' makes substring throw.
-     */
-    public static String extractAssignedName(String input) {
-        int assignIdx = input.indexOf("=");
-        int startIdx = (assignIdx == -1) ? 0 : assignIdx + 1;
-
-        int fnIdx = input.indexOf("(");
-        int endIdx = (fnIdx == -1) ? input.length() : fnIdx;
-
-        return input.substring(startIdx, endIdx).trim();
     }
 
     public static boolean isTriggerOfChart(BlockElement blockElement){
@@ -904,7 +868,7 @@ public class SimmergePathHelper {
         String parentPath = resolveChart(engine, machineName, function.getRoot());
 
         if (function.isInEmlChart()) {
-            StateflowElement eml = function.getStructuredAttribute("eml");
+            StateflowElement eml = function.findChild("eml");
             if (eml == null) {
                 log.error("Unable to prefix EMFunction, 'eml' structured attribute is missing.");
                 return false;
@@ -1097,7 +1061,7 @@ public class SimmergePathHelper {
             }
         }
 
-        i = chart.getOutputData().iterator();
+        i = chart.getAnnotations().iterator();
 
         while(i.hasNext()) {
             ChartOutputData data = (ChartOutputData)i.next();
@@ -1132,7 +1096,7 @@ public class SimmergePathHelper {
             }
         }
 
-        i = chart.getOutputData().iterator();
+        i = chart.getAnnotations().iterator();
 
         while(i.hasNext()) {
             ChartOutputData data = (ChartOutputData)i.next();

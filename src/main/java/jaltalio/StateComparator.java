@@ -28,19 +28,19 @@ class StateComparator extends PortElementComparator {
 		}
 		if (!isExactMatch(lEndPt.getOwnerAttribute(), rEndPt.getOwnerAttribute()))
 			return 0;
-		Attribute lParent = lEndPt.getAttribute("stateOwner");
-		Attribute rParent = rEndPt.getAttribute("stateOwner");
+		ConfigParam lParent = lEndPt.getAttribute("stateOwner");
+		ConfigParam rParent = rEndPt.getAttribute("stateOwner");
 		if (lParent != null && rParent != null) {
-			ChartObject lState = ((ReferenceValue) lParent.getValue()).getTarget();
-			ChartObject rState = ((ReferenceValue) rParent.getValue()).getTarget();
+			ChartObject lState = ((ChartObjectValue) lParent.getValue()).getTarget();
+			ChartObject rState = ((ChartObjectValue) rParent.getValue()).getTarget();
 			if (!chart2.matcher.areAligned(lState, rState))
 				return 0;
 		}
 		float directSimilarity = vectorSimilarity(lEndPt, rEndPt);
 		float crossSimilarity = portSimilarity(lEndPt, rEndPt, this.chart2.matcher);
 		float result = blendScores(crossSimilarity, directSimilarity);
-		String lName = lEndPt.getName2();
-		String rName = rEndPt.getName2();
+		String lName = lEndPt.getName();
+		String rName = rEndPt.getName();
 		// A name similarity of 0.6 or more pulls the score toward 1. Example: name 0.8 and score
 		// 0.5 give 0.8 + 0.2 × 0.5 = 0.9. Empty names leave the score unchanged.
 		if (!lName.isEmpty() && !rName.isEmpty()) {
