@@ -111,7 +111,7 @@ public class WizardDialog extends ModalDialogBase {
    /**
     * Switches the card layout and the navigation panel to the same card name.
     */
-   private void showPage(WizardPage previousPage) {
+   void showPage(WizardPage previousPage) {
       if (previousPage != null) {
          previousPage.removeListener(this.pageDetailListener);
       }
