@@ -121,23 +121,24 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 
 		final int leftAttrCol = findColumn(left, attr);
 		final int leftNameCol = findColumn(left, "Name");
-		final int rightNameCol = findColumn(left, "Name");
+		final int rightAttrCol = findColumn(right, attr);
+		final int rightNameCol = findColumn(right, "Name");
 
 		// The left table is searched first. The right table is searched only when the left side
 		// has no parameter or column. Only the first row with a matching name is selected.
 		if (leftParam != null && leftAttrCol >= 0 && leftNameCol >= 0) {
 			String name = leftParam.getValue().asString();
 			for (int i = 0; i < left.getRowCount(); i++) {
-				if (name.equals(left.getRow(i).getCell(leftNameCol).getText())) {
+				if (name.equals(left.getRow(i).getCell(leftNameCol).getName())) {
 					selectCell(leftTable, leftAttrCol, i);
 					break;
 				}
 			}
-		} else if (rightParam != null && leftAttrCol >= 0 && rightNameCol >= 0) {
+		} else if (rightParam != null && rightAttrCol >= 0 && rightNameCol >= 0) {
 			String name = rightParam.getValue().asString();
 			for (int i = 0; i < right.getRowCount(); i++) {
-				if (name.equals(right.getRow(i).getCell(rightNameCol).getText())) {
-					selectCell(rightTable, leftAttrCol, i);
+				if (name.equals(right.getRow(i).getCell(rightNameCol).getName())) {
+					selectCell(rightTable, rightAttrCol, i);
 					break;
 				}
 			}
@@ -213,7 +214,7 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 			right = MaskParser.parse(rightMap);
 		} catch (MaskParseException mpe) {
 			logger.error("", mpe);
-			ErrorStatus.show(Messages.get(MessageKeys.msg_dlg_attr_detail_mask_parse_exception), Messages.get(ComponentMessageKeys.error));
+			ErrorStatus.showError(Messages.get(MessageKeys.msg_dlg_attr_detail_mask_parse_exception), Messages.get(ComponentMessageKeys.error));
 			success = false;
 		}
 
