@@ -113,6 +113,24 @@ class WizardDialogTest {
 	}
 
 	@Test
+	void aPageAddedWhileShownCanBeReached() throws Exception {
+		TwoPageWizard model = new TwoPageWizard();
+		WizardDialog dialog = open(model);
+		click(dialog, "Next >");
+		assertFalse(button(dialog, "Next >").isEnabled());
+		WizardPage[] third = new WizardPage[1];
+		SwingUtilities.invokeAndWait(() -> {
+			third[0] = new WizardPage(model.second, "Summary", new JPanel());
+			model.addPages(Arrays.asList(third[0]));
+		});
+		assertTrue(model.second.panel.isVisible());
+		assertTrue(button(dialog, "Next >").isEnabled());
+		click(dialog, "Next >");
+		assertTrue(third[0].panel.isVisible());
+		click(dialog, "Cancel");
+	}
+
+	@Test
 	void cancelClosesThroughTheModel() throws Exception {
 		TwoPageWizard model = new TwoPageWizard();
 		WizardDialog dialog = open(model);
