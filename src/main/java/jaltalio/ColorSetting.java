@@ -17,6 +17,15 @@ public enum ColorSetting {
 		this.background = background;
 	}
 
+	/** The name hilite_system knows the scheme by. */
+	public String getHiliteType() {
+		return hiliteType;
+	}
+
+	public String getBackground() {
+		return background;
+	}
+
 	/**
 	 * The MATLAB struct that defines this scheme for {@code HiliteAncestorsData}.
 	 */

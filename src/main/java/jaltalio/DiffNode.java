@@ -58,6 +58,11 @@ public class DiffNode implements ExpandableNode {
 		return base;
 	}
 
+	/** Same as {@link #getContribNode()}. */
+	public BlockElement getContribRoot() {
+		return contrib;
+	}
+
 	@Override
 	public void setChildren(List children) {
 		this.children = children;

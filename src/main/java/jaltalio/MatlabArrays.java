@@ -78,4 +78,47 @@ public final class MatlabArrays {
 		}
 		return path.toString();
 	}
+
+	/** A name as it stands in a Simulink path: '/' doubled. */
+	private static String pathName(String name) {
+		return name.replace("/", "//");
+	}
+
+	/**
+	 * The Simulink path of the system that holds the element: the model's name, then the subsystem blocks down
+	 * to it.
+	 */
+	public static String blockPath(BlockElement element) {
+		StringBuilder path = new StringBuilder();
+		for (BlockElement e = element.getParent(); e != null; e = e.getParent()) {
+			if (e instanceof Block) {
+				path.insert(0, "/" + pathName(e.getName()));
+			} else if (e instanceof System && !(e.getParent() instanceof Block)) {
+				path.insert(0, pathName(e.getName()));
+				break;
+			}
+		}
+		return path.toString();
+	}
+
+	/** The path of a block in the system of the given path. */
+	public static String withBlock(String systemPath, Block block) {
+		return systemPath + "/" + pathName(block.getName());
+	}
+
+	/** The MATLAB string of the object's path. */
+	public static String portRef(PortReference ref) {
+		StringBuilder path = new StringBuilder();
+		for (String name : ref.getPath())
+			path.append(path.length() == 0 ? "" : "/").append(pathName(name));
+		return MatlabStrings.quote(path.toString());
+	}
+
+	/** A MATLAB cell array of the texts as strings. */
+	public static String toCellArray(String[] texts) {
+		StringBuilder cell = new StringBuilder("{");
+		for (String text : texts)
+			cell.append(cell.length() == 1 ? "" : ", ").append(MatlabStrings.quote(text));
+		return cell.append("}").toString();
+	}
 }

@@ -202,6 +202,14 @@ public class MatlabEngine {
 	}
 
 	/**
+	 * Saves the model under a file name that MATLAB asks the user for; nothing is saved if the user cancels.
+	 */
+	public void saveAs(String name) {
+		evalCommand("[sm_file, sm_dir] = uiputfile({'*.slx';'*.mdl'}, 'Save As', " + MatlabStrings.quote(name) + ");"
+				+ " if ischar(sm_file), save_system(" + MatlabStrings.quote(name) + ", fullfile(sm_dir, sm_file)); end");
+	}
+
+	/**
 	 * Loads the model into memory without a window, and records it as loaded.
 	 */
 	public void loadSystem(String name) {
@@ -261,6 +269,18 @@ public class MatlabEngine {
 	 */
 	public String getParam(String object, String param, Charset charset) {
 		return getParam(object, param);
+	}
+
+	/**
+	 * Puts the properties of the signal leaving a block's output port into a MATLAB variable (a struct).
+	 *
+	 * @param block the block's path
+	 * @param port the port: its number, or the name of a special port such as "state"
+	 */
+	public void getSignal(String variable, String block, String port, Charset charset) {
+		String handles = port.matches("\\d+") ? "Outport(" + port + ")"
+				: Character.toUpperCase(port.charAt(0)) + port.substring(1);
+		evalCommand("sm_ports = get_param(" + MatlabStrings.quote(block) + ", 'PortHandles'); " + variable + " = get(sm_ports." + handles + ");");
 	}
 
 	/**

@@ -177,7 +177,7 @@ public class ModelUtils {
 		} else {
 			DiffTree tree = request.getContext().getTree();
 			BlockElement element = request.getSide().equals(ChangeSide.Target) ?
-					tree.getModel().getTargetRoot() : tree.getModel().getBaseRoot();
+					tree.getModel().getTargetRoot() : tree.getModel().getContribRoot();
 			if (element instanceof SimulinkModel) {
 				oddMerge = ((SimulinkModel)element).modelInfo == null;
 			}
@@ -259,7 +259,7 @@ public class ModelUtils {
 		engine.assignVariable(OBJECT, objectName);
 
 		String type = engine.evalVariable(OBJECT);
-		// Walks parent by parent until Simulink.Root. It never ends if that type is not reached.
+		// Walks parent by parent until Simulink.Root.
 		while (!"Simulink.Root".equals(type))
 		{
 			// Boxes and states are named by LabelString, other objects by Name.
@@ -273,7 +273,7 @@ public class ModelUtils {
 			// Prepends, so the list runs from the root down to the object.
 			path.addFirst(name);
 
-			engine.assignVariable(OBJECT, OBJECT);
+			engine.assignVariable(OBJECT, OBJECT + ".getParent");
 
 			type = engine.evalVariable(OBJECT);
 		}
@@ -388,7 +388,7 @@ public class ModelUtils {
 			throw new DisplayException(
 			"Unable to display disconnected line. No Source block.");
 		}
-		Port port = line.getSrcPortAttr();
+		ConfigParam port = line.getSrcPortAttr();
 		if (null == port) {
 			throw new DisplayException(
 			"Unable to display line. Missing source port for line.");
@@ -399,7 +399,7 @@ public class ModelUtils {
 				block);
 		// Requires both a source block and a source port, because the description comes from the
 		// driving port.
-		return getOutputSignal(engine, sourcePath, port.getIdentifier().getName(), line.getCharset());
+		return getOutputSignal(engine, sourcePath, port.getValue().getText(), line.getCharset());
 	}
 
 	/**

@@ -33,6 +33,11 @@ public class ObjectPath {
 		segments = names.toArray(new String[names.size()]);
 	}
 
+	/** The path of the names, from the root down. */
+	public ObjectPath(List<String> names) {
+		this(String.join("/", names.stream().map(n -> n.replace("/", "//")).toArray(String[]::new)));
+	}
+
 	/** The names along the path, unescaped. */
 	public String[] getSegments() {
 		return segments.clone();

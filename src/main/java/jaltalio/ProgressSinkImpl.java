@@ -4,7 +4,7 @@ package jaltalio;
  * The progress tree of {@link Model}: the root reports the fraction done of the whole job to a
  * {@link ProgressAdapter}; parts pass their share up.
  */
-public class ProgressSinkImpl implements Model {
+public class ProgressSinkImpl implements ProgressSink {
 
 	private final ProgressAdapter adapter;
 	private final ProgressSinkImpl parent;
@@ -17,6 +17,7 @@ public class ProgressSinkImpl implements Model {
 	private double given;
 	private long size;
 	private long position;
+	private DiffTree root;
 
 	/**
 	 * The root of a progress tree; with a null adapter nothing is reported.
@@ -82,6 +83,16 @@ public class ProgressSinkImpl implements Model {
 	@Override
 	public void finish() {
 		report(1);
+	}
+
+	@Override
+	public void setRoot(DiffTree root) {
+		this.root = root;
+	}
+
+	@Override
+	public DiffTree getRoot() {
+		return root;
 	}
 
 	@Override

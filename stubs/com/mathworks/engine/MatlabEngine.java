@@ -21,7 +21,9 @@ import java.util.regex.Pattern;
  * that the system property {@code com.mathworks.engine.log} names, keeps the variables that simple assignments
  * set, the search path, and the block diagrams opened, loaded, changed, saved and closed with their dirty flags.
  * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, and a query
- * it does not model with an empty answer ({@code []}).
+ * it does not model with an empty answer ({@code []}). A model it loads from a file keeps that file: saving it
+ * under a new file name copies it there, and {@code sm_break_links(in, out, ...)} copies the model in to out
+ * (it inlines no library content), failing when in does not exist.
  */
 public class MatlabEngine {
 
@@ -48,6 +50,7 @@ public class MatlabEngine {
 
 	/** A block diagram in memory. */
 	private static final class Diagram {
+		File file;
 		boolean open;
 		boolean dirty;
 		final Map<String, Object> params = new HashMap<>();
@@ -166,12 +169,13 @@ public class MatlabEngine {
 		}
 		Matcher call = CALL.matcher(expression);
 		boolean helper = call.matches() && call.group(1).startsWith("sm_");
+		String error = helper && call.group(1).equals("sm_break_links") && call.group(2) != null ? breakLinks(arguments(call.group(2))) : "";
 		for (int i = 0; i < outputs.size(); i++) {
 			Object value = new double[0];
 			if (helper && i == 0)
-				value = Boolean.TRUE;
+				value = error.isEmpty();
 			else if (helper && i == 1)
-				value = "";
+				value = error;
 			session.variables.put(outputs.get(i), value);
 		}
 	}
@@ -239,16 +243,24 @@ public class MatlabEngine {
 		String name = modelName((String) args.get(0));
 		switch (function) {
 		case "load_system":
-			session.systems.putIfAbsent(name, new Diagram());
+			load(name, (String) args.get(0));
 			break;
 		case "open_system":
 			if (name.contains("/"))
 				setParam(name, "Open", "on");
 			else
-				session.systems.computeIfAbsent(name, n -> new Diagram()).open = true;
+				load(name, (String) args.get(0)).open = true;
 			break;
 		case "save_system":
-			diagram(name).dirty = false;
+			Diagram saved = diagram(name);
+			saved.dirty = false;
+			if (args.size() > 1 && args.get(1) instanceof String) {
+				File to = new File((String) args.get(1));
+				copy(saved.file, to);
+				saved.file = to;
+				session.systems.remove(name);
+				session.systems.put(modelName(to.getPath()), saved);
+			}
 			break;
 		case "close_system":
 		case "bdclose":
@@ -301,6 +313,57 @@ public class MatlabEngine {
 		if (diagram == null)
 			throw new MatlabExecutionException("Invalid Simulink object name: '" + path + "'.");
 		return diagram;
+	}
+
+	/**
+	 * The model in memory, loaded from the given file path, or from the model file of that name on the path (a
+	 * model with no file is new).
+	 */
+	private Diagram load(String name, String arg) throws MatlabExecutionException {
+		Diagram diagram = session.systems.get(name);
+		if (diagram != null)
+			return diagram;
+		diagram = new Diagram();
+		if (!arg.equals(name)) {
+			diagram.file = new File(arg);
+			if (!diagram.file.isFile())
+				throw new MatlabExecutionException("File '" + arg + "' does not exist.");
+		}
+		for (int i = 0; diagram.file == null && i < session.path.size(); i++) {
+			for (String ext : new String[] {".slx", ".mdl"}) {
+				File f = new File(session.path.get(i), name + ext);
+				if (f.isFile())
+					diagram.file = f;
+			}
+		}
+		session.systems.put(name, diagram);
+		return diagram;
+	}
+
+	/** Copies a model file; MATLAB's message when it cannot. */
+	private static void copy(File from, File to) throws MatlabExecutionException {
+		try {
+			if (from == null)
+				throw new IOException("the model has no file");
+			Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new MatlabExecutionException("Error saving to '" + to + "': " + e.getMessage());
+		}
+	}
+
+	/** What {@code sm_break_links(in, out, ...)} reports: "" on success, else its error message. */
+	private static String breakLinks(List<Object> args) {
+		if (args.size() < 2 || !(args.get(0) instanceof String) || !(args.get(1) instanceof String))
+			return "Not enough input arguments.";
+		try {
+			File in = new File((String) args.get(0));
+			if (!in.isFile())
+				return "File '" + in + "' does not exist.";
+			copy(in, new File((String) args.get(1)));
+			return "";
+		} catch (MatlabExecutionException e) {
+			return e.getMessage();
+		}
 	}
 
 	/** A model file path stands for the model of its base name. */
