@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, and a query
  * it does not model with an empty answer ({@code []}).
  */
-public class MatlabEngine {
+public class MatlabEngine implements AutoCloseable {
 
 	private static final String LOG_PROPERTY = "com.mathworks.engine.log";
 
@@ -134,6 +134,11 @@ public class MatlabEngine {
 		synchronized (SHARED) {
 			SHARED.remove(session.sharedName);
 		}
+	}
+
+	@Override
+	public void close() throws EngineException {
+		quit();
 	}
 
 	private void checkConnected() {
