@@ -16,6 +16,8 @@ public abstract class BaseTask implements Runnable {
 	private final List<LicenseListener> listeners = new ArrayList<>();
 	private volatile boolean cancelled;
 	private volatile boolean successful;
+	private volatile boolean done;
+	private volatile Thread runner;
 
 	/**
 	 * The job's work.
@@ -29,6 +31,7 @@ public abstract class BaseTask implements Runnable {
 	 */
 	@Override
 	public void run() {
+		runner = Thread.currentThread();
 		try {
 			execute(new LicenseListener() {
 				@Override
@@ -63,6 +66,8 @@ public abstract class BaseTask implements Runnable {
 			successful = true;
 		} catch (RuntimeException e) {
 			logger.error("Task failed", e);
+		} finally {
+			done = true;
 		}
 	}
 
@@ -71,14 +76,23 @@ public abstract class BaseTask implements Runnable {
 	}
 
 	/**
-	 * Asks the job to stop at its next check.
+	 * Asks the job to stop at its next check; a job waiting or checking its thread's interrupt stops there.
 	 */
 	public void cancel() {
 		cancelled = true;
+		if (runner != null)
+			runner.interrupt();
 	}
 
 	protected boolean isCancelled() {
 		return cancelled;
+	}
+
+	/**
+	 * Whether the job has run to its end, with or without success.
+	 */
+	public boolean isDone() {
+		return done;
 	}
 
 	public boolean isSuccessful() {
