@@ -248,7 +248,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                             // create child path element
 
                             ElementContext oldPathElement = currentPathElement;
-                            currentPathElement = new ChildElementContext(oldPathElement, currentToken, lineNumber, lineNumber1);
+                            currentPathElement = new ModelTreeNode(oldPathElement, currentToken, lineNumber, lineNumber1);
                             pathStack.add(currentPathElement);
 
                         } else {
@@ -286,7 +286,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         }
 
         // A parse that forms no model tree is fatal.
-        if (session.getModelTree() == null) {
+        if (session.getModel() == null) {
             throw new ParseException("Model Tree not formed", new NullPointerException());
         }
 
@@ -301,7 +301,8 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
      */
     public AttributeMap buildAttributeMap(MatData matData) {
         AttributeMap matFileAttributes = new AttributeMap();
-        for (MatEntry variableData : matData.getRecords()) {
+        for (Object o : matData.getRecords()) {
+            MatRecord variableData = (MatRecord) o;
             String key = variableData.getKeyText();
             String value = variableData.getValueText();
             if ((key != null) && (value != null))
