@@ -34,13 +34,19 @@ public class ErrorFormatter {
 	private int tokenStart;
 	private int tokenEnd;
 
-	public ErrorFormatter(BufferedReader reader) throws IOException, TokenizeException {
+	/** Whether the first token has been read ahead; reading starts with the first question. */
+	private boolean started;
+
+	public ErrorFormatter(BufferedReader reader) {
 		this.reader = reader;
-		ch = reader.read();
-		readAhead();
 	}
 
 	public boolean hasMoreTokens() throws IOException, TokenizeException {
+		if (!started) {
+			started = true;
+			ch = reader.read();
+			readAhead();
+		}
 		return next != null;
 	}
 
@@ -49,7 +55,7 @@ public class ErrorFormatter {
 	 * cut off is an error in the file.
 	 */
 	public AttributeValue nextToken() throws IOException, TokenizeException {
-		if (next == null) {
+		if (!hasMoreTokens()) {
 			throw new TokenizeException(format(tokenLine, tokenEnd, "Unexpected end of file"));
 		}
 		AttributeValue token = next;
