@@ -1,7 +1,10 @@
 package jaltalio;
 
 /**
- * An item of a compared workspace that a detail dialog can show, such as one attribute of an element.
+ * An item shown under a node of the diff.
  */
 public interface WorkspaceItem {
+
+	/** The node the item belongs to. */
+	DiffNode getSource();
 }
