@@ -19,7 +19,8 @@ public final class MaskParser {
 	 *            order; a value may be null
 	 * @return the matrix, columns ordered as Order and the displayed attributes first (see
 	 *         {@link ParamUtils#isDisplayed}), any others after them by name
-	 * @throws MaskParseException if a column is no list, or the columns differ in length
+	 * @throws MaskParseException if a column is no list, the columns differ in length, or a parameter has no Name
+	 *             or the Name of one before it
 	 */
 	public static DiffMatrix parse(Map columns) throws MaskParseException {
 		List<String> names = new ArrayList<String>();
@@ -47,6 +48,15 @@ public final class MaskParser {
 				throw new MaskParseException("Mask column '" + name + "' has " + size + " values, the column '" + names.get(0)
 						+ "' has " + rowCount);
 			rowCount = size;
+		}
+
+		List nameColumn = (List)columns.get("Name");
+		for (int i = 0; nameColumn != null && i < nameColumn.size(); i++) {
+			Object name = nameColumn.get(i);
+			if (name == null || name.toString().isEmpty())
+				throw new MaskParseException("Mask parameter " + (i + 1) + " has no name");
+			if (nameColumn.indexOf(name) < i)
+				throw new MaskParseException("Mask parameter name '" + name + "' is used twice");
 		}
 
 		DiffRow[] rows = new DiffRow[Math.max(rowCount, 0)];

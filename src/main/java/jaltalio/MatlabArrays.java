@@ -78,4 +78,27 @@ public final class MatlabArrays {
 		}
 		return path.toString();
 	}
+
+	/**
+	 * The column names of a mask-parameter table for these parameters: Order, then every displayed attribute
+	 * ({@link ParamUtils#isDisplayed}) that a parameter or the defaults it is joined to has.
+	 */
+	public static String[] names(Parameters parameters) {
+		java.util.Set<String> names = new java.util.LinkedHashSet<String>();
+		names.add("Order");
+		for (Object o : parameters.getParameters()) {
+			MaskParameter parameter = (MaskParameter) o;
+			java.util.List attributes = new java.util.ArrayList(parameter.getAttributes().getParams());
+			if (parameter.getModel() instanceof MaskParameterDefaults) {
+				attributes.addAll(((MaskParameterDefaults) parameter.getModel()).getParams().getParams());
+			}
+			for (Object attribute : attributes) {
+				String name = ((ConfigParam) attribute).getName();
+				if (ParamUtils.isDisplayed(name)) {
+					names.add(name);
+				}
+			}
+		}
+		return names.toArray(new String[0]);
+	}
 }

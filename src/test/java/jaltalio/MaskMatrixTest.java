@@ -75,8 +75,12 @@ class MaskMatrixTest {
 	}
 
 	@Test
-	void columnsOfDifferentLengthDoNotParse() {
+	void raggedColumnsAndMissingOrRepeatedNamesDoNotParse() {
 		MaskParseException e = assertThrows(MaskParseException.class, () -> MaskParser.parse(columns("Name", "a,b", "Value", "1")));
 		assertTrue(e.getMessage().contains("'Value' has 1 values"), e.getMessage());
+		e = assertThrows(MaskParseException.class, () -> MaskParser.parse(columns("Name", "a,", "Value", "1,2")));
+		assertEquals("Mask parameter 2 has no name", e.getMessage());
+		e = assertThrows(MaskParseException.class, () -> MaskParser.parse(columns("Name", "a,b,a")));
+		assertEquals("Mask parameter name 'a' is used twice", e.getMessage());
 	}
 }

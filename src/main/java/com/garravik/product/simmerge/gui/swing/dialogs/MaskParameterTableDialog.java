@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -257,7 +258,7 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 		}
 
 		int count = 1;
-		for (MaskParameter parm : model.getParameters()) {
+		for (MaskParameter parm : (List<MaskParameter>) model.getParameters()) {
 			Map<String, String> parmRec = buildRow(parm);
 			for (String colName : mp.keySet()) {
 				if ("Order".equals(colName)) {
@@ -296,8 +297,8 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 				if ("Type".equals(parmField.getName())) {
 
 					// append the type options and the range to the type value
-					value += parm.getTypeOptions().map(this::buildPathLabel).orElse("");
-					ConfigParam rangeParm = parm.getParam("Range");
+					value += ((Optional<TypeOptions>) parm.getTypeOptions()).map(this::buildPathLabel).orElse("");
+					ConfigParam rangeParm = parm.getAttribute("Range");
 					if (rangeParm != null)
 						value += rangeParm.getValue().asString();
 				}
@@ -305,8 +306,8 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 			}
 		}
 
-		if (parm.getDefaults() instanceof MaskParameterDefaults) {
-			MaskParameterDefaults defaults = (MaskParameterDefaults)parm.getDefaults();
+		if (parm.getModel() instanceof MaskParameterDefaults) {
+			MaskParameterDefaults defaults = (MaskParameterDefaults)parm.getModel();
 			
 			// defaults are used only for keys that are not already set
 			if (defaults != null) {
