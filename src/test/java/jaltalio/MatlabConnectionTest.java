@@ -12,12 +12,19 @@ import com.garravik.module.util.PathUtils;
 import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.l10n.messages.MessageKeys;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -153,6 +160,56 @@ class MatlabConnectionTest {
 		assertTrue(engine.getOpenSystems().isEmpty());
 		assertFalse(engine.isOpen("changed"));
 		assertThrows(ModelLookupException.class, () -> engine.isDirty("changed"));
+	}
+
+	/** Answers the next option dialog with the given option, as a user would. */
+	private static void answerPrompt(int option) {
+		Thread answerer = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					JOptionPane pane = w.isShowing() ? findPane(w) : null;
+					if (pane != null) {
+						SwingUtilities.invokeLater(() -> pane.setValue(option));
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		answerer.setDaemon(true);
+		answerer.start();
+	}
+
+	private static JOptionPane findPane(Container container) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JOptionPane)
+				return (JOptionPane) c;
+			if (c instanceof Container && findPane((Container) c) != null)
+				return findPane((Container) c);
+		}
+		return null;
+	}
+
+	@Test
+	void closeOpenSystemsAsksForDirtyModelAndStopsOnCancel() throws IOException {
+		MatlabEngine engine = MatlabConnection.connect(new ConnectionRequest(install));
+		engine.openModel("first", -1, 0);
+		engine.setParam("'first/Gain'", "Gain", "'2'");
+		engine.openModel("second", 0, 0);
+
+		answerPrompt(JOptionPane.CANCEL_OPTION);
+		assertFalse(MatlabConnection.closeOpenSystems(null));
+		assertEquals(Set.of("first", "second"), engine.getOpenSystems().keySet());
+		assertTrue(engine.isOpen("second"));
+
+		answerPrompt(JOptionPane.YES_OPTION);
+		assertTrue(MatlabConnection.closeOpenSystems(null));
+		assertTrue(log().contains("close_system('first', 1);"));
+		assertTrue(engine.getOpenSystems().isEmpty());
 	}
 
 	@Test
