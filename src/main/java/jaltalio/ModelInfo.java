@@ -12,8 +12,9 @@ import org.slf4j.LoggerFactory;
 /**
  * The Stateflow part of a model, built from its "Stateflow" section. It finds every object by its id, puts the
  * objects a text model lists side by side into their containers (states by {@code treeNode}, the others by
- * {@code linkNode}, whose first number is the container's id), ties each chart to its instance, and resolves the
- * charts' links: id references become the objects, transitions are joined to their ends.
+ * {@code linkNode}, whose first number is the container's id; targets stay at the top level), ties each chart to
+ * its instance, and resolves the charts' links: id references become the objects, transitions are joined to their
+ * ends.
  */
 public class ModelInfo {
 	private static final Logger logger = LoggerFactory.getLogger(ModelInfo.class);
@@ -22,6 +23,8 @@ public class ModelInfo {
 	/** The machine, or null when the section has none. */
 	public final ModelRoot rootNode;
 	private final List<Chart> charts = new ArrayList<>();
+	/** The machine's code-generation targets, which stay at the top level. */
+	private final List<ChartLocalData> targets = new ArrayList<>();
 
 	public ModelInfo(StateflowRoot root) {
 		this.header = root;
@@ -38,7 +41,9 @@ public class ModelInfo {
 		}
 		this.rootNode = machine;
 		for (Object o : root.getSubElements()) {
-			if (o instanceof ChartObject && !(o instanceof Chart) && !(o instanceof ModelRoot)) {
+			if (o instanceof ChartLocalData) {
+				targets.add((ChartLocalData) o);
+			} else if (o instanceof ChartObject && !(o instanceof Chart) && !(o instanceof ModelRoot)) {
 				place((ChartObject) o, idMap);
 			} else if (o instanceof RootInfo) {
 				ConfigParam chartId = ((RootInfo) o).getAttribute("chart");
@@ -52,6 +57,9 @@ public class ModelInfo {
 		for (Chart chart : charts) {
 			chart.resolveLinks(machine, idMap);
 			chart.resolveLinks(this, chart, machine, idMap);
+		}
+		if (machine != null) {
+			machine.resolveLinks(this, null, null, idMap);
 		}
 	}
 
@@ -83,6 +91,15 @@ public class ModelInfo {
 		} else {
 			logger.warn("No container for " + object.describe());
 		}
+	}
+
+	/** The holder of the machine's targets. */
+	public ModelInfo getDataContainer() {
+		return this;
+	}
+
+	public Collection<ChartLocalData> getItems() {
+		return targets;
 	}
 
 	public Collection<Chart> getStateflowCharts() {

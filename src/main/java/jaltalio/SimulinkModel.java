@@ -115,7 +115,7 @@ public class SimulinkModel extends ElementContainer {
             addIfNotNull.accept(bdDefaults.sectionC);
             addIfNotNull.accept(bdDefaults.sectionD);
         }
-        items.add(systemNode);
+        addIfNotNull.accept(systemNode);
         items.addAll(extraNodes);
         items.addAll(getSubElements());
         return items;
@@ -140,7 +140,7 @@ public class SimulinkModel extends ElementContainer {
             addIfNotNull.accept(bdDefaults.sectionC);
             addIfNotNull.accept(bdDefaults.sectionD);
         }
-        items.add(systemNode);
+        addIfNotNull.accept(systemNode);
         items.addAll(extraNodes);
         items.addAll(getSubElements());
         if (modelInfo != null) {

@@ -25,7 +25,7 @@ public class StateflowRoot extends ConfigElement {
 		List result = new ArrayList();
 		for (Object child : getSubElements()) {
 			BlockElement parent = ((BlockElement) child).getParent();
-			if (parent == this || parent instanceof ModelRoot) {
+			if (parent == this || child instanceof Chart) {
 				result.add(child);
 			}
 		}

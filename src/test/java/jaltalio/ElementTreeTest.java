@@ -148,7 +148,9 @@ class ElementTreeTest {
 				section("Stateflow/transition", "id", word("5"), "labelString", text("e"), "linkNode", list("2", "0", "0"),
 						section("Stateflow/transition/src", "id", word("3")),
 						section("Stateflow/transition/dst", "id", word("4"))),
-				section("Stateflow/instance", "id", word("7"), "machine", word("1"), "chart", word("2")));
+				section("Stateflow/instance", "id", word("7"), "machine", word("1"), "chart", word("2")),
+				section("Stateflow/target", "id", word("8"), "name", text("sfun"), "linkNode", list("1", "0", "0")),
+				section("Stateflow/data", "id", word("9"), "name", text("k"), "scope", word("CONSTANT_DATA"), "linkNode", list("1", "0", "0")));
 		ModelInfo info = new ModelInfo(root);
 		Chart chart = info.getStateflowCharts().iterator().next();
 		List states = new ArrayList(chart.getStates());
@@ -164,7 +166,9 @@ class ElementTreeTest {
 		assertSame(chart, a.getRoot());
 		assertInstanceOf(ConnectiveJunction.class, a.getJunctions().iterator().next());
 		assertSame(info.rootNode, ((ChartObjectValue) chart.getAttribute("machine").getValue()).getTarget());
-		assertEquals(Arrays.asList(info.rootNode, chart), new ArrayList(root.getChildren()));
+		assertEquals("k", info.rootNode.getData().iterator().next().getName());
+		assertEquals("sfun", info.getDataContainer().getItems().iterator().next().getName());
+		assertEquals(Arrays.asList(info.rootNode, chart, info.getItems().iterator().next()), new ArrayList(root.getChildren()));
 		assertTrue(chart.getChildren().contains(chart.getRootInfo()));
 	}
 
