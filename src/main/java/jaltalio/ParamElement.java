@@ -6,9 +6,13 @@ package jaltalio;
 public abstract class ParamElement extends ConfigElement {
 	private final String label;
 
+	/** Keeps the section's children (a mask parameter's type options) as its sub-elements. */
 	public ParamElement(ModelElement elem, String label) {
 		super(elem);
 		this.label = label;
+		for (BlockElement child : elem.children) {
+			addElement(child);
+		}
 	}
 
 	public ParamElement(ParamList attrs, int position, String label) {

@@ -173,6 +173,41 @@ class ElementTreeTest {
 	}
 
 	@Test
+	void aMaskKeepsItsParametersWithTheirTypeOptions() throws ParseException {
+		Block block = (Block) section("System/Block", "BlockType", word("SubSystem"), "Name", text("S"),
+				section("System/Block/Object", "$PropName", text("MaskObject"), "$ClassName", text("Simulink.Mask"), "$ObjectID", word("3"),
+						section("System/Block/Object/Object", "$PropName", text("Parameters"), "$ClassName", text("Simulink.MaskParameter"),
+								"$ObjectID", word("4"), "Name", text("gain"), "Type", text("popup"),
+								section("System/Block/Object/Object/Array", "Type", text("Cell"), "Dimension", word("2"), "PropName", text("TypeOptions"),
+										"Cell", text("a"), "Cell", text("b")))));
+		List parameters = block.getMask().getParameterList();
+		MaskParameter gain = (MaskParameter) parameters.get(0);
+		TypeOptions options = (TypeOptions) gain.getTypeOptions().get();
+
+		assertEquals(1, parameters.size());
+		assertEquals("gain", gain.getNameAttribute().getValue().asString());
+		assertNull(gain.getAttribute("$ObjectID"));
+		assertEquals(Arrays.asList("a", "b"), Arrays.asList(options.getAttributes().getSortedCopy().stream().map(p -> p.getValue().asString()).toArray()));
+		assertEquals("Option", options.getAttributes().getSortedCopy().get(0).getName());
+	}
+
+	@Test
+	void theActiveConfigurationSetIsResolvedToTheSetItNames() throws ParseException {
+		SimulinkModel model = (SimulinkModel) section("Model", "Name", text("m"),
+				section("Model/Array", "Type", text("Handle"), "Dimension", word("1"), "PropName", text("ConfigurationSets"),
+						section("Model/Array/Object", "$PropName", text("ConfigurationSets"), "$ObjectID", word("1"), "$ClassName", text("Simulink.ConfigSet"), "Name", text("Configuration"))),
+				section("Model/Object", "$PropName", text("ActiveConfigurationSet"), "$ObjectID", word("1"), "$ClassName", text("Simulink.ConfigSet")));
+		ConfigSet set = (ConfigSet) model.configList.getChildren().iterator().next();
+		model.apply(java.util.Collections.singletonMap(set.getObjectId(), set));
+
+		ConfigParam reference = ((BlockElement) model.configApplier).getAttribute("$ObjectID");
+		assertSame(set, ((ObjectRefValue) reference.getValue()).getTarget());
+		assertEquals("Configuration", set.getNameNode().getValue().asString());
+		assertThrows(ParseException.class, () -> ((ConfigApplier) section("Model/Object", "$PropName", text("ActiveConfigurationSet"),
+				"$ClassName", text("Simulink.ConfigSet"))).apply(java.util.Collections.emptyMap()));
+	}
+
+	@Test
 	void stateflowSectionsWithAMissingOrUnknownTypeAreRefused() {
 		assertThrows(ParseException.class, () -> section("Stateflow/state", "id", word("3")));
 		assertThrows(ParseException.class, () -> section("Stateflow/transition", "type", word("SIDEWAYS")));
