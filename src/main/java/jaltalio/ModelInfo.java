@@ -29,10 +29,9 @@ public class ModelInfo {
 	public ModelInfo(StateflowRoot root) {
 		this.header = root;
 		Map idMap = new HashMap();
-		List<ChartObject> objects = new ArrayList<>();
 		ModelRoot machine = null;
 		for (Object o : root.getSubElements()) {
-			collect((BlockElement) o, idMap, objects);
+			collect((BlockElement) o, idMap);
 			if (o instanceof ModelRoot) {
 				machine = (ModelRoot) o;
 			} else if (o instanceof Chart) {
@@ -63,23 +62,27 @@ public class ModelInfo {
 		}
 	}
 
-	private static void collect(BlockElement node, Map idMap, List<ChartObject> objects) {
+	private static void collect(BlockElement node, Map idMap) {
 		if (node instanceof ChartObject) {
 			ChartObject object = (ChartObject) node;
 			int id = object.getObjectIndex();
 			if (id != 0) {
 				idMap.put(id, object);
 			}
-			objects.add(object);
 			if (node instanceof SfContainer) {
 				for (Object child : ((SfContainer) node).getChildren()) {
-					collect((BlockElement) child, idMap, objects);
+					((BlockElement) child).setParentSilently(node);
+					collect((BlockElement) child, idMap);
 				}
 			}
 		}
 	}
 
-	/** Adds an object listed at the top level to the container its tree or link numbers name. */
+	/**
+	 * Adds an object listed at the top level to the container its tree or link numbers name. The parent is set at
+	 * once, so that a transition drawn across containers finds the container of its first wire before that
+	 * container is resolved.
+	 */
 	private static void place(ChartObject object, Map idMap) {
 		ConfigParam link = object.getAttribute(object instanceof State ? "treeNode" : "linkNode");
 		Object container = null;
@@ -88,6 +91,7 @@ public class ModelInfo {
 		}
 		if (container instanceof SfContainer) {
 			((SfContainer) container).add(object);
+			object.setParentSilently((SfContainer) container);
 		} else {
 			logger.warn("No container for " + object.describe());
 		}

@@ -204,13 +204,13 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
                 SubTransition firstSubTn = labeledTn.getFirstSubTransition();
                 if (firstSubTn == null) {
                     log.error("Null firstSubWire.");
-                    setParent(labeledTn);
+                    continue;
                 }
 
                 ChartObject tnParent = (ChartObject) firstSubTn.getParent();
                 if (tnParent == null) {
                     log.error("Null tnParent for firstSubWire.");
-                    setParent(firstSubTn);
+                    continue;
                 }
 
                 // A labeled transition whose first sub-transition lives in another container is
@@ -224,7 +224,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
                     SubTransition subTn = (SubTransition) subTnObj;
                     if (subTn == null) {
                         log.error("Null subTn in for loop.");
-                        setParent(labeledTn);
+                        continue;
                     }
 
                     // Sub-transitions held here are collected for removal after the loop. Those
@@ -235,7 +235,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
                         SfContainer subTnParent = (SfContainer) subTn.getParent();
                         if (subTnParent == null) {
                             log.error("Null tnParent for SubTn.");
-                            setParent(subTn);
+                            continue;
                         }
                         subTnParent.removeTransition(subTn);
                     }

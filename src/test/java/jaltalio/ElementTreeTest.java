@@ -173,6 +173,30 @@ class ElementTreeTest {
 	}
 
 	@Test
+	void aTransitionDrawnIntoASubchartStaysInTheContainerOfItsFirstWireAndItsWiresLeaveTheirs() throws ParseException {
+		StateflowRoot root = (StateflowRoot) section("Stateflow",
+				section("Stateflow/chart", "id", word("2"), "name", text("c")),
+				section("Stateflow/state", "id", word("3"), "labelString", text("A"), "type", word("OR_STATE"), "treeNode", list("2", "0", "0", "4")),
+				section("Stateflow/state", "id", word("4"), "labelString", text("S"), "type", word("OR_STATE"), "treeNode", list("2", "5", "3", "0")),
+				section("Stateflow/state", "id", word("5"), "labelString", text("B"), "type", word("OR_STATE"), "treeNode", list("4", "0", "0", "0")),
+				section("Stateflow/transition", "id", word("10"), "type", word("SUPER"), "firstSubWire", word("11"), "linkNode", list("2", "0", "0"),
+						section("Stateflow/transition/src", "id", word("3")), section("Stateflow/transition/dst", "id", word("5"))),
+				section("Stateflow/transition", "id", word("11"), "type", word("SUB"), "subLink", list("10", "0", "12"), "linkNode", list("2", "0", "0"),
+						section("Stateflow/transition/src", "id", word("3")), section("Stateflow/transition/dst", "id", word("4"))),
+				section("Stateflow/transition", "id", word("12"), "type", word("SUB"), "subLink", list("10", "11", "0"), "linkNode", list("4", "0", "0"),
+						section("Stateflow/transition/src", "id", word("4")), section("Stateflow/transition/dst", "id", word("5"))));
+		Chart chart = new ModelInfo(root).getStateflowCharts().iterator().next();
+		LabeledTransition main = (LabeledTransition) chart.getTransitions().iterator().next();
+		State subchart = (State) new ArrayList(chart.getStates()).get(1);
+
+		assertEquals(1, chart.getTransitions().size());
+		assertTrue(subchart.getTransitions().isEmpty());
+		assertEquals(2, main.getSubTransitions().size());
+		assertSame(chart, main.getContainer());
+		assertEquals("A --> B", main.describe());
+	}
+
+	@Test
 	void aMaskKeepsItsParametersWithTheirTypeOptions() throws ParseException {
 		Block block = (Block) section("System/Block", "BlockType", word("SubSystem"), "Name", text("S"),
 				section("System/Block/Object", "$PropName", text("MaskObject"), "$ClassName", text("Simulink.Mask"), "$ObjectID", word("3"),
