@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * The kind of model element a merge step works on.
+ */
+public enum ElementType {
+	ANNOTATION, BLOCK, LINE, STATEFLOW_ELEMENT, TRANSITION;
+}
