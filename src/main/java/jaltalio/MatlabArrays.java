@@ -88,4 +88,75 @@ public final class MatlabArrays {
 		ConfigParam version = node == null ? null : ((SimulinkModel) node).getVersion();
 		return version == null ? null : MatlabVersion.parse(version.getValue().asString());
 	}
+
+	public static boolean isInport(Block block) {
+		return "Inport".equals(blockType(block));
+	}
+
+	public static boolean isOutport(Block block) {
+		return "Outport".equals(blockType(block));
+	}
+
+	public static boolean isEnablePort(Block block) {
+		return "EnablePort".equals(blockType(block));
+	}
+
+	public static boolean isTriggerPort(Block block) {
+		return "TriggerPort".equals(blockType(block));
+	}
+
+	public static boolean isActionPort(Block block) {
+		return "ActionPort".equals(blockType(block));
+	}
+
+	public static boolean isResetPort(Block block) {
+		return "ResetPort".equals(blockType(block));
+	}
+
+	/** True for the model's top system. */
+	public static boolean isRootSystem(System system) {
+		return system.getParent() instanceof SimulinkModel;
+	}
+
+	/** The system's block of that name, or null. */
+	public static Block findBlock(System system, String name) {
+		for (Block block : system.getCharts()) {
+			if (name.equals(block.getName())) {
+				return block;
+			}
+		}
+		return null;
+	}
+
+	/** The system's inport with that port number, or null. */
+	public static Block findInport(System system, String port) {
+		return findPortBlock(system, "Inport", port);
+	}
+
+	/** The system's outport with that port number, or null. */
+	public static Block findOutport(System system, String port) {
+		return findPortBlock(system, "Outport", port);
+	}
+
+	private static Block findPortBlock(System system, String type, String port) {
+		for (Block block : system.getCharts()) {
+			if (type.equals(blockType(block)) && port.equals(getSourceBlockName(block))) {
+				return block;
+			}
+		}
+		return null;
+	}
+
+	/** The port number of a port block ("Port", 1 when not written), or 0 when the text is no number. */
+	public static int getPortNumber(Block block) {
+		ConfigParam port = block.findAttribute("Port");
+		if (port == null) {
+			return 1;
+		}
+		try {
+			return Integer.parseInt(port.getValue().asString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }
