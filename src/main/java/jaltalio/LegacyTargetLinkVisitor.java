@@ -36,7 +36,7 @@ public class LegacyTargetLinkVisitor extends TargetLinkConverterBase {
 									++index;
 								}
 								String dataString = dataStringBuffer.toString();
-								SfPosition exp = ValueParser.parse(dataString).toValue();
+								SfPosition exp = ValueParser.parse(dataString).parseValue();
 								aBlock.getParams().add(new NamedParam("data", exp, ParamOrigin.DEFAULT));
 							}
 

@@ -51,7 +51,7 @@ public class TargetLinkBlockConverter extends TargetLinkConverterBase {
      * Leaves references with no source type, or a type outside "TL_", unchanged.
      */
     private void referenceBlock(Block block) {
-        NamedParam source = block.getSourceTypeAttribute();
+        ConfigParam source = block.getSourceTypeAttribute();
         String type = source.getValue().asText();
         if (type == null) {
             // No reference.

@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -144,7 +145,7 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
     protected static boolean moveToTargetLink(BlockElement element, String name) {
         Map data = extractParameter(element, name);
         if (data.isEmpty()) {
-            List<BlockElement> children = element.getChildEntries();
+            Collection<BlockElement> children = element.getChildEntries();
             for(Iterator i = children.stream().filter(ele -> ele.isSimple()).collect(Collectors.toList()).iterator(); i.hasNext();) {
                 BlockElement child = (BlockElement) i.next();
                 data = extractParameter(child, name);

@@ -1,5 +1,7 @@
 package jaltalio;
 
+import java.util.Collection;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -108,7 +110,7 @@ public class TargetLinkUpgrader {
 		}
 
 		// convert blocks
-		for (BlockElement blockNode : model.getChildren())
+		for (BlockElement blockNode : (Collection<BlockElement>) model.getChildren())
 			tlConverter.visit(blockNode);
 		// The model's children are converted first, then the children of modelInfo when it exists.
 		if (model.modelInfo != null) {
