@@ -24,13 +24,13 @@ public class ModelRootHandler implements ElementContext {
             BlockElement child = ec.build();
             if (child instanceof SimulinkModel) {
                 owner.session.add((SimulinkModel)child, ec.getLineNumber());
-            } else if (child instanceof SectionElement) {
-                owner.session.add((SectionElement)child, ec.getLineNumber());
             } else if (child instanceof MatData) {
                 // MatData is merged into the session as attributes instead of being added as an
                 // element.
                 AttributeMap matFileAttributes = owner.buildAttributeMap((MatData) child);
                 owner.session.addAttributes(matFileAttributes);
+            } else if (child instanceof SectionElement) {
+                owner.session.add((SectionElement)child, ec.getLineNumber());
             } else {
                 owner.session.add(child, ec.getLineNumber());
             }

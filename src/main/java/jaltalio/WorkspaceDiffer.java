@@ -110,7 +110,7 @@ public class WorkspaceDiffer extends BaseTask {
 	}
 
 	@Override
-  protected void compare(LicenseListener licenseListener) {
+  protected void execute(LicenseListener licenseListener) {
 		ProgressAdapter progress = new ProgressAdapter(licenseListener);
 		Model adapter = new ProgressSinkImpl(progress);
     long loadStampTs = java.lang.System.currentTimeMillis();
@@ -431,7 +431,7 @@ public class WorkspaceDiffer extends BaseTask {
 					sl_total++;
 					Block lhsBlock = (Block)lhs;
 					Block rhsBlock = (Block)rhs;
-          boolean sp = AbstractMatcher.positionsMatch(lhsBlock.getPositionAttribute(),
+          boolean sp = AbstractMatcher.isExactMatch(lhsBlock.getPositionAttribute(),
               rhsBlock.getPositionAttribute());
           boolean sn = lhsBlock.getName().equals(rhsBlock.getName());
           if (sn && sp) {
@@ -533,8 +533,8 @@ public class WorkspaceDiffer extends BaseTask {
 		return aligner.align(progress);
 	}
 
-	private AlignmentSet matchPair(final WorkspaceElement lhs,
-			final WorkspaceElement rhs, Matcher2 matcher, Model progress) {
+	private AlignmentSet matchPair(final LeafElement lhs,
+			final LeafElement rhs, Matcher2 matcher, Model progress) {
 	  // Wraps the two elements in one pair that carries the given matcher.
 	  AlignmentPair pair = new AlignmentPair(lhs, rhs);
 	  pair.setMatcher(matcher);
