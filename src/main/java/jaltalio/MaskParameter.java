@@ -29,9 +29,9 @@ public class MaskParameter extends ParamElement
 	/**
 	 * Gives the first TypeOptions child, or empty when there is none.
 	 */
-	public Optional getTypeOptions()
+	public Optional<TypeOptions> getTypeOptions()
 	{
-		return getChildren().stream().filter(
+		return (Optional<TypeOptions>) getChildren().stream().filter(
 				x -> (x instanceof TypeOptions))
 				.findFirst();
 	}

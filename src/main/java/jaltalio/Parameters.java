@@ -92,7 +92,7 @@ public class Parameters extends ConfigElement
 		return "Parameters";
 	}
 
-	public List getParameters()
+	public List<MaskParameter> getParameters()
 	{
 		return parameterList;
 	}

@@ -296,7 +296,7 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 
 					// append the type options and the range to the type value
 					value += parm.getTypeOptions().map(this::buildPathLabel).orElse("");
-					ConfigParam rangeParm = parm.getParam("Range");
+					ConfigParam rangeParm = parm.getAttribute("Range");
 					if (rangeParm != null)
 						value += rangeParm.getValue().asString();
 				}
@@ -304,8 +304,8 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 			}
 		}
 
-		if (parm.getDefaults() instanceof MaskParameterDefaults) {
-			MaskParameterDefaults defaults = (MaskParameterDefaults)parm.getDefaults();
+		if (parm.getModel() instanceof MaskParameterDefaults) {
+			MaskParameterDefaults defaults = (MaskParameterDefaults)parm.getModel();
 			
 			// defaults are used only for keys that are not already set
 			if (defaults != null) {
