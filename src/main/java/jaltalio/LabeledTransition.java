@@ -35,6 +35,16 @@ public class LabeledTransition extends Transition {
 		return subTransitions.isEmpty() ? null : (SubTransition) subTransitions.get(0);
 	}
 
+	@Override
+	public boolean isMainTransition() {
+		return subTransitions.isEmpty();
+	}
+
+	/** The wire that leaves the source, which stands for the whole transition in the diagram. */
+	public Transition getMainTransition() {
+		return getFirstSubTransition();
+	}
+
 	public ArrayList getSubTransitions() {
 		return subTransitions;
 	}

@@ -210,6 +210,13 @@ public abstract class Transition extends Machine {
     }
 
     /**
+     * True when the transition is drawn as one wire of its own; a transition drawn as several wires is not.
+     */
+    public boolean isMainTransition() {
+        return true;
+    }
+
+    /**
      * Stays true until addNote receives a source association.
      */
     public boolean isSourceless() {
