@@ -192,6 +192,8 @@ class ElementTreeTest {
 		assertEquals(1, chart.getTransitions().size());
 		assertTrue(subchart.getTransitions().isEmpty());
 		assertEquals(2, main.getSubTransitions().size());
+		assertSame(main.getSubTransitions().get(0), main.getMainTransition());
+		assertEquals(Arrays.asList(false, true), Arrays.asList(main.isMainTransition(), main.getMainTransition().isMainTransition()));
 		assertSame(chart, main.getContainer());
 		assertEquals("A --> B", main.describe());
 	}
