@@ -12,8 +12,9 @@ import org.slf4j.LoggerFactory;
 /**
  * The Stateflow part of a model, built from its "Stateflow" section. It finds every object by its id, puts the
  * objects a text model lists side by side into their containers (states by {@code treeNode}, the others by
- * {@code linkNode}, whose first number is the container's id), ties each chart to its instance, and resolves the
- * charts' links: id references become the objects, transitions are joined to their ends.
+ * {@code linkNode}, whose first number is the container's id; targets stay at the top level), ties each chart to
+ * its instance, and resolves the charts' links: id references become the objects, transitions are joined to their
+ * ends.
  */
 public class ModelInfo {
 	private static final Logger logger = LoggerFactory.getLogger(ModelInfo.class);
@@ -22,14 +23,15 @@ public class ModelInfo {
 	/** The machine, or null when the section has none. */
 	public final ModelRoot rootNode;
 	private final List<Chart> charts = new ArrayList<>();
+	/** The machine's code-generation targets, which stay at the top level. */
+	private final List<ChartLocalData> targets = new ArrayList<>();
 
 	public ModelInfo(StateflowRoot root) {
 		this.header = root;
 		Map idMap = new HashMap();
-		List<ChartObject> objects = new ArrayList<>();
 		ModelRoot machine = null;
 		for (Object o : root.getSubElements()) {
-			collect((BlockElement) o, idMap, objects);
+			collect((BlockElement) o, idMap);
 			if (o instanceof ModelRoot) {
 				machine = (ModelRoot) o;
 			} else if (o instanceof Chart) {
@@ -38,7 +40,9 @@ public class ModelInfo {
 		}
 		this.rootNode = machine;
 		for (Object o : root.getSubElements()) {
-			if (o instanceof ChartObject && !(o instanceof Chart) && !(o instanceof ModelRoot)) {
+			if (o instanceof ChartLocalData) {
+				targets.add((ChartLocalData) o);
+			} else if (o instanceof ChartObject && !(o instanceof Chart) && !(o instanceof ModelRoot)) {
 				place((ChartObject) o, idMap);
 			} else if (o instanceof RootInfo) {
 				ConfigParam chartId = ((RootInfo) o).getAttribute("chart");
@@ -53,25 +57,32 @@ public class ModelInfo {
 			chart.resolveLinks(machine, idMap);
 			chart.resolveLinks(this, chart, machine, idMap);
 		}
+		if (machine != null) {
+			machine.resolveLinks(this, null, null, idMap);
+		}
 	}
 
-	private static void collect(BlockElement node, Map idMap, List<ChartObject> objects) {
+	private static void collect(BlockElement node, Map idMap) {
 		if (node instanceof ChartObject) {
 			ChartObject object = (ChartObject) node;
 			int id = object.getObjectIndex();
 			if (id != 0) {
 				idMap.put(id, object);
 			}
-			objects.add(object);
 			if (node instanceof SfContainer) {
 				for (Object child : ((SfContainer) node).getChildren()) {
-					collect((BlockElement) child, idMap, objects);
+					((BlockElement) child).setParentSilently(node);
+					collect((BlockElement) child, idMap);
 				}
 			}
 		}
 	}
 
-	/** Adds an object listed at the top level to the container its tree or link numbers name. */
+	/**
+	 * Adds an object listed at the top level to the container its tree or link numbers name. The parent is set at
+	 * once, so that a transition drawn across containers finds the container of its first wire before that
+	 * container is resolved.
+	 */
 	private static void place(ChartObject object, Map idMap) {
 		ConfigParam link = object.getAttribute(object instanceof State ? "treeNode" : "linkNode");
 		Object container = null;
@@ -80,9 +91,19 @@ public class ModelInfo {
 		}
 		if (container instanceof SfContainer) {
 			((SfContainer) container).add(object);
+			object.setParentSilently((SfContainer) container);
 		} else {
 			logger.warn("No container for " + object.describe());
 		}
+	}
+
+	/** The holder of the machine's targets. */
+	public ModelInfo getDataContainer() {
+		return this;
+	}
+
+	public Collection<ChartLocalData> getItems() {
+		return targets;
 	}
 
 	public Collection<Chart> getStateflowCharts() {

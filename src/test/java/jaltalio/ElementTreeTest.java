@@ -148,7 +148,9 @@ class ElementTreeTest {
 				section("Stateflow/transition", "id", word("5"), "labelString", text("e"), "linkNode", list("2", "0", "0"),
 						section("Stateflow/transition/src", "id", word("3")),
 						section("Stateflow/transition/dst", "id", word("4"))),
-				section("Stateflow/instance", "id", word("7"), "machine", word("1"), "chart", word("2")));
+				section("Stateflow/instance", "id", word("7"), "machine", word("1"), "chart", word("2")),
+				section("Stateflow/target", "id", word("8"), "name", text("sfun"), "linkNode", list("1", "0", "0")),
+				section("Stateflow/data", "id", word("9"), "name", text("k"), "scope", word("CONSTANT_DATA"), "linkNode", list("1", "0", "0")));
 		ModelInfo info = new ModelInfo(root);
 		Chart chart = info.getStateflowCharts().iterator().next();
 		List states = new ArrayList(chart.getStates());
@@ -164,8 +166,71 @@ class ElementTreeTest {
 		assertSame(chart, a.getRoot());
 		assertInstanceOf(ConnectiveJunction.class, a.getJunctions().iterator().next());
 		assertSame(info.rootNode, ((ChartObjectValue) chart.getAttribute("machine").getValue()).getTarget());
-		assertEquals(Arrays.asList(info.rootNode, chart), new ArrayList(root.getChildren()));
+		assertEquals("k", info.rootNode.getData().iterator().next().getName());
+		assertEquals("sfun", info.getDataContainer().getItems().iterator().next().getName());
+		assertEquals(Arrays.asList(info.rootNode, chart, info.getItems().iterator().next()), new ArrayList(root.getChildren()));
 		assertTrue(chart.getChildren().contains(chart.getRootInfo()));
+	}
+
+	@Test
+	void aTransitionDrawnIntoASubchartStaysInTheContainerOfItsFirstWireAndItsWiresLeaveTheirs() throws ParseException {
+		StateflowRoot root = (StateflowRoot) section("Stateflow",
+				section("Stateflow/chart", "id", word("2"), "name", text("c")),
+				section("Stateflow/state", "id", word("3"), "labelString", text("A"), "type", word("OR_STATE"), "treeNode", list("2", "0", "0", "4")),
+				section("Stateflow/state", "id", word("4"), "labelString", text("S"), "type", word("OR_STATE"), "treeNode", list("2", "5", "3", "0")),
+				section("Stateflow/state", "id", word("5"), "labelString", text("B"), "type", word("OR_STATE"), "treeNode", list("4", "0", "0", "0")),
+				section("Stateflow/transition", "id", word("10"), "type", word("SUPER"), "firstSubWire", word("11"), "linkNode", list("2", "0", "0"),
+						section("Stateflow/transition/src", "id", word("3")), section("Stateflow/transition/dst", "id", word("5"))),
+				section("Stateflow/transition", "id", word("11"), "type", word("SUB"), "subLink", list("10", "0", "12"), "linkNode", list("2", "0", "0"),
+						section("Stateflow/transition/src", "id", word("3")), section("Stateflow/transition/dst", "id", word("4"))),
+				section("Stateflow/transition", "id", word("12"), "type", word("SUB"), "subLink", list("10", "11", "0"), "linkNode", list("4", "0", "0"),
+						section("Stateflow/transition/src", "id", word("4")), section("Stateflow/transition/dst", "id", word("5"))));
+		Chart chart = new ModelInfo(root).getStateflowCharts().iterator().next();
+		LabeledTransition main = (LabeledTransition) chart.getTransitions().iterator().next();
+		State subchart = (State) new ArrayList(chart.getStates()).get(1);
+
+		assertEquals(1, chart.getTransitions().size());
+		assertTrue(subchart.getTransitions().isEmpty());
+		assertEquals(2, main.getSubTransitions().size());
+		assertSame(main.getSubTransitions().get(0), main.getMainTransition());
+		assertEquals(Arrays.asList(false, true), Arrays.asList(main.isMainTransition(), main.getMainTransition().isMainTransition()));
+		assertSame(chart, main.getContainer());
+		assertEquals("A --> B", main.describe());
+	}
+
+	@Test
+	void aMaskKeepsItsParametersWithTheirTypeOptions() throws ParseException {
+		Block block = (Block) section("System/Block", "BlockType", word("SubSystem"), "Name", text("S"),
+				section("System/Block/Object", "$PropName", text("MaskObject"), "$ClassName", text("Simulink.Mask"), "$ObjectID", word("3"),
+						section("System/Block/Object/Object", "$PropName", text("Parameters"), "$ClassName", text("Simulink.MaskParameter"),
+								"$ObjectID", word("4"), "Name", text("gain"), "Type", text("popup"),
+								section("System/Block/Object/Object/Array", "Type", text("Cell"), "Dimension", word("2"), "PropName", text("TypeOptions"),
+										"Cell", text("a"), "Cell", text("b")))));
+		List parameters = block.getMask().getParameterList();
+		MaskParameter gain = (MaskParameter) parameters.get(0);
+		TypeOptions options = (TypeOptions) gain.getTypeOptions().get();
+
+		assertEquals(1, parameters.size());
+		assertEquals("gain", gain.getNameAttribute().getValue().asString());
+		assertNull(gain.getAttribute("$ObjectID"));
+		assertEquals(Arrays.asList("a", "b"), Arrays.asList(options.getAttributes().getSortedCopy().stream().map(p -> p.getValue().asString()).toArray()));
+		assertEquals("Option", options.getAttributes().getSortedCopy().get(0).getName());
+	}
+
+	@Test
+	void theActiveConfigurationSetIsResolvedToTheSetItNames() throws ParseException {
+		SimulinkModel model = (SimulinkModel) section("Model", "Name", text("m"),
+				section("Model/Array", "Type", text("Handle"), "Dimension", word("1"), "PropName", text("ConfigurationSets"),
+						section("Model/Array/Object", "$PropName", text("ConfigurationSets"), "$ObjectID", word("1"), "$ClassName", text("Simulink.ConfigSet"), "Name", text("Configuration"))),
+				section("Model/Object", "$PropName", text("ActiveConfigurationSet"), "$ObjectID", word("1"), "$ClassName", text("Simulink.ConfigSet")));
+		ConfigSet set = (ConfigSet) model.configList.getChildren().iterator().next();
+		model.apply(java.util.Collections.singletonMap(set.getObjectId(), set));
+
+		ConfigParam reference = ((BlockElement) model.configApplier).getAttribute("$ObjectID");
+		assertSame(set, ((ObjectRefValue) reference.getValue()).getTarget());
+		assertEquals("Configuration", set.getNameNode().getValue().asString());
+		assertThrows(ParseException.class, () -> ((ConfigApplier) section("Model/Object", "$PropName", text("ActiveConfigurationSet"),
+				"$ClassName", text("Simulink.ConfigSet"))).apply(java.util.Collections.emptyMap()));
 	}
 
 	@Test

@@ -297,7 +297,7 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 				if ("Type".equals(parmField.getName())) {
 
 					// append the type options and the range to the type value
-					value += ((Optional<TypeOptions>) parm.getTypeOptions()).map(this::buildPathLabel).orElse("");
+					value += parm.getTypeOptions().map(this::buildPathLabel).orElse("");
 					ConfigParam rangeParm = parm.getAttribute("Range");
 					if (rangeParm != null)
 						value += rangeParm.getValue().asString();
