@@ -11,19 +11,7 @@ public class ChangeKind extends SfPosition {
 	public static final ChangeKind DELETED = new ChangeKind("deleted");
 	public static final ChangeKind CHANGED = new ChangeKind("changed");
 
-	private final String text;
-
 	private ChangeKind(String text) {
-		this.text = text;
-	}
-
-	@Override
-	public String asString() {
-		return text;
-	}
-
-	@Override
-	public String toString() {
-		return text;
+		super(text);
 	}
 }

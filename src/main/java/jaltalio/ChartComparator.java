@@ -344,7 +344,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 	private Vector2D position(BlockElement element) {
 		PositionedNode gobject = (PositionedNode) element;
 		ConfigParam pdata = gobject.getPositionParam();
-		AttributeValue type = pdata.getValue();
+		SfPosition type = pdata.getValue();
 		IntArrayValue value = (IntArrayValue) type;
 		double xpos = value.values[0].doubleValue();
 		double ypos = value.values[1].doubleValue();

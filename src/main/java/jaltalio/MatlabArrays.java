@@ -88,4 +88,60 @@ public final class MatlabArrays {
 		ConfigParam version = node == null ? null : ((SimulinkModel) node).getVersion();
 		return version == null ? null : MatlabVersion.parse(version.getValue().asString());
 	}
+
+	/** The block of the given name directly in the system, or null. */
+	public static Block findBlock(System system, String name) {
+		for (Block block : (java.util.List<Block>) system.getCharts()) {
+			if (name.equals(block.getName())) {
+				return block;
+			}
+		}
+		return null;
+	}
+
+	/** True for a variant subsystem, which matches only another. */
+	public static boolean isSpecialSubSystem(Block block) {
+		return "on".equals(text(block.findAttribute("Variant")));
+	}
+
+	/** True for a block that runs a chart, a truth table or a MATLAB function. */
+	public static boolean isStateflowBlock(Block block) {
+		ConfigParam maskType = getMatlabFunctionAttribute(block);
+		ConfigParam sfType = block.getSfBlockTypeAttribute();
+		return block.getDefinition() != null || maskType != null && "Stateflow".equals(text(maskType))
+				|| sfType != null && isStateflowType(text(sfType));
+	}
+
+	/** The mask type; older files mark a Stateflow block with "Stateflow" there. */
+	public static ConfigParam getMatlabFunctionAttribute(Block block) {
+		return block.findAttribute("MaskType");
+	}
+
+	/** The mask description; older files name the kind of a Stateflow block there ("Stateflow diagram", ...). */
+	public static ConfigParam getMatlabFunctionBlockTypeAttribute(Block block) {
+		return block.findAttribute("MaskDescription");
+	}
+
+	/** True for the SFBlockType values of the Stateflow block kinds. */
+	public static boolean isStateflowType(String sfBlockType) {
+		return "Chart".equals(sfBlockType) || "Truth Table".equals(sfBlockType) || "MATLAB Function".equals(sfBlockType)
+				|| "State Transition Table".equals(sfBlockType);
+	}
+
+	/** The port number of an inport or outport (1 when the model leaves it at its default). */
+	public static int getPortNumber(Block block) {
+		String port = text(block.findAttribute("Port"));
+		return port == null ? 1 : Integer.parseInt(port.trim());
+	}
+
+	/** True for an inport or outport block. */
+	public static boolean hasIoPort(Block block) {
+		String type = blockType(block);
+		return "Inport".equals(type) || "Outport".equals(type);
+	}
+
+	/** The name of the port an inport or outport block stands for: the block's name. */
+	public static String ioPortName(Block block) {
+		return block.getName();
+	}
 }

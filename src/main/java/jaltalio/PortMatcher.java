@@ -46,8 +46,8 @@ public abstract class PortMatcher extends AbstractMatcher
   protected float portSimilarity(final BlockElement similarityA, final BlockElement similarityB, final Matcher2 labelMatcher)
   {
     // anything in names1 is an input, everything in names2 is also an input
-    final Set similarityA2 = ElementAssociation.getTransitions(similarityA, FlowDirection.IN);
-    final Set s2 = ElementAssociation.getTransitions(similarityB, FlowDirection.IN);
+    final Set similarityA2 = TransitionGraph.getTransitions(similarityA, FlowDirection.IN);
+    final Set s2 = TransitionGraph.getTransitions(similarityB, FlowDirection.IN);
 
     float score = bestPortMatch(similarityA2, s2, Direction.SRC, labelMatcher);
 
@@ -57,8 +57,8 @@ public abstract class PortMatcher extends AbstractMatcher
       return 1.0f;
     }
 
-    final Set names1o = ElementAssociation.getTransitions(similarityA, FlowDirection.OUT);
-    final Set names2o = ElementAssociation.getTransitions(similarityB, FlowDirection.OUT);
+    final Set names1o = TransitionGraph.getTransitions(similarityA, FlowDirection.OUT);
+    final Set names2o = TransitionGraph.getTransitions(similarityB, FlowDirection.OUT);
 
     final float score2 = bestPortMatch(names1o, names2o, Direction.DST, labelMatcher);
 
@@ -184,8 +184,8 @@ public abstract class PortMatcher extends AbstractMatcher
     float measure = 0;
     for (int i = 0; i < n; i++)
     {
-      final Integer left = similarityA.values[i];
-      final Integer right = similarityB.values[i];
+      final Number left = similarityA.values[i];
+      final Number right = similarityB.values[i];
       measure += NumberValue.similarity(left.doubleValue(), right.doubleValue());
     }
     // Average of per-entry scores, e.g. n = 2 with 1.0 and 0.5 gives 0.75.

@@ -46,4 +46,21 @@ public abstract class SfPosition {
 	public String toString() {
 		return asString();
 	}
+
+	/**
+	 * How alike this value is to another of its kind, from 0 to 1: with EXACT 1 for equal values and 0 otherwise;
+	 * with CLOSE a graded score of their texts (numbers by their distance).
+	 */
+	public float similarity(SfPosition other, MatchPrecision precision) {
+		if (equals(other)) {
+			return 1f;
+		}
+		if (precision == MatchPrecision.EXACT) {
+			return 0f;
+		}
+		if (this instanceof NumberValue && other instanceof NumberValue) {
+			return NumberValue.similarity(((NumberValue) this).value.doubleValue(), ((NumberValue) other).value.doubleValue());
+		}
+		return AbstractSequenceAligner.similarityOf(asString(), other.asString());
+	}
 }

@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.function.BiConsumer;
 
 import org.slf4j.Logger;
@@ -30,7 +31,7 @@ public final class SystemComparator extends AbstractComparator {
 		MatchResult result = new MatchResult();
 		result.addAll(compareLayers(leftSystem, rightSystem, model));
 		result.addAll(compareParamDefaults(leftSystem.getBdDefaults(), rightSystem.getBdDefaults(), model));
-		result.addAll(compareLayers(leftSystem.extraNodes, rightSystem.extraNodes, model));
+		result.addAll(compareExtras(leftSystem.extraNodes, rightSystem.extraNodes, model));
 		
 		result.addAll(new ModelPropertiesComparator(leftSystem, rightSystem, matcher).compare(model));
 		
@@ -58,22 +59,38 @@ public final class SystemComparator extends AbstractComparator {
 	 * The three optional nodes are compared only when both sides have them. The system node is
 	 * always compared.
 	 */
-	private MatchResult compareLayers(NodeSet left, NodeSet right, Model model) {
+	private MatchResult compareLayers(SimulinkModel left, SimulinkModel right, Model model) {
 		MatchResult result = new MatchResult();
 		BiConsumer<BlockElement, BlockElement> fun = (l, r) -> {
 			if (l != null && r != null)
 				compareElements((BlockElement) l, (BlockElement) r, model);
 		};
-		fun.accept(left.primaryNode, right.primaryNode);
-		fun.accept(left.auxiliaryNode, right.auxiliaryNode);
-		fun.accept(left.secondaryNode, right.secondaryNode);
+		fun.accept(left.configList, right.configList);
+		fun.accept(left.getGraphicalInterface(), right.getGraphicalInterface());
 		
 		result.addAll(compareElements(left.systemNode, right.systemNode, model));
 		return result;
 	}
 	
-	private MatchResult compareParamDefaults(BlockParameterDefaults left, BlockParameterDefaults right, Model model) {
+	/**
+	 * The extra nodes (logged properties) pair by their label, which each model has once at most.
+	 */
+	private MatchResult compareExtras(List left, List right, Model model) {
 		MatchResult result = new MatchResult();
+		for (LoggedProperty l : (List<LoggedProperty>) left) {
+			for (LoggedProperty r : (List<LoggedProperty>) right) {
+				if (l.getLabel().equals(r.getLabel())) {
+					result.addAll(compareElements(l, r, model));
+				}
+			}
+		}
+		return result;
+	}
+	
+	private MatchResult compareParamDefaults(DefaultsSet leftSet, DefaultsSet rightSet, Model model) {
+		MatchResult result = new MatchResult();
+		BlockParameterDefaults left = leftSet == null ? null : leftSet.getBlockParameterDefaults();
+		BlockParameterDefaults right = rightSet == null ? null : rightSet.getBlockParameterDefaults();
 		log.info("====BlockParamDefaults comparison started====");
 		// The start is logged even when one side has no defaults. In that case the result is
 		// empty.

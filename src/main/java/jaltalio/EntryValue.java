@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * The value of a {@link KeyedEntry}.
+ */
+public interface EntryValue {
+}
