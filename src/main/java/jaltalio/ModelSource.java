@@ -3,13 +3,10 @@ package jaltalio;
 import java.io.File;
 
 /**
- * Something a model's data comes from.
+ * Where model content comes from.
  */
 public interface ModelSource {
-
-	/**
-	 * The file behind the source, or null when it has none.
-	 */
+	/** The model file, or null when the source is not a file of its own. */
 	default File getFile() {
 		return null;
 	}
