@@ -279,7 +279,7 @@ public class CopyLineAction extends BaseMergeAction {
 			if (destination.getValue() instanceof NumberValue) {
 				Chart targetChart = line.getDstBlockObject().getDefinition();
 				if (targetChart != null) {
-					Data targetData = SimmergePathHelper.findOutputDataByName(targetChart, destination.getValue().getText());
+					ScopedObject targetData = SimmergePathHelper.findDataByName(targetChart, destination.getValue().getText());
 					if (targetData != null) {
 						String portNumber = resolveDataPortNumber(targetData, ctMapping, engine, destination);
 						if (portNumber == null) {
@@ -336,7 +336,7 @@ public class CopyLineAction extends BaseMergeAction {
 				// search for the outport block or output parameter that corresponds to the source
 				Chart sourceChart = line.getSrcBlockObject().getDefinition();
 				if (sourceChart != null) {
-					Data targetData = SimmergePathHelper.findDataByName(sourceChart, source.getValue().getText());
+					ScopedObject targetData = SimmergePathHelper.findOutputDataByName(sourceChart, source.getValue().getText());
 					if (targetData != null) {
 						String portNumber = resolveDataPortNumber(targetData, ctMapping, engine, source);
 						if (portNumber == null) {
@@ -420,7 +420,7 @@ public class CopyLineAction extends BaseMergeAction {
 	 * @return The port number, or null on failure
 	 */
 
-	private String resolveDataPortNumber(Data sfDataOrEvent, HashMap ctMapping, MatlabEngine engine, ConfigParam port) {
+	private String resolveDataPortNumber(ScopedObject sfDataOrEvent, HashMap ctMapping, MatlabEngine engine, ConfigParam port) {
 
 		ChartObject chartData;
 
@@ -447,8 +447,8 @@ public class CopyLineAction extends BaseMergeAction {
 
 		// if not, check if the parent subsystem was to be added anyway, use the name of the port available in the
 		// contributor model
-		PortReference targetParent = MatlabArrays.blockRef(getTargetBlock(), sfDataOrEvent.getOwner().getBlock());
-		MapKey key = new MapKey(targetParent);
+		PortReference targetParent = MatlabArrays.blockRef(getTargetBlock(), sfDataOrEvent.getRoot().getBody());
+		MapKey key = new MapKey(targetParent.getKey());
 		MapKey map = (MapKey) ctMapping.get(key);
 
 		// if parent was to be added anyway, use the name of the port available in the contributor model

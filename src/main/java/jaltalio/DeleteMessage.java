@@ -8,8 +8,8 @@ public class DeleteMessage extends MergeMessage {
 	private final String message;
 
 	/**
-	 * The text goes to the superclass and message stays null. The other constructor keeps the text
-	 * here and passes the exception instead.
+	 * The text goes to the superclass and message stays null. The other constructor passes both the
+	 * text and the exception, and keeps the text here too.
 	 */
 	public DeleteMessage(ElementType kind, String msg) {
 		super(MessageKind.DELETE, kind, msg);
@@ -17,7 +17,7 @@ public class DeleteMessage extends MergeMessage {
 	}
 
 	public DeleteMessage(ElementType kind, String msg, Throwable e) {
-		super(MessageKind.DELETE, kind, e);
+		super(MessageKind.DELETE, kind, msg, e);
 		message = msg;
 	}
 

@@ -1,5 +1,9 @@
 package jaltalio;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Questions about the blocks of a loaded model, answered from their attributes.
  */
@@ -77,5 +81,170 @@ public final class MatlabArrays {
 			}
 		}
 		return path.toString();
+	}
+
+	/** The text as a MATLAB string literal. */
+	public static String quote(String text) {
+		return MatlabStrings.quote(text);
+	}
+
+	/** A parameter value as a MATLAB string literal. */
+	public static String toMatlabString(String text) {
+		return MatlabStrings.quote(text);
+	}
+
+	/** A name as one part of a Simulink path ("/" in a name is written "//"). */
+	private static String part(String name) {
+		return name.replace("/", "//");
+	}
+
+	/** The path parts of a system, addressed in the model: the model name, then the subsystem blocks. */
+	private static List<String> parts(SimulinkModel model, System system) {
+		List<String> parts = new ArrayList<>();
+		for (BlockElement e = system; e != null && !(e instanceof SimulinkModel); e = e.getParent()) {
+			if (e instanceof Block)
+				parts.add(0, part(e.getName()));
+		}
+		parts.add(0, part(model.getName()));
+		return parts;
+	}
+
+	private static PortReference ref(String name, List<String> parts) {
+		return new PortReference(name, parts.toArray(new String[0]));
+	}
+
+	/** A system, addressed in the model. */
+	public static PortReference systemRef(SimulinkModel model, System system) {
+		List<String> parts = parts(model, system);
+		return ref(parts.get(parts.size() - 1), parts);
+	}
+
+	/** A block, addressed in the model. */
+	public static PortReference blockRef(SimulinkModel model, Block block) {
+		List<String> parts = parts(model, (System) block.getParent());
+		parts.add(part(block.getName()));
+		return ref(block.getName(), parts);
+	}
+
+	/** An annotation, addressed in the model by its text. */
+	public static PortReference annotationRef(SimulinkModel model, AnnotationElement annotation) {
+		List<String> parts = parts(model, (System) annotation.getParent());
+		parts.add(part(annotation.getName()));
+		return ref(annotation.getName(), parts);
+	}
+
+	/** A block's path, addressed in the model, as a MATLAB string. */
+	public static String blockPath(SimulinkModel model, Block block) {
+		return toBlockId(blockRef(model, block));
+	}
+
+	/** The element's path as a MATLAB string. */
+	public static String toPath(PortReference ref) {
+		return toPath(ref.getKey());
+	}
+
+	/** The path as a MATLAB string. */
+	public static String toPath(String[] path) {
+		return MatlabStrings.quote(String.join("/", path));
+	}
+
+	/** The path of the element's parent as a MATLAB string. */
+	public static String toParentPath(String[] path) {
+		return toPath(Arrays.copyOf(path, path.length - 1));
+	}
+
+	/** The block's path as a MATLAB string, which Simulink takes as the block's id. */
+	public static String toBlockId(PortReference ref) {
+		return toBlockId(ref.getPath());
+	}
+
+	/** The port block's path as a MATLAB string. */
+	public static String portRef(PortReference ref) {
+		return toBlockId(ref);
+	}
+
+	public static String toBlockId(String[] path) {
+		return toPath(path);
+	}
+
+	/** The element's path for the user, on one line. */
+	public static String toDescription(PortReference ref) {
+		return ref.toString().replaceAll("\\s*\\n\\s*", " ");
+	}
+
+	/** The texts as a MATLAB cell array. */
+	public static String toCellArray(String[] texts) {
+		List<String> quoted = new ArrayList<>();
+		for (String text : texts)
+			quoted.add(MatlabStrings.quote(text));
+		return "{" + String.join(", ", quoted) + "}";
+	}
+
+	/** A position as the model file gives it ("[10, 20, 30, 40]") as a MATLAB vector. */
+	public static String formatPosition(String position) {
+		return "[" + position.replaceAll("[\\[\\]]", "").trim() + "]";
+	}
+
+	/** The block's path in its model, without the model name. */
+	public static PortReference pathOf(BlockElement element) {
+		Block block = (Block) element;
+		return blockRef(modelOf(block), block);
+	}
+
+	private static SimulinkModel modelOf(BlockElement element) {
+		BlockElement e = element;
+		while (!(e instanceof SimulinkModel))
+			e = e.getParent();
+		return (SimulinkModel) e;
+	}
+
+	/** Whether the system is the model's top system. */
+	public static boolean isRootSystem(System system) {
+		return system.getParent() instanceof SimulinkModel;
+	}
+
+	public static boolean isInport(Block block) {
+		return "Inport".equals(blockType(block));
+	}
+
+	public static boolean isOutport(Block block) {
+		return "Outport".equals(blockType(block));
+	}
+
+	public static boolean isEnablePort(Block block) {
+		return "EnablePort".equals(blockType(block));
+	}
+
+	public static boolean isTriggerPort(Block block) {
+		return "TriggerPort".equals(blockType(block));
+	}
+
+	public static boolean isActionPort(Block block) {
+		return "ActionPort".equals(blockType(block));
+	}
+
+	public static boolean isResetPort(Block block) {
+		return "ResetPort".equals(blockType(block));
+	}
+
+	/** The inport block of the system with the port number, or null. */
+	public static Block findInport(System system, String port) {
+		return findPortBlock(system, "Inport", port);
+	}
+
+	/** The outport block of the system with the port number, or null. */
+	public static Block findOutport(System system, String port) {
+		return findPortBlock(system, "Outport", port);
+	}
+
+	private static Block findPortBlock(System system, String type, String port) {
+		for (Object child : system.getChildren()) {
+			if (child instanceof Block && type.equals(blockType((Block) child))) {
+				ConfigParam number = ((Block) child).findAttribute("Port");
+				if (port.equals(number == null ? "1" : number.getValue().asString()))
+					return (Block) child;
+			}
+		}
+		return null;
 	}
 }

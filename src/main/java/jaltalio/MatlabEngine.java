@@ -422,4 +422,99 @@ public class MatlabEngine {
 	public void runCommand(String[] outputs, String function, String[] args) {
 		call(outputs, function, args);
 	}
+
+	/**
+	 * The latest of the program's release milestones that MATLAB's release has reached.
+	 */
+	public ModelFeature getModelFeature() {
+		ModelFeature reached = ModelFeature.R14SP1_SUPPORT;
+		for (ModelFeature feature : ModelFeature.values()) {
+			if (supports(feature) && feature.isAfter(reached))
+				reached = feature;
+		}
+		return reached;
+	}
+
+	/**
+	 * The class of an object's property value ("Stateflow.JunctionPosition"), or "" when the property is empty.
+	 */
+	public String getProperty(String name, String property) {
+		String value = name + "." + property;
+		return isEmpty(value) ? "" : evalVariable(value);
+	}
+
+	/**
+	 * Makes the port the object copied with a junction (an entry or exit junction of a subchart is its port).
+	 */
+	public void attachPort(MatlabEngine engine, String port, String junction) {
+		engine.assign(port, junction);
+	}
+
+	/**
+	 * Searches the Stateflow objects of a class under a parent by path and one more property.
+	 * Text reaches MATLAB as Unicode through the Engine API, so the charset asks for no conversion here or in the
+	 * other searches.
+	 *
+	 * @param result the variable the matches go into
+	 * @param path the MATLAB expression of the path
+	 * @param value the MATLAB expression of the property's value
+	 */
+	public void findByProperty(String result, String parent, String sfClass, String path, String property, String value,
+			Charset charset) {
+		find(result, parent, "'-isa', " + MatlabStrings.quote(sfClass) + ", 'Path', " + path + ", "
+				+ MatlabStrings.quote(property) + ", " + value);
+	}
+
+	/** Searches the Stateflow objects under a parent by name and path. */
+	public void findByName(String result, String parent, String name, String path, Charset charset) {
+		find(result, parent, "'Path', " + path + ", 'Name', " + name);
+	}
+
+	/** Searches the junctions of a type (HISTORY, CONNECTIVE) under a parent by path. */
+	public void findJunction(String result, String parent, String type, String path, Charset charset) {
+		find(result, parent, "'-isa', 'Stateflow.Junction', 'Path', " + path + ", 'Type', " + MatlabStrings.quote(type));
+	}
+
+	/** Searches the transitions under a parent by path, label and the point where they leave their source. */
+	public void findTransition(String result, String parent, String path, String label, String sourcePoint,
+			Charset charset) {
+		find(result, parent, "'-isa', 'Stateflow.Transition', 'Path', " + path + ", 'LabelString', " + label
+				+ ", 'SourceEndpoint', [" + sourcePoint + "]");
+	}
+
+	/** Searches the machine (model) of a name under the root. */
+	public void findMachine(String result, String root, String machineName) {
+		find(result, root, "'-isa', 'Stateflow.Machine', 'Name', " + MatlabStrings.quote(machineName));
+	}
+
+	/** Searches the charts of a class under the root by path. */
+	public void findChart(String result, String root, String chartClass, String path, Charset charset) {
+		find(result, root, "'-isa', " + MatlabStrings.quote(chartClass) + ", 'Path', " + path);
+	}
+
+	/** Searches the objects of a class in a chart by path and name. */
+	public void findNamedInChart(String result, String chart, String sfClass, String path, String name,
+			Charset charset) {
+		find(result, chart, "'-isa', " + MatlabStrings.quote(sfClass) + ", 'Path', " + path + ", 'Name', " + name);
+	}
+
+	/** Searches the objects of a class that belong to the machine itself, by name. */
+	public void findNamedInMachine(String result, String machine, String sfClass, String name, Charset charset) {
+		find(result, machine, "'-isa', " + MatlabStrings.quote(sfClass) + ", '-depth', 1, 'Name', " + name);
+	}
+
+	/** Searches the states under a parent by path and position. */
+	public void findStateByPosition(String result, String parent, String path, String position, Charset charset) {
+		find(result, parent, "'-isa', 'Stateflow.State', 'Path', " + path + ", 'Position', [" + position + "]");
+	}
+
+	/** Searches the data, events or messages under a parent by path and port number. */
+	public void findScopedObject(String result, String parent, String path, String port, Charset charset) {
+		find(result, parent, "'Path', " + path + ", 'Port', "
+				+ (com.garravik.product.simmerge.Numbers.isNumber(port) ? port : MatlabStrings.quote(port)));
+	}
+
+	private void find(String result, String parent, String criteria) {
+		assign(result, parent + ".find(" + criteria + ")");
+	}
 }

@@ -10,6 +10,12 @@ public class ProductInfo {
 	/** Whether the models in MATLAB may differ from the compared files (cause sync). */
 	private boolean causeSync;
 
+	/** The undo history of the merge. */
+	private final UndoManager undoManager = new UndoManager();
+
+	/** The pairing of the compared models' elements. */
+	private final ModelIndex modelIndex = new ModelIndex();
+
 	public static ProductInfo getInstance() {
 		return INSTANCE;
 	}
@@ -23,5 +29,18 @@ public class ProductInfo {
 
 	public boolean isCauseSync() {
 		return causeSync;
+	}
+
+	/** Whether the program runs with its windows, rather than from the command line. */
+	public boolean isGraphical() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	public UndoManager getUndoManager() {
+		return undoManager;
+	}
+
+	public ModelIndex getModelIndex() {
+		return modelIndex;
 	}
 }

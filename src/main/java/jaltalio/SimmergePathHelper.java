@@ -136,10 +136,10 @@ public class SimmergePathHelper extends PathHelper {
 
         // A labeled transition that is not the main one has no source intersection of its own. It
         // is searched by its main transition's source point, with its own label.
-        if (transition.isMainTransition() || !(transition instanceof LabeledTransition)) {
+        if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
             name = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getMainTransition());
+            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -160,9 +160,9 @@ public class SimmergePathHelper extends PathHelper {
             // destination position is used only when no midpoint is recorded.
             ConfigParam point;
             if(transition instanceof LabeledTransition){
-                point = ((LabeledTransition)transition).getMainTransition().getMidPointParam();
+                point = ((LabeledTransition)transition).getFirstSubTransition().getMidPointAttribute();
             }else{
-                point = transition.getMidPointParam();
+                point = transition.getMidPointAttribute();
             }
 
             if (point != null) {
@@ -181,10 +181,10 @@ public class SimmergePathHelper extends PathHelper {
         String resultVariable = "simmerge_tns";
         String name;
 
-        if (transition.isMainTransition() || !(transition instanceof LabeledTransition)) {
+        if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
             name = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getMainTransition());
+            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -201,9 +201,9 @@ public class SimmergePathHelper extends PathHelper {
         } else if (objectCount > 1) {
             ConfigParam point;
             if(transition instanceof LabeledTransition){
-                point = ((LabeledTransition)transition).getMainTransition().getMidPointParam();
+                point = ((LabeledTransition)transition).getFirstSubTransition().getMidPointAttribute();
             }else{
-                point = transition.getMidPointParam();
+                point = transition.getMidPointAttribute();
             }
 
             if (point != null) {
@@ -442,7 +442,7 @@ public class SimmergePathHelper extends PathHelper {
      * not for MATLAB code.
      */
     public static String elementLabel(ChartObject chartObject) {
-        return MatlabArrays.pathOf((BlockElement) chartObject.getRoot().getOwner()).format(false)
+        return MatlabArrays.pathOf((BlockElement) chartObject.getRoot().getBody()).format(false)
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
     }
@@ -465,7 +465,7 @@ public class SimmergePathHelper extends PathHelper {
     private static String chartPath(String machineName, Chart chart) {
         return "['" +
                 machineName + "/" +
-                chart.getPath()
+                MatlabArrays.pathOf(chart.getBody()).format(false)
                         .replaceAll("'", "''")
                         .replaceAll("\\n", "', sprintf('\\\\n'), '")
                         .replaceAll("\\t", "', sprintf('\\\\t'), '")
@@ -497,9 +497,13 @@ public class SimmergePathHelper extends PathHelper {
         if (chartObj.getRoot() != null) {
             // Newlines in the chart path become spaces. Without a chart root, the path is the
             // model name alone.
-            path = chartObj.getModel().getFile().getBaseName() + "/" + chartObj.getRoot().getPath().replaceAll("\\n", " ");
+            path = MatlabArrays.pathOf(chartObj.getRoot().getBody()).format(true).replaceAll("\\n", " ");
         } else {
-            path = chartObj.getModel().getDocument().root.getModelName();
+            BlockElement machine = chartObj;
+            while (!(machine instanceof ModelRoot)) {
+                machine = machine.getParent();
+            }
+            path = machine.getName();
         }
 
         LinkedList<String> nodeTokens = new LinkedList<String>();
@@ -538,7 +542,7 @@ public class SimmergePathHelper extends PathHelper {
      * MATLAB literal.
      */
     private static String escapedElementName(ChartObject node) {
-        return MatlabArrays.pathOf((BlockElement) node.getRoot().getOwner()).format(false)
+        return MatlabArrays.pathOf((BlockElement) node.getRoot().getBody()).format(false)
                 .replaceAll("'", "''")
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
@@ -729,7 +733,7 @@ public class SimmergePathHelper extends PathHelper {
     }
 
     private static String srcIntersectionLiteral(Transition transition) throws MergeException {
-        ConfigParam src_intersect = transition.getSrcIntersectionParam();
+        ConfigParam src_intersect = transition.getSrcEndpoint() == null ? null : transition.getSrcTarget();
         if (src_intersect == null) {
             throw new MergeException("Missing src.intersection attribute.");
         }
@@ -742,7 +746,7 @@ public class SimmergePathHelper extends PathHelper {
     }
 
     private static String transitionLabelLiteral(Transition transition) {
-        ConfigParam tnl = transition.getLabelParam();
+        ConfigParam tnl = transition.getLabelAttribute();
         // A transition without a label is searched with the literal "?".
         String labelLiteral = "?";
         if (tnl != null) {
@@ -765,7 +769,7 @@ public class SimmergePathHelper extends PathHelper {
     }
 
     public static String transitionLabel(Transition transition) {
-        ConfigParam tnl = transition.getLabelParam();
+        ConfigParam tnl = transition.getLabelAttribute();
         return tnl != null ? tnl.getValue().asString() : "?";
     }
 
@@ -868,7 +872,7 @@ public class SimmergePathHelper extends PathHelper {
         String parentPath = resolveChart(engine, machineName, function.getRoot());
 
         if (function.isInEmlChart()) {
-            StateflowElement eml = function.getStructuredAttribute("eml");
+            StateflowElement eml = function.findChild("eml");
             if (eml == null) {
                 log.error("Unable to prefix EMFunction, 'eml' structured attribute is missing.");
                 return false;
@@ -1061,7 +1065,7 @@ public class SimmergePathHelper extends PathHelper {
             }
         }
 
-        i = chart.getOutputData().iterator();
+        i = chart.getAnnotations().iterator();
 
         while(i.hasNext()) {
             ChartOutputData data = (ChartOutputData)i.next();
@@ -1096,7 +1100,7 @@ public class SimmergePathHelper extends PathHelper {
             }
         }
 
-        i = chart.getOutputData().iterator();
+        i = chart.getAnnotations().iterator();
 
         while(i.hasNext()) {
             ChartOutputData data = (ChartOutputData)i.next();

@@ -20,8 +20,9 @@ import java.util.regex.Pattern;
  * A connection to a MATLAB session. This stand-in plays MATLAB plainly: it appends every command to the file
  * that the system property {@code com.mathworks.engine.log} names, keeps the variables that simple assignments
  * set, the search path, and the block diagrams opened, loaded, changed, saved and closed with their dirty flags.
- * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, and a query
- * it does not model with an empty answer ({@code []}).
+ * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, or with failure
+ * when its first argument names a block of a model that is not loaded, and a query it does not model with an empty
+ * answer ({@code []}).
  */
 public class MatlabEngine {
 
@@ -166,14 +167,23 @@ public class MatlabEngine {
 		}
 		Matcher call = CALL.matcher(expression);
 		boolean helper = call.matches() && call.group(1).startsWith("sm_");
+		String error = helper ? helperError(call.group(2) == null ? new ArrayList<>() : arguments(call.group(2))) : "";
 		for (int i = 0; i < outputs.size(); i++) {
 			Object value = new double[0];
 			if (helper && i == 0)
-				value = Boolean.TRUE;
+				value = error.isEmpty();
 			else if (helper && i == 1)
-				value = "";
+				value = error;
 			session.variables.put(outputs.get(i), value);
 		}
+	}
+
+	/** A helper fails when its first argument names a block of a model that is not loaded. */
+	private String helperError(List<Object> args) {
+		if (args.isEmpty() || !(args.get(0) instanceof String) || !((String) args.get(0)).contains("/"))
+			return "";
+		String path = (String) args.get(0);
+		return session.systems.containsKey(path.split("/")[0]) ? "" : "Invalid Simulink object name: '" + path + "'.";
 	}
 
 	private Object evaluate(String expression) throws MatlabExecutionException {
@@ -239,6 +249,7 @@ public class MatlabEngine {
 		String name = modelName((String) args.get(0));
 		switch (function) {
 		case "load_system":
+		case "new_system":
 			session.systems.putIfAbsent(name, new Diagram());
 			break;
 		case "open_system":
