@@ -67,8 +67,8 @@ public class ComparisonReport {
 			engine.evalCommand("cd(" + MatlabStrings.quote(ref.dir.getPath()) + ")");
 		}
 		if (ref.source != null) {
-			engine.evalCommand(ref.source.getType() == DiffPathType.File
-					? "run(" + MatlabStrings.quote(ref.source.getPath()) + ")" : ref.source.getPath());
+			engine.evalCommand(ref.source.type == DiffPathType.File
+					? "run(" + MatlabStrings.quote(ref.source.path) + ")" : ref.source.path);
 		}
 		return variables(engine, "who", "%s");
 	}

@@ -10,7 +10,7 @@ public class ModelInfoAligner extends AbstractComparator {
 	}
 
 	public AlignmentPair alignInfo(ModelInfo left, ModelInfo right, Model progress) {
-		return align(left, right, progress);
+		return align(left.header, right.header, progress);
 	}
 
 	public AlignmentPair alignRoots(BlockElement left, BlockElement right, Model progress) {

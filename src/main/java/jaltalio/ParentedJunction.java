@@ -26,4 +26,9 @@ public class ParentedJunction extends Junction {
 		ConfigParam label = getLabelAttr();
 		return label == null ? "" : label.getValue().asString();
 	}
+
+	/** The kind of port it is ("pType": entry or exit), which a counterpart must share. */
+	public ConfigParam getOwnerAttribute() {
+		return getAttribute("pType");
+	}
 }

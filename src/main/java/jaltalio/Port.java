@@ -130,4 +130,9 @@ public class Port extends Machine implements PortNameProvider {
             return Optional.empty();
         }
     }
+
+    /** The kind of port it is ("pType": entry or exit), which a counterpart must share. */
+    public ConfigParam getOwnerAttribute() {
+        return getAttribute("pType");
+    }
 }

@@ -43,4 +43,36 @@ public class ProductInfo {
 	public ModelIndex getModelIndex() {
 		return modelIndex;
 	}
+
+	private DiffRequest request;
+	private long diffTime;
+	private java.nio.charset.Charset[] charsets;
+	private System[] roots;
+	private boolean unresolved;
+
+	/** The comparison being run. */
+	public void setRequest(DiffRequest request) {
+		this.request = request;
+	}
+
+	public DiffRequest getRequest() {
+		return request;
+	}
+
+	/** How long the last comparison took to load and compare, in milliseconds. */
+	public void recordTime(long millis) {
+		this.diffTime = millis;
+	}
+
+	/**
+	 * The outcome of the last comparison: the charsets and compared roots of base, target and contributor, and
+	 * whether a model held references that did not resolve.
+	 */
+	public void setResults(java.nio.charset.Charset baseCharset, java.nio.charset.Charset targetCharset,
+			java.nio.charset.Charset contribCharset, System baseRoot, System targetRoot, System contribRoot,
+			boolean unresolved) {
+		this.charsets = new java.nio.charset.Charset[] { baseCharset, targetCharset, contribCharset };
+		this.roots = new System[] { baseRoot, targetRoot, contribRoot };
+		this.unresolved = unresolved;
+	}
 }

@@ -89,4 +89,74 @@ public class Session {
 	public List getOutput() {
 		return output;
 	}
+
+	/** The Stateflow part of the model, or null. */
+	public ModelInfo getModelInfo() {
+		return model == null ? null : model.modelInfo;
+	}
+
+	/** The number of elements of the model and the other sections. */
+	public int getElementCount() {
+		ElementCounter counter = new ElementCounter();
+		if (model != null) {
+			counter.visit(model);
+		}
+		for (Object section : sections) {
+			counter.visit((BlockElement) section);
+		}
+		return counter.getCount();
+	}
+
+	/** Runs a visitor over the model. */
+	public void apply(NodeVisitor visitor, Model progress) {
+		if (model != null) {
+			visitor.visit(model);
+		}
+		progress.finish();
+	}
+
+	/** True when the file holds no workspace data beside the tree. */
+	public boolean isTrivial() {
+		return attributes.isEmpty();
+	}
+
+	/** True when the model has no model workspace of its own: a library or a subsystem file. */
+	public boolean isSimple() {
+		return model == null || model.isLibrary() || model.isSubsystem();
+	}
+
+	/**
+	 * How the load went: it has errors when a line of the model names a block the model does not hold.
+	 */
+	public LoadStatus getLoadStatus() {
+		boolean[] unresolved = new boolean[1];
+		if (model != null) {
+			new NodeVisitor() {
+				@Override
+				protected void visitNode(BlockElement node) {
+					if (node instanceof Line) {
+						unresolved[0] |= missing(((Line) node).getSrcBlockAttr()) || missing(((Line) node).getDstBlockAttr());
+					}
+				}
+			}.visit(model);
+		}
+		return new LoadStatus(unresolved[0]);
+	}
+
+	private static boolean missing(ConfigParam end) {
+		return end != null && end.getValue() instanceof BlockValue && ((BlockValue) end.getValue()).getBlock() == null;
+	}
+
+	/** The outcome of a load. */
+	public static class LoadStatus {
+		private final boolean errors;
+
+		LoadStatus(boolean errors) {
+			this.errors = errors;
+		}
+
+		public boolean hasErrors() {
+			return errors;
+		}
+	}
 }

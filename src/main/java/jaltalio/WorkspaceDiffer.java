@@ -262,7 +262,7 @@ public class WorkspaceDiffer extends BaseTask {
     } catch (InterruptedException ex) {
       logger.error("Unexpected interruption while loading model file: " + file, ex);
     }
-    ErrorStatus.showError(Messages.get(SimmergeMessageKeys.
+    ErrorStatus.showDetailedError(Messages.get(SimmergeMessageKeys.
         msg_model_file_missing_corrupted, file.toString()),
         Messages.get(ComponentMessageKeys.error),
         details);
