@@ -16,8 +16,6 @@ public class DiffRequest {
 	private final String[] charsets;
 	private final String baseSubsystem;
 	private final String targetSubsystem;
-	/** The contributor's subsystem cannot be chosen on its own; none is selected there. */
-	private final String contribSubsystem = "";
 
 	public DiffRequest(ComparisonMode mode, String baseFile, String targetFile, String contribFile, String baseRoot,
 			String targetRoot, String contribRoot, String baseCharset, String targetCharset, String contribCharset,
@@ -84,8 +82,9 @@ public class DiffRequest {
 		return targetSubsystem;
 	}
 
+	/** The contributor's subsystem is not chosen on its own: it is compared at the target's. */
 	public String getContribSubsystem() {
-		return contribSubsystem;
+		return targetSubsystem;
 	}
 
 	/** Same as {@link #getContribSubsystem()}. */

@@ -36,12 +36,16 @@ class DiffEngineTest {
 		return file;
 	}
 
-	/** Runs the differ as ModelComparator.runDiff does without a monitor; one line per difference. */
-	private List<String> diff(File base, File target, File contrib, String baseSub, String targetSub) {
+	private static WorkspaceDiffer differ(File base, File target, File contrib, String baseSub, String targetSub) {
 		DiffRequest request = new DiffRequest(ComparisonMode.COMPARISON, base == null ? "" : base.getPath(),
 				target.getPath(), contrib.getPath(), "", "", "", "", "", "", baseSub, targetSub);
-		WorkspaceDiffer differ = new WorkspaceDiffer(new MergeSession(ComparisonMode.COMPARISON, request),
+		return new WorkspaceDiffer(new MergeSession(ComparisonMode.COMPARISON, request),
 				new DiffOptions(OverrideMode.WHENONEOVERRIDES), ModelLoader.create(), request, null, false, null);
+	}
+
+	/** Runs the differ as ModelComparator.runDiff does without a monitor; one line per difference. */
+	private List<String> diff(File base, File target, File contrib, String baseSub, String targetSub) {
+		WorkspaceDiffer differ = differ(base, target, contrib, baseSub, targetSub);
 		differ.run();
 		assertTrue(differ.isSuccessful());
 		DiffResult result = differ.getDiffResult();
@@ -70,5 +74,51 @@ class DiffEngineTest {
 		File same = new File(dir, "same.mdl");
 		Files.copy(target.toPath(), same.toPath());
 		assertEquals(List.of(), diff(null, target, same, "", ""));
+	}
+
+	@Test
+	void threeWayTellsOneSidedChangesFromConflicts() throws Exception {
+		File base = model("base", block("Gain", "G1", "10", "      Gain \"2\"\n"), block("Gain", "G2", "60", "      Gain \"5\"\n"),
+				block("Constant", "C", "110", "      Value \"1\"\n"), block("Terminator", "T", "160", ""));
+		File target = model("target", block("Gain", "G1", "10", "      Gain \"3\"\n"), block("Gain", "G2", "60", "      Gain \"6\"\n"),
+				block("Constant", "C", "110", "      Value \"4\"\n"));
+		File contrib = model("contrib", block("Gain", "G1", "10", "      Gain \"2\"\n"), block("Gain", "G2", "60", "      Gain \"7\"\n"),
+				block("Constant", "C", "110", "      Value \"4\"\n"), block("Terminator", "T", "160", "      Orientation \"left\"\n"));
+		assertEquals(List.of("changed/changed\tModel m/System m/Block C\tValue\t4\t1\t4",
+				"changed/none\tModel m/System m/Block G1\tGain\t3\t2\t2",
+				"CONFLICT\tModel m/System m/Block G2\tGain\t6\t5\t7",
+				"CONFLICT\tModel m/System m/Block T\t-"),
+				diff(base, target, contrib, "", ""));
+	}
+
+	@Test
+	void subsystemComparisonStaysInsideTheSubsystemAndAWrongPathIsNamed() throws Exception {
+		String sub = "      System {\n        Name \"S\"\n" + block("Gain", "K", "10", "      Gain \"%s\"\n") + "      }\n";
+		File target = model("target", block("SubSystem", "S", "10", String.format(sub, "1")), block("Gain", "Out", "60", "      Gain \"1\"\n"));
+		File contrib = model("contrib", block("SubSystem", "S", "10", String.format(sub, "2")), block("Gain", "Out", "60", "      Gain \"9\"\n"));
+		assertEquals(List.of("none/changed\tSystem S/Block K\tGain\t1\t1\t2"), diff(null, target, contrib, "", "S"));
+		WorkspaceDiffer wrong = differ(null, target, contrib, "", "S/Missing");
+		wrong.run();
+		assertFalse(wrong.isSuccessful());
+		ProgressTracker2 none = new ProgressTracker2() {
+			public void onMessage(String msg) {
+			}
+
+			public void onStep(double prog) {
+			}
+
+			public void onProgress(double prog) {
+			}
+
+			public void onTotal(double prog) {
+			}
+
+			public boolean isDone() {
+				return false;
+			}
+		};
+		SubsystemPathException e = org.junit.jupiter.api.Assertions.assertThrows(SubsystemPathException.class,
+				() -> wrong.execute(none));
+		assertEquals(Messages.get("subsystem_diff_invalid_subsystem_path", "m/S/Missing"), e.getMessage());
 	}
 }
