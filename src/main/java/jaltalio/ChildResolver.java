@@ -13,9 +13,13 @@ public abstract class ChildResolver extends ChildExpander {
 		super(differ, node);
 	}
 
+	/** Below a node, its entries that are not its children; below an entry, all its entries. */
 	@Override
 	protected Collection children(BlockElement element) {
 		Collection entries = new ArrayList(element.getChildEntries());
+		if (node instanceof ChildNode) {
+			return entries;
+		}
 		for (Object child : element.getChildren()) {
 			entries.removeIf(e -> e == child);
 		}

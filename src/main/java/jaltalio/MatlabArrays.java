@@ -286,9 +286,13 @@ public final class MatlabArrays {
 		return block.findAttribute("MaskType");
 	}
 
-	/** The mask description; older files name the kind of a Stateflow block there ("Stateflow diagram", ...). */
+	/**
+	 * The kind of a Stateflow block: older files name it in the mask description ("Stateflow diagram", ...), newer
+	 * ones in SFBlockType.
+	 */
 	public static ConfigParam getMatlabFunctionBlockTypeAttribute(Block block) {
-		return block.findAttribute("MaskDescription");
+		ConfigParam description = block.findAttribute("MaskDescription");
+		return description != null ? description : block.getSfBlockTypeAttribute();
 	}
 
 	/** True for the SFBlockType values of the Stateflow block kinds. */

@@ -121,4 +121,13 @@ class DiffEngineTest {
 				() -> wrong.execute(none));
 		assertEquals(Messages.get("subsystem_diff_invalid_subsystem_path", "m/S/Missing"), e.getMessage());
 	}
+
+	@Test
+	void twoWayReportsARenamedStateAsOneChange() throws Exception {
+		File target = new File("src/test/resources/models/chart.mdl");
+		File contrib = new File(dir, "chart.mdl");
+		Files.writeString(contrib.toPath(), Files.readString(target.toPath()).replace("labelString \"B\"", "labelString \"Busy\""));
+		assertEquals(List.of("none/changed\tModel chart/Stateflow Stateflow/chart Chart/Stateflow.State B\tlabelString\tB\tB\tBusy"),
+				diff(null, target, contrib, "", ""));
+	}
 }
