@@ -130,4 +130,28 @@ class DiffEngineTest {
 		assertEquals(List.of("none/changed\tModel chart/Stateflow Stateflow/chart Chart/Stateflow.State B\tlabelString\tB\tB\tBusy"),
 				diff(null, target, contrib, "", ""));
 	}
+
+	@Test
+	void alignerTakesTheBestPairsFirstOneToOneAboveTheThresholdAndKeepsKnownPairs() throws Exception {
+		File file = model("m", block("Gain", "A", "10", ""), block("Gain", "B", "60", ""), block("Gain", "C", "110", ""),
+				block("Gain", "X", "160", ""));
+		List<Block> left = ModelLoader.create().load(new com.garravik.product.simmerge.ModelFile(file), Model.NO_PROGRESS)
+				.getModel().systemNode.getCharts();
+		List<Block> right = ModelLoader.create().load(new com.garravik.product.simmerge.ModelFile(file), Model.NO_PROGRESS)
+				.getModel().systemNode.getCharts();
+		java.util.Map<String, Float> scores = java.util.Map.of("AA", 0.9f, "AB", 0.95f, "BB", 0.8f, "BA", 0.4f, "CC", 0.3f);
+		Matcher2 matcher = new MatcherTargetContrib();
+		new AlignmentPair(left.get(3), right.get(3)).setMatcher(matcher);
+		Aligner aligner = new Aligner(left, right, matcher);
+		aligner.align((l, r) -> scores.getOrDefault(l.getName() + r.getName(), 0f), 0.5f, Model.NO_PROGRESS);
+		List<String> pairs = new ArrayList<>();
+		for (MatchPair pair : aligner.getAlignments()) {
+			pairs.add(pair.getLeft().getName() + pair.getRight().getName());
+		}
+		// A takes B (0.95) before A (0.9); B is left with A at 0.4, below the threshold; X keeps its known partner
+		assertEquals(List.of("XX", "AB"), pairs);
+		assertTrue(matcher.areAligned(left.get(0), right.get(1)));
+		assertFalse(matcher.isAligned(left.get(1), Side.LEFT));
+		assertFalse(matcher.areAligned(left.get(0), null));
+	}
 }
