@@ -68,8 +68,8 @@ public class ModelComparator {
 	}
 
 	public boolean hasContributor() {
-		// A contributor source is ignored once any subsystem override is set, so three-way input
-		// turns into a two-way diff.
+		// A contributor source is ignored once any subsystem override is set, so the workspaces are
+		// then not compared.
 		return contributorSource != null && !hasOverrides(); // we can't use contributor if subsystems have been overridden
 	}
 
@@ -184,7 +184,7 @@ public class ModelComparator {
 		}
 
 		// This is read before the differ is built, so the overrides in place right now decide
-		// two-way or three-way.
+		// whether the workspaces are compared; a given base model makes the diff three-way.
 		boolean hasContrib = hasContributor();
 
 		if (progress) {
