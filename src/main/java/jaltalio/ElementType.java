@@ -1,8 +1,8 @@
 package jaltalio;
 
 /**
- * The kind of model element a merge step works on.
+ * The kind of model element a merge message is about.
  */
 public enum ElementType {
-	ANNOTATION, BLOCK, LINE, STATEFLOW_ELEMENT, TRANSITION;
+	LINE, STATEFLOW_ELEMENT, TRANSITION, ANNOTATION, BLOCK
 }

@@ -20,10 +20,11 @@ import java.util.regex.Pattern;
  * A connection to a MATLAB session. This stand-in plays MATLAB plainly: it appends every command to the file
  * that the system property {@code com.mathworks.engine.log} names, keeps the variables that simple assignments
  * set, the search path, and the block diagrams opened, loaded, changed, saved and closed with their dirty flags.
- * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, and a query
- * it does not model with an empty answer ({@code []}). A model it loads from a file keeps that file: saving it
- * under a new file name copies it there, and {@code sm_break_links(in, out, ...)} copies the model in to out
- * (it inlines no library content), failing when in does not exist.
+ * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, or with failure
+ * when its first argument names a block of a model that is not loaded, and a query it does not model with an empty
+ * answer ({@code []}). A model it loads from a file keeps that file: saving it under a new file name copies it there,
+ * and {@code sm_break_links(in, out, ...)} copies the model in to out (it inlines no library content), failing when
+ * in does not exist.
  */
 public class MatlabEngine {
 
@@ -169,7 +170,9 @@ public class MatlabEngine {
 		}
 		Matcher call = CALL.matcher(expression);
 		boolean helper = call.matches() && call.group(1).startsWith("sm_");
-		String error = helper && call.group(1).equals("sm_break_links") && call.group(2) != null ? breakLinks(arguments(call.group(2))) : "";
+		String error = !helper ? ""
+				: call.group(1).equals("sm_break_links") && call.group(2) != null ? breakLinks(arguments(call.group(2)))
+				: helperError(call.group(2) == null ? new ArrayList<>() : arguments(call.group(2)));
 		for (int i = 0; i < outputs.size(); i++) {
 			Object value = new double[0];
 			if (helper && i == 0)
@@ -178,6 +181,14 @@ public class MatlabEngine {
 				value = error;
 			session.variables.put(outputs.get(i), value);
 		}
+	}
+
+	/** A helper fails when its first argument names a block of a model that is not loaded. */
+	private String helperError(List<Object> args) {
+		if (args.isEmpty() || !(args.get(0) instanceof String) || !((String) args.get(0)).contains("/"))
+			return "";
+		String path = (String) args.get(0);
+		return session.systems.containsKey(path.split("/")[0]) ? "" : "Invalid Simulink object name: '" + path + "'.";
 	}
 
 	private Object evaluate(String expression) throws MatlabExecutionException {
@@ -244,6 +255,9 @@ public class MatlabEngine {
 		switch (function) {
 		case "load_system":
 			load(name, (String) args.get(0));
+			break;
+		case "new_system":
+			session.systems.putIfAbsent(name, new Diagram());
 			break;
 		case "open_system":
 			if (name.contains("/"))
