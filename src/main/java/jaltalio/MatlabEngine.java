@@ -475,11 +475,11 @@ public class MatlabEngine {
 		find(result, parent, "'-isa', 'Stateflow.Junction', 'Path', " + path + ", 'Type', " + MatlabStrings.quote(type));
 	}
 
-	/** Searches the transitions under a parent by path, label and the point where they leave their source. */
+	/** Searches the transitions under a parent by path, label and the point ([x y]) where they leave their source. */
 	public void findTransition(String result, String parent, String path, String label, String sourcePoint,
 			Charset charset) {
 		find(result, parent, "'-isa', 'Stateflow.Transition', 'Path', " + path + ", 'LabelString', " + label
-				+ ", 'SourceEndpoint', [" + sourcePoint + "]");
+				+ ", 'SourceEndpoint', " + sourcePoint);
 	}
 
 	/** Searches the machine (model) of a name under the root. */
@@ -503,9 +503,9 @@ public class MatlabEngine {
 		find(result, machine, "'-isa', " + MatlabStrings.quote(sfClass) + ", '-depth', 1, 'Name', " + name);
 	}
 
-	/** Searches the states under a parent by path and position. */
+	/** Searches the states under a parent by path and position ([x y w h]). */
 	public void findStateByPosition(String result, String parent, String path, String position, Charset charset) {
-		find(result, parent, "'-isa', 'Stateflow.State', 'Path', " + path + ", 'Position', [" + position + "]");
+		find(result, parent, "'-isa', 'Stateflow.State', 'Path', " + path + ", 'Position', " + position);
 	}
 
 	/** Searches the data, events or messages under a parent by path and port number. */

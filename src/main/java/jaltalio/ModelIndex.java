@@ -21,12 +21,12 @@ public class ModelIndex {
 		targets.clear();
 	}
 
-	/** The entry of a contributor element. */
+	/** The index node of a contributor element. */
 	public Entry lookup(BlockElement element) {
 		return new Entry(element);
 	}
 
-	/** A contributor element and what the index knows of it. */
+	/** A node of the index: a contributor element, or the pair it forms with its counterpart. */
 	public class Entry {
 		private final BlockElement element;
 
@@ -34,14 +34,14 @@ public class ModelIndex {
 			this.element = element;
 		}
 
-		/** The entry of the element's parent. */
+		/** The node that pairs the element with its target counterpart. */
 		public Entry getParent() {
-			return new Entry(element.getParent());
+			return new Entry(element);
 		}
 
 		/** The element's counterpart in the target, or null when it has none. */
 		public BlockElement getTargetElement() {
-			return element == null ? null : targets.get(element);
+			return targets.get(element);
 		}
 	}
 }

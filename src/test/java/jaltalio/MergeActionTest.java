@@ -124,6 +124,10 @@ class MergeActionTest {
 		return model.systemNode.getCharts();
 	}
 
+	private static SimulinkModel modelOf(Chart chart) {
+		return (SimulinkModel) chart.getBody().getParent().getParent();
+	}
+
 	private ModelWorkspace workspace(SimulinkModel contrib, SimulinkModel target) {
 		return new ModelWorkspace(contrib, target, new MatlabVersion(9, 14));
 	}
@@ -221,5 +225,96 @@ class MergeActionTest {
 		assertEquals("'gone/gA'", error.getMessage());
 		assertEquals("sm_delete_block: Invalid Simulink object name: 'gone/gA'.", error.getCause().getMessage());
 		assertTrue(!ProductInfo.getInstance().getUndoManager().canUndo());
+	}
+
+	/**
+	 * A model with a chart block "Chart" whose chart holds state A, and in A state B (only in the contributor) with a
+	 * transition e from A to B; MATLAB holds the same objects.
+	 */
+	private Chart chartModel(String name, boolean withB) throws Exception {
+		Block body = (Block) section("Model/System/Block", "BlockType", word("SubSystem"), "Name", text("Chart"));
+		section("Model", "Name", text(name), section("Model/System", body));
+		List<Object> items = new ArrayList<>(List.of(
+				section("Stateflow/machine", "id", word("1"), "name", text(name)),
+				section("Stateflow/chart", "id", word("2"), "name", text("Chart"), "machine", word("1"), "treeNode", list("0", "3", "0", "0")),
+				section("Stateflow/state", "id", word("3"), "labelString", text("A"), "type", word("OR_STATE"),
+						"position", list("10", "10", "200", "100"), "treeNode", list("2", withB ? "4" : "0", "0", "0"))));
+		if (withB) {
+			items.add(section("Stateflow/state", "id", word("4"), "labelString", text("B"), "type", word("OR_STATE"),
+					"position", list("50", "40", "60", "30"), "treeNode", list("3", "0", "0", "0")));
+			items.add(section("Stateflow/transition", "id", word("5"), "labelString", text("e"), "linkNode", list("3", "0", "0"),
+					section("Stateflow/transition/src", "id", word("3"), "intersection", list("1", "0", "-1", "0", "70", "40", "0", "0")),
+					section("Stateflow/transition/dst", "id", word("4"))));
+		}
+		items.add(section("Stateflow/instance", "id", word("6"), "machine", word("1"), "chart", word("2")));
+		ModelInfo info = new ModelInfo((StateflowRoot) section("Stateflow", items.toArray()));
+		Chart chart = info.getStateflowCharts().iterator().next();
+		chart.setBody(body);
+		body.setDefinition(chart);
+		Session session = new Session(StandardCharsets.UTF_8);
+		chart.setModelForest(session);
+		for (Object state : chart.getStates()) {
+			((SectionElement) state).setModelForest(session);
+			for (Object transition : ((State) state).getTransitions())
+				((SectionElement) transition).setModelForest(session);
+			for (Object child : ((State) state).getStates())
+				((SectionElement) child).setModelForest(session);
+		}
+		engine.evalCommand("m = sfroot.find('-isa', 'Stateflow.Machine', 'Name', '" + name + "'); c = Stateflow.Chart(m);");
+		engine.evalCommand("c.Name = 'Chart'; a = Stateflow.State(c); a.LabelString = 'A';");
+		if (withB)
+			engine.evalCommand("b = Stateflow.State(a); b.LabelString = 'B'; t = Stateflow.Transition(a); t.LabelString = 'e';"
+					+ " t.SourceEndpoint = [70 40]; t.Source = a; t.Destination = b;");
+		return chart;
+	}
+
+	private static State state(SfContainer parent) {
+		return (State) parent.getStates().iterator().next();
+	}
+
+	@Test
+	void copyStateflowStateFindsItAndItsTargetParentThenCopiesAndMapsIt() throws Exception {
+		Chart contrib = chartModel("contrib", true);
+		Chart target = chartModel("target", false);
+		State b = state(state(contrib));
+		HashMap ctMapping = new HashMap();
+
+		CopyStateflowElementAction action = new CopyStateflowElementAction(
+				workspace(modelOf(contrib), modelOf(target)), dir, dir, b, state(target));
+		action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
+
+		assertEquals(ExecutionStatus.EXECUTED_OK, action.getResult().getStatus(), action.getResult().getErrors().toString());
+		List<String> log = log();
+		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['contrib/Chart/A'], 'LabelString', ['B']);"), log.toString());
+		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['target/Chart'], 'LabelString', ['A']);"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg, sm_var_dstSfObj_2] = sm_add_stateflow_block(sm_var_srcSfObj_1, 'dstSfParent', sm_var_dstSfParent);"), log.toString());
+		assertEquals(new StateflowKey("sm_var_dstSfObj_2"), ctMapping.get(new StateflowKey("sm_var_srcSfObj_1")));
+		engine.assign("inA", "a.find");
+		assertEquals(2, engine.count("inA"));
+		engine.assign("copied", "inA(2)");
+		assertEquals("1", engine.evalExpression("isequal(copied, sm_var_dstSfObj_2)"));
+	}
+
+	@Test
+	void copyTransitionConnectsTheTargetCounterpartsOfItsEnds() throws Exception {
+		Chart contrib = chartModel("contrib", true);
+		Chart target = chartModel("target", false);
+		engine.evalCommand("tb = Stateflow.State(a); tb.LabelString = 'B';");
+		ModelIndex index = ProductInfo.getInstance().getModelIndex();
+		index.put(state(contrib), state(target));
+		Transition e = (Transition) state(contrib).getTransitions().iterator().next();
+		HashMap ctMapping = new HashMap();
+		ctMapping.put(new StateflowKey("b"), new StateflowKey("tb"));
+
+		CopyTransitionAction action = new CopyTransitionAction(workspace(modelOf(contrib), modelOf(target)), dir, dir, e, state(target));
+		action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
+
+		assertEquals(ExecutionStatus.EXECUTED_OK, action.getResult().getStatus(), action.getResult().getErrors().toString());
+		List<String> log = log();
+		assertTrue(log.contains("simmerge_tns = simmerge_chart.find('-isa', 'Stateflow.Transition', 'Path', ['contrib/Chart/A'], 'LabelString', ['e'], 'SourceEndpoint', [70 40]);"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg, sm_var_dstTn_4] = sm_add_stateflow_transition(sm_var_srcTn_1, sm_var_dstTn_from_2, sm_var_dstTn_to_3, false, sm_var_dstSfParent);"), log.toString());
+		assertEquals("1", engine.evalExpression("isequal(sm_var_dstTn_from_2, a)"));
+		assertEquals("1", engine.evalExpression("isequal(sm_var_dstTn_to_3, tb)"));
+		assertEquals(new StateflowKey("sm_var_dstTn_4"), ctMapping.get(new StateflowKey("sm_var_srcTn_1")));
 	}
 }

@@ -19,7 +19,9 @@ import java.util.regex.Pattern;
 /**
  * A connection to a MATLAB session. This stand-in plays MATLAB plainly: it appends every command to the file
  * that the system property {@code com.mathworks.engine.log} names, keeps the variables that simple assignments
- * set, the search path, and the block diagrams opened, loaded, changed, saved and closed with their dirty flags.
+ * set, the search path, the block diagrams opened, loaded, changed, saved and closed with their dirty flags, and
+ * the Stateflow objects (a machine per loaded model, the objects that {@code Stateflow.X(parent)} creates with the
+ * properties set on them, and the copies the product's helpers make), which {@code find} searches.
  * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, or with failure
  * when its first argument names a block of a model that is not loaded, and a query it does not model with an empty
  * answer ({@code []}).
@@ -31,6 +33,8 @@ public class MatlabEngine {
 	private static final Pattern ASSIGNMENT = Pattern.compile("(?s)(\\[[^\\]]*\\]|[A-Za-z]\\w*)\\s*=(?!=)(.*)");
 	private static final Pattern CALL = Pattern.compile("(?s)([A-Za-z][\\w.]*)\\s*(?:\\((.*)\\))?");
 	private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z]\\w*");
+	private static final Pattern PROPERTY_SET = Pattern.compile("(?s)([A-Za-z]\\w*)\\.([A-Za-z]\\w*)\\s*=(?!=)(.*)");
+	private static final Pattern VECTOR = Pattern.compile("\\[[-+\\d.eE\\s,]*\\]");
 	private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 	private static final Object NO_VALUE = new Object();
 
@@ -44,7 +48,45 @@ public class MatlabEngine {
 		final List<String> path = new ArrayList<>();
 		final Map<String, Diagram> systems = new LinkedHashMap<>();
 		final Map<String, Object> rootParams = new HashMap<>();
+		/** The root of the Stateflow objects ({@code sfroot}); each loaded model has a machine under it. */
+		final SfObject sfRoot = new SfObject("Stateflow.Root", null);
 		String sharedName;
+	}
+
+	/** A Stateflow object: its class, parent, children and properties. */
+	private static final class SfObject {
+		final String cls;
+		final SfObject parent;
+		final List<SfObject> children = new ArrayList<>();
+		final Map<String, Object> props = new HashMap<>();
+
+		SfObject(String cls, SfObject parent) {
+			this.cls = cls;
+			this.parent = parent;
+			if (parent != null)
+				parent.children.add(this);
+		}
+
+		/** A property; Path is the chart's path, then the names of the objects between. */
+		Object get(String prop) {
+			if (!prop.equals("Path"))
+				return props.get(prop);
+			if (cls.equals("Stateflow.Machine") || parent == null)
+				return props.get("Name");
+			if (cls.equals("Stateflow.Chart"))
+				return parent.get("Path") + "/" + props.get("Name");
+			if (parent.cls.equals("Stateflow.Chart"))
+				return parent.get("Path");
+			Object label = parent.props.containsKey("Name") ? parent.props.get("Name") : parent.props.get("LabelString");
+			return parent.get("Path") + "/" + label;
+		}
+
+		/** This object, then its descendants in pre-order, as MATLAB's find lists them. */
+		void collect(List<SfObject> into) {
+			into.add(this);
+			for (SfObject child : children)
+				child.collect(into);
+		}
 	}
 
 	/** A block diagram in memory. */
@@ -145,6 +187,12 @@ public class MatlabEngine {
 	private void run(String statement) throws MatlabExecutionException {
 		if (statement.isEmpty() || statement.startsWith("%"))
 			return;
+		Matcher property = PROPERTY_SET.matcher(statement);
+		if (property.matches() && session.variables.get(property.group(1)) instanceof SfObject[]) {
+			for (SfObject object : (SfObject[]) session.variables.get(property.group(1)))
+				object.props.put(property.group(2), evaluate(property.group(3).trim()));
+			return;
+		}
 		Matcher assignment = ASSIGNMENT.matcher(statement);
 		if (assignment.matches()) {
 			assign(assignment.group(1), assignment.group(2).trim());
@@ -174,8 +222,39 @@ public class MatlabEngine {
 				value = error.isEmpty();
 			else if (helper && i == 1)
 				value = error;
+			else if (helper && i == 2 && error.isEmpty())
+				value = copyStateflowObject(arguments(call.group(2)));
 			session.variables.put(outputs.get(i), value);
 		}
+	}
+
+	/**
+	 * The copy a helper makes of a Stateflow object (the first argument) under the parent given last, or under the
+	 * machine a model name given last names; a transition's copy gets the source and destination given second and
+	 * third.
+	 */
+	private Object copyStateflowObject(List<Object> args) {
+		if (!(args.get(0) instanceof SfObject[]) || ((SfObject[]) args.get(0)).length != 1)
+			return new double[0];
+		SfObject source = ((SfObject[]) args.get(0))[0];
+		Object last = args.get(args.size() - 1);
+		SfObject parent = last instanceof SfObject[] && ((SfObject[]) last).length == 1 ? ((SfObject[]) last)[0] : machine(String.valueOf(last));
+		SfObject copy = new SfObject(source.cls, parent);
+		copy.props.putAll(source.props);
+		if (source.cls.equals("Stateflow.Transition")) {
+			copy.props.put("Source", args.get(1));
+			copy.props.put("Destination", args.get(2));
+		}
+		return new SfObject[] { copy };
+	}
+
+	/** The Stateflow machine of a loaded model. */
+	private SfObject machine(String model) {
+		for (SfObject machine : session.sfRoot.children) {
+			if (model.equals(machine.props.get("Name")))
+				return machine;
+		}
+		return null;
 	}
 
 	/** A helper fails when its first argument names a block of a model that is not loaded. */
@@ -195,6 +274,8 @@ public class MatlabEngine {
 				return session.variables.get(expression);
 			if (expression.equals("path"))
 				return String.join(File.pathSeparator, session.path);
+			if (expression.equals("sfroot"))
+				return new SfObject[] { session.sfRoot };
 			return new double[0];
 		}
 		int equals = topLevelIndex(expression, "==");
@@ -214,6 +295,9 @@ public class MatlabEngine {
 		List<Object> args = call.group(2) == null ? new ArrayList<>() : arguments(call.group(2));
 		if (function.startsWith("sm_"))
 			return Boolean.TRUE;
+		Object stateflow = evaluateStateflow(function, args);
+		if (stateflow != NO_VALUE)
+			return stateflow;
 		if (function.equals("bdIsLoaded") && args.size() == 1 && args.get(0) instanceof String)
 			return session.systems.containsKey(args.get(0));
 		if (function.equals("exist") && args.size() == 2 && "var".equals(args.get(1)))
@@ -221,6 +305,57 @@ public class MatlabEngine {
 		if (function.equals("get_param") && args.size() == 2 && args.get(0) instanceof String)
 			return getParam((String) args.get(0), String.valueOf(args.get(1)));
 		return new double[0];
+	}
+
+	/** Stateflow objects: creating, indexing, searching, counting and comparing them. */
+	private Object evaluateStateflow(String function, List<Object> args) {
+		Object target = session.variables.get(function);
+		if (target instanceof SfObject[] && args.size() == 1 && args.get(0) instanceof Double)
+			return new SfObject[] { ((SfObject[]) target)[((Double) args.get(0)).intValue() - 1] };
+		if (function.startsWith("Stateflow.") && args.size() == 1 && args.get(0) instanceof SfObject[])
+			return new SfObject[] { new SfObject(function, ((SfObject[]) args.get(0))[0]) };
+		if (function.endsWith(".find")) {
+			String owner = function.substring(0, function.length() - 5);
+			Object parents = owner.equals("sfroot") ? new SfObject[] { session.sfRoot } : session.variables.get(owner);
+			if (parents instanceof SfObject[])
+				return find((SfObject[]) parents, args);
+		}
+		if (args.size() == 1 && args.get(0) instanceof SfObject[]) {
+			SfObject[] objects = (SfObject[]) args.get(0);
+			if (function.equals("numel"))
+				return (double) objects.length;
+			if (function.equals("isempty"))
+				return objects.length == 0;
+			if (function.equals("class") && objects.length == 1)
+				return objects[0].cls;
+		}
+		if (function.equals("isequal") && args.size() == 2 && args.get(0) instanceof SfObject[] && args.get(1) instanceof SfObject[])
+			return java.util.Arrays.equals((SfObject[]) args.get(0), (SfObject[]) args.get(1));
+		return NO_VALUE;
+	}
+
+	/** The objects under the parents (each parent first) whose class and properties are the ones asked for. */
+	private static SfObject[] find(SfObject[] parents, List<Object> criteria) {
+		List<SfObject> all = new ArrayList<>();
+		for (SfObject parent : parents)
+			parent.collect(all);
+		List<SfObject> found = new ArrayList<>();
+		for (SfObject object : all) {
+			boolean matches = true;
+			for (int i = 0; i + 1 < criteria.size() && matches; i += 2) {
+				String key = String.valueOf(criteria.get(i));
+				Object value = criteria.get(i + 1);
+				if (key.equals("-isa"))
+					matches = object.cls.equals(value);
+				else if (!key.equals("-depth"))
+					matches = value instanceof double[] && object.get(key) instanceof double[]
+							? java.util.Arrays.equals((double[]) value, (double[]) object.get(key))
+							: value != null && value.equals(object.get(key));
+			}
+			if (matches)
+				found.add(object);
+		}
+		return found.toArray(new SfObject[0]);
 	}
 
 	private void call(String function, List<Object> args) throws MatlabExecutionException {
@@ -251,6 +386,8 @@ public class MatlabEngine {
 		case "load_system":
 		case "new_system":
 			session.systems.putIfAbsent(name, new Diagram());
+			if (machine(name) == null)
+				new SfObject("Stateflow.Machine", session.sfRoot).props.put("Name", name);
 			break;
 		case "open_system":
 			if (name.contains("/"))
@@ -345,6 +482,15 @@ public class MatlabEngine {
 			return Boolean.valueOf(text);
 		if (text.equals("[]") || text.equals("{}"))
 			return new double[0];
+		if (text.startsWith("['") && text.endsWith("']") && split(text.substring(1, text.length() - 1), ",").size() == 1)
+			return literal(text.substring(1, text.length() - 1));
+		if (VECTOR.matcher(text).matches()) {
+			String[] parts = text.substring(1, text.length() - 1).trim().split("[\\s,]+");
+			double[] vector = new double[parts.length];
+			for (int i = 0; i < parts.length; i++)
+				vector[i] = Double.parseDouble(parts[i]);
+			return vector;
+		}
 		return NO_VALUE;
 	}
 
