@@ -3,31 +3,38 @@ package jaltalio;
 import java.util.Arrays;
 
 /**
- * A model element as MATLAB addresses it: its name and its path from the model down (model name, then the names of
- * the subsystems, then its own name).
+ * A Simulink object (system, block or port block) by its path: the model's name, then the names down to it.
  */
 public class PortReference {
 
-	private final String name;
 	private final String[] path;
 
-	public PortReference(String name, String[] path) {
-		this.name = name;
+	public PortReference(String[] path) {
 		this.path = path;
 	}
 
+	/** The object's own name. */
 	public String getName() {
-		return name;
+		return path[path.length - 1];
 	}
 
-	/** The path from the model down, the element's own name last. */
+	/** The names from the model down to the object. */
 	public String[] getPath() {
 		return path;
 	}
 
-	/** What identifies the element in the merge mapping: its path. */
+	/** What identifies the object in the merge mapping: its path. */
 	public String[] getKey() {
 		return path;
+	}
+
+	/**
+	 * The names joined with "/".
+	 *
+	 * @param withModel whether the model's name leads
+	 */
+	public String format(boolean withModel) {
+		return String.join("/", withModel ? path : Arrays.copyOfRange(path, 1, path.length));
 	}
 
 	@Override
@@ -43,14 +50,5 @@ public class PortReference {
 	@Override
 	public String toString() {
 		return String.join("/", path);
-	}
-
-	/**
-	 * The path joined with "/".
-	 *
-	 * @param withModel whether the model's name leads
-	 */
-	public String format(boolean withModel) {
-		return String.join("/", withModel ? path : Arrays.copyOfRange(path, 1, path.length));
 	}
 }

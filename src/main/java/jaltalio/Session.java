@@ -1,12 +1,20 @@
 package jaltalio;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One loaded model file (the "model forest"): the charset its text was read with and the element tree built from it.
  */
 public class Session {
 	private final Charset charset;
+	private SimulinkModel model;
+	/** Top-level sections other than the model (Stateflow, and in a package its other parts), in file order. */
+	private final List sections = new ArrayList();
+	private final AttributeMap attributes = new AttributeMap();
+	private final List output = new ArrayList();
+	private int lineCount;
 
 	public Session(Charset charset) {
 		this.charset = charset;
@@ -23,5 +31,62 @@ public class Session {
 	 */
 	public static void clear() {
 		SimulinkObject.resetIdCounter();
+	}
+
+	/**
+	 * Adds the model section; count is the number of sections it holds.
+	 */
+	public void add(SimulinkModel model, int count) {
+		this.model = model;
+		model.setModelForest(this);
+		lineCount += count + 1;
+	}
+
+	/**
+	 * Adds a top-level section. The Stateflow section becomes the model's Stateflow part (its {@link ModelInfo}),
+	 * which needs the model read before it, as files hold them.
+	 */
+	public void add(SectionElement section, int count) {
+		section.setModelForest(this);
+		if (section instanceof StateflowRoot && model != null) {
+			model.setModelInfo(new ModelInfo((StateflowRoot) section));
+		}
+		add((BlockElement) section, count);
+	}
+
+	public void add(BlockElement element, int count) {
+		sections.add(element);
+		lineCount += count + 1;
+	}
+
+	/** Adds the values the file carries beside the tree (MatData records). */
+	public void addAttributes(AttributeMap map) {
+		attributes.putAll(map);
+	}
+
+	/** The number of sections read so far. */
+	public int getLineCount() {
+		return lineCount;
+	}
+
+	/** The model, or null when the file held no Model, Library or Subsystem section. */
+	public SimulinkModel getModel() {
+		return model;
+	}
+
+	/** Hands the model and then the other top-level sections to the writer. */
+	public void write(ArrayWriter writer, Model progress) {
+		progress.setTotal(sections.size() + 1);
+		writer.add(model);
+		progress.step();
+		for (Object section : sections) {
+			writer.add((BlockElement) section);
+			progress.step();
+		}
+	}
+
+	/** What the readers' writers made of this session. */
+	public List getOutput() {
+		return output;
 	}
 }
