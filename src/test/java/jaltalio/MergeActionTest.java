@@ -317,4 +317,24 @@ class MergeActionTest {
 		assertEquals("1", engine.evalExpression("isequal(sm_var_dstTn_to_3, tb)"));
 		assertEquals(new StateflowKey("sm_var_dstTn_4"), ctMapping.get(new StateflowKey("sm_var_srcTn_1")));
 	}
+
+	@Test
+	void copyStateflowStateIntoAParentMissingInMatlabIsAnErrorAndCopiesNothing() throws Exception {
+		Chart contrib = chartModel("contrib", true);
+		Chart target = chartModel("target", false);
+		engine.evalCommand("a.LabelString = 'Renamed';");
+		HashMap ctMapping = new HashMap();
+
+		CopyStateflowElementAction action = new CopyStateflowElementAction(
+				workspace(modelOf(contrib), modelOf(target)), dir, dir, state(state(contrib)), state(target));
+		action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
+
+		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, action.getResult().getStatus());
+		MergeMessage error = action.getResult().getErrors().get(0);
+		assertEquals(ElementType.STATEFLOW_ELEMENT, error.getType());
+		assertEquals("contrib/Chart/A/B -> target/Chart/A", error.getMessage());
+		assertInstanceOf(MergeException.class, error.getCause());
+		assertTrue(log().stream().noneMatch(c -> c.contains("sm_add_stateflow_block")));
+		assertTrue(ctMapping.isEmpty());
+	}
 }
