@@ -6,12 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import com.garravik.product.simmerge.ModelFile;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,11 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The merge actions run directly (Merge mode needs the TEAM edition, which no licence here grants) on a contributor
- * and a target model, both loaded in the MATLAB stand-in, whose command log shows what they asked MATLAB to do.
+ * and a target model read from test files and loaded in the MATLAB stand-in, whose command log shows what they asked MATLAB to do.
  */
 class MergeActionTest {
-	private final AttributeValueFactory values = new AttributeValueFactory();
-	private int offset = 0;
 
 	@TempDir
 	Path tmp;
@@ -53,71 +52,35 @@ class MergeActionTest {
 		return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<>();
 	}
 
-	/** A section: its path, then its attributes as key/value pairs, then its built children. */
-	private BlockElement section(String path, Object... items) throws ParseException {
-		String[] p = path.split("/");
-		List attrs = new ArrayList();
-		List children = new ArrayList();
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] instanceof BlockElement) {
-				children.add(items[i]);
-			} else {
-				attrs.add(values.createAttribute(context(p), new NumericToken((String) items[i]), (AttributeValue) items[++i], offset++, 1, 1));
-			}
-		}
-		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size()).createPortOrJunction();
-	}
-
-	private static ElementContext context(String[] path) {
-		return new ElementContext() {
-			public void addChild(ElementContext child) {
-			}
-
-			public void addAttribute(ConfigParam attr) {
-			}
-
-			public void finish() {
-			}
-
-			public BlockElement build() {
-				return null;
-			}
-
-			public int getLineNumber() {
-				return 1;
-			}
-
-			public String[] getPathSegments() {
-				return path;
-			}
-		};
-	}
-
-	private static AttributeValue word(String text) {
-		return new NumericToken(text);
-	}
-
-	private static AttributeValue text(String text) {
-		return new ExpressionToken("\"" + text + "\"");
-	}
-
-	private static AttributeValue list(String... items) {
-		return new StringListValue(items);
-	}
-
-	/** A model of two gains and a scope, the gains named with the prefix; the contributor joins the first to the scope. */
-	private SimulinkModel model(String name, String prefix, boolean withLine) throws ParseException {
-		List<Object> system = new ArrayList<>(List.of(
-				section("Model/System/Block", "BlockType", word("Gain"), "Name", text(prefix + "A"), "Ports", list("1,", "1")),
-				section("Model/System/Block", "BlockType", word("Gain"), "Name", text(prefix + "B")),
-				section("Model/System/Block", "BlockType", word("Scope"), "Name", text(prefix + "S")),
-				section("Model/System/Annotation", "Name", text("note"), "Position", list("10,", "20,", "60,", "40"))));
-		if (withLine)
-			system.add(section("Model/System/Line", "SrcBlock", text(prefix + "A"), "SrcPort", word("1"), "DstBlock", text(prefix + "S"),
-					"DstPort", word("2"), "LineWidth", word("2")));
-		SimulinkModel model = (SimulinkModel) section("Model", "Name", text(name), section("Model/System", system.toArray()));
-		model.systemNode.setModelForest(new Session(StandardCharsets.UTF_8));
+	/**
+	 * A model of the test files, loaded as the program loads it. The loader gives its session (the charset) to the
+	 * top-level sections only; the actions ask the systems and Stateflow objects for it, so it is handed on here.
+	 */
+	private SimulinkModel load(String name) throws Exception {
+		Session session = ModelLoader.create().load(new ModelFile(new File("src/test/resources/models/merge/" + name + ".mdl")),
+				Model.NO_PROGRESS);
+		SimulinkModel model = session.getModel();
+		handOn(session, model.systemNode);
+		handOn(session, blocks(model).get(blocks(model).size() - 1).getDefinition());
 		return model;
+	}
+
+	private static void handOn(Session session, BlockElement element) {
+		if (element.getModelForest() == null)
+			element.setModelForest(session);
+		for (BlockElement child : element.getChildren())
+			handOn(session, child);
+	}
+
+	/** The model's chart, whose objects MATLAB holds as well: state A, and in the contributor B in A and e from A to B. */
+	private Chart chart(SimulinkModel model) {
+		Chart chart = blocks(model).get(blocks(model).size() - 1).getDefinition();
+		engine.evalCommand("m = sfroot.find('-isa', 'Stateflow.Machine', 'Name', '" + model.getName() + "'); c = Stateflow.Chart(m);");
+		engine.evalCommand("c.Name = 'Chart'; a = Stateflow.State(c); a.LabelString = 'A';");
+		if (!state(chart).getStates().isEmpty())
+			engine.evalCommand("b = Stateflow.State(a); b.LabelString = 'B'; t = Stateflow.Transition(a); t.LabelString = 'e';"
+					+ " t.SourceEndpoint = [70 40]; t.Source = a; t.Destination = b;");
+		return chart;
 	}
 
 	private List<Block> blocks(SimulinkModel model) {
@@ -134,10 +97,10 @@ class MergeActionTest {
 
 	@Test
 	void copyLineAddsItBetweenThePairedTargetBlocksAndRecordsMappingAndUndo() throws Exception {
-		SimulinkModel contrib = model("contrib", "c", true);
-		SimulinkModel target = model("target", "t", false);
-		for (int i = 0; i < 3; i++)
-			ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(i), blocks(target).get(i));
+		SimulinkModel contrib = load("contrib");
+		SimulinkModel target = load("target");
+		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(0), blocks(target).get(0));
+		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(1), blocks(target).get(2));
 		Line line = (Line) contrib.systemNode.getLinks().get(0);
 		HashMap ctMapping = new HashMap();
 
@@ -162,8 +125,8 @@ class MergeActionTest {
 
 	@Test
 	void copyLineWithoutATargetCounterpartIsAnErrorAndSendsNothing() throws Exception {
-		SimulinkModel contrib = model("contrib", "c", true);
-		SimulinkModel target = model("target", "t", false);
+		SimulinkModel contrib = load("contrib");
+		SimulinkModel target = load("target");
 		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(0), blocks(target).get(0));
 		int before = log().size();
 
@@ -179,7 +142,7 @@ class MergeActionTest {
 
 	@Test
 	void deleteBlockKeepsACopyForUndoThenDeletesItInTwoPhases() throws Exception {
-		SimulinkModel target = model("target", "t", false);
+		SimulinkModel target = load("target");
 		DeleteBlockAction action = new DeleteBlockAction(workspace(target, target), dir, dir, blocks(target).get(1));
 
 		action.execute(new HashMap(), engine, ExecutionKind.FIRST_TIME_EXECUTION);
@@ -195,7 +158,7 @@ class MergeActionTest {
 
 	@Test
 	void deleteAnnotationCapturesItThenDeletesIt() throws Exception {
-		SimulinkModel target = model("target", "t", false);
+		SimulinkModel target = load("target");
 		AnnotationElement note = (AnnotationElement) target.systemNode.getChildren().stream()
 				.filter(AnnotationElement.class::isInstance).findFirst().get();
 		DeleteAnnotationAction action = new DeleteAnnotationAction(workspace(target, target), dir, dir, note);
@@ -213,7 +176,8 @@ class MergeActionTest {
 
 	@Test
 	void aFailingHelperGivesTheActionsErrorAndNoUndoEdit() throws Exception {
-		SimulinkModel gone = model("gone", "g", false);
+		SimulinkModel gone = load("contrib");
+		engine.closeSystem("contrib", 0);
 		DeleteBlockAction action = new DeleteBlockAction(workspace(gone, gone), dir, dir, blocks(gone).get(0));
 
 		action.execute(new HashMap(), engine, ExecutionKind.RE_EXECUTION);
@@ -222,50 +186,9 @@ class MergeActionTest {
 		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, result.getStatus());
 		MergeMessage error = result.getErrors().get(0);
 		assertInstanceOf(DeleteMessage.class, error);
-		assertEquals("'gone/gA'", error.getMessage());
-		assertEquals("sm_delete_block: Invalid Simulink object name: 'gone/gA'.", error.getCause().getMessage());
+		assertEquals("'contrib/cA'", error.getMessage());
+		assertEquals("sm_delete_block: Invalid Simulink object name: 'contrib/cA'.", error.getCause().getMessage());
 		assertTrue(!ProductInfo.getInstance().getUndoManager().canUndo());
-	}
-
-	/**
-	 * A model with a chart block "Chart" whose chart holds state A, and in A state B (only in the contributor) with a
-	 * transition e from A to B; MATLAB holds the same objects.
-	 */
-	private Chart chartModel(String name, boolean withB) throws Exception {
-		Block body = (Block) section("Model/System/Block", "BlockType", word("SubSystem"), "Name", text("Chart"));
-		section("Model", "Name", text(name), section("Model/System", body));
-		List<Object> items = new ArrayList<>(List.of(
-				section("Stateflow/machine", "id", word("1"), "name", text(name)),
-				section("Stateflow/chart", "id", word("2"), "name", text("Chart"), "machine", word("1"), "treeNode", list("0", "3", "0", "0")),
-				section("Stateflow/state", "id", word("3"), "labelString", text("A"), "type", word("OR_STATE"),
-						"position", list("10", "10", "200", "100"), "treeNode", list("2", withB ? "4" : "0", "0", "0"))));
-		if (withB) {
-			items.add(section("Stateflow/state", "id", word("4"), "labelString", text("B"), "type", word("OR_STATE"),
-					"position", list("50", "40", "60", "30"), "treeNode", list("3", "0", "0", "0")));
-			items.add(section("Stateflow/transition", "id", word("5"), "labelString", text("e"), "linkNode", list("3", "0", "0"),
-					section("Stateflow/transition/src", "id", word("3"), "intersection", list("1", "0", "-1", "0", "70", "40", "0", "0")),
-					section("Stateflow/transition/dst", "id", word("4"))));
-		}
-		items.add(section("Stateflow/instance", "id", word("6"), "machine", word("1"), "chart", word("2")));
-		ModelInfo info = new ModelInfo((StateflowRoot) section("Stateflow", items.toArray()));
-		Chart chart = info.getStateflowCharts().iterator().next();
-		chart.setBody(body);
-		body.setDefinition(chart);
-		Session session = new Session(StandardCharsets.UTF_8);
-		chart.setModelForest(session);
-		for (Object state : chart.getStates()) {
-			((SectionElement) state).setModelForest(session);
-			for (Object transition : ((State) state).getTransitions())
-				((SectionElement) transition).setModelForest(session);
-			for (Object child : ((State) state).getStates())
-				((SectionElement) child).setModelForest(session);
-		}
-		engine.evalCommand("m = sfroot.find('-isa', 'Stateflow.Machine', 'Name', '" + name + "'); c = Stateflow.Chart(m);");
-		engine.evalCommand("c.Name = 'Chart'; a = Stateflow.State(c); a.LabelString = 'A';");
-		if (withB)
-			engine.evalCommand("b = Stateflow.State(a); b.LabelString = 'B'; t = Stateflow.Transition(a); t.LabelString = 'e';"
-					+ " t.SourceEndpoint = [70 40]; t.Source = a; t.Destination = b;");
-		return chart;
 	}
 
 	private static State state(SfContainer parent) {
@@ -274,8 +197,8 @@ class MergeActionTest {
 
 	@Test
 	void copyStateflowStateFindsItAndItsTargetParentThenCopiesAndMapsIt() throws Exception {
-		Chart contrib = chartModel("contrib", true);
-		Chart target = chartModel("target", false);
+		Chart contrib = chart(load("contrib"));
+		Chart target = chart(load("target"));
 		State b = state(state(contrib));
 		HashMap ctMapping = new HashMap();
 
@@ -297,8 +220,8 @@ class MergeActionTest {
 
 	@Test
 	void copyTransitionConnectsTheTargetCounterpartsOfItsEnds() throws Exception {
-		Chart contrib = chartModel("contrib", true);
-		Chart target = chartModel("target", false);
+		Chart contrib = chart(load("contrib"));
+		Chart target = chart(load("target"));
 		engine.evalCommand("tb = Stateflow.State(a); tb.LabelString = 'B';");
 		ModelIndex index = ProductInfo.getInstance().getModelIndex();
 		index.put(state(contrib), state(target));
@@ -320,8 +243,8 @@ class MergeActionTest {
 
 	@Test
 	void copyStateflowStateIntoAParentMissingInMatlabIsAnErrorAndCopiesNothing() throws Exception {
-		Chart contrib = chartModel("contrib", true);
-		Chart target = chartModel("target", false);
+		Chart contrib = chart(load("contrib"));
+		Chart target = chart(load("target"));
 		engine.evalCommand("a.LabelString = 'Renamed';");
 		HashMap ctMapping = new HashMap();
 
