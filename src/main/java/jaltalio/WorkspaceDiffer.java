@@ -461,8 +461,8 @@ public class WorkspaceDiffer extends BaseTask {
 						sf_total++;
 						State lhsState = (State)lhsChart;
 						State rhsState = (State)rhsChart;
-						IntArrayValue lInt = (IntArrayValue)lhsState.getPosition().getValue();
-						IntArrayValue rInt = (IntArrayValue)rhsState.getPosition().getValue();
+						IntArrayValue lInt = (IntArrayValue)lhsState.getPositionParam().getValue();
+						IntArrayValue rInt = (IntArrayValue)rhsState.getPositionParam().getValue();
 						// A missing left value counts as a differing position.
 						boolean sp = (lInt!=null && lInt.equals(rInt));
 						boolean sn = lhsState.getName().equals(rhsState.getName());
@@ -888,13 +888,13 @@ public class WorkspaceDiffer extends BaseTask {
 	  // Union of the IDs of the non-null elements; duplicate IDs collapse.
 	  Set<String> elementIds = new HashSet<String>();
     if (target!=null) {
-      elementIds.addAll(target.getElementSet().getIds());
+      elementIds.addAll(target.getAttributeNames());
     }
     if (parent!=null) {
-      elementIds.addAll(parent.getElementSet().getIds());
+      elementIds.addAll(parent.getAttributeNames());
     }
     if (contrib!=null) {
-      elementIds.addAll(contrib.getElementSet().getIds());
+      elementIds.addAll(contrib.getAttributeNames());
     }
     return elementIds;
 	}
