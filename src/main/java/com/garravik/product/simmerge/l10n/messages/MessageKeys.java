@@ -94,4 +94,13 @@ public class MessageKeys {
 	public static final String startmerge_row_not_writable = "startmerge_row_not_writable";
 	public static final String startmerge_menu_view = "startmerge_menu_view";
 	public static final String startmerge_menu_help_pane = "startmerge_menu_help_pane";
+	public static final String result_window_title = "result_window_title";
+	public static final String result_filter_paths = "result_filter_paths";
+	public static final String result_col_path = "result_col_path";
+	public static final String result_col_attribute = "result_col_attribute";
+	public static final String result_col_change = "result_col_change";
+	public static final String result_col_target = "result_col_target";
+	public static final String result_col_base = "result_col_base";
+	public static final String result_col_contrib = "result_col_contrib";
+	public static final String result_change_conflict = "result_change_conflict";
 }

@@ -1,0 +1,92 @@
+package jaltalio;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKeys;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Lists the differences of a comparison, one row each: the element's path, the attribute, the kind of change
+ * and the values of the target, the base and the contributor. With the option on, only the rows whose path
+ * contains the text of the dependent field are listed.
+ */
+public class DiffPanel extends JPanel {
+
+	private final DiffResult result;
+
+	final AbstractButton optionCheckBox = new JCheckBox(Messages.get(MessageKeys.result_filter_paths));
+
+	final JTextField optionDependent = new JTextField(30);
+
+	final DefaultTableModel rows = new DefaultTableModel(new Object[] { Messages.get(MessageKeys.result_col_path),
+			Messages.get(MessageKeys.result_col_attribute), Messages.get(MessageKeys.result_col_change),
+			Messages.get(MessageKeys.result_col_target), Messages.get(MessageKeys.result_col_base),
+			Messages.get(MessageKeys.result_col_contrib) }, 0) {
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	};
+
+	public DiffPanel(DiffResult result) {
+		super(new BorderLayout());
+		this.result = result;
+		optionDependent.setEnabled(false);
+		optionCheckBox.addActionListener(new ToggleActionListener(this));
+		optionDependent.addActionListener(new ActionRefreshListener(this));
+		optionDependent.getDocument().addDocumentListener(new DocumentChangeListener(this));
+		final JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		options.add(optionCheckBox);
+		options.add(optionDependent);
+		add(options, BorderLayout.NORTH);
+		add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
+		refresh();
+	}
+
+	/**
+	 * Lists the differences again, as the option and its text now say.
+	 */
+	void refresh() {
+		rows.setRowCount(0);
+		final String filter = optionCheckBox.isSelected() ? optionDependent.getText() : "";
+		for (DiffResult.Difference d : result.getDifferences()) {
+			if (d.getPath().contains(filter)) {
+				final ThreeWayEntry entry = d.getEntry();
+				rows.addRow(new Object[] { d.getPath(), d.getAttribute() == null ? "" : d.getAttribute(), change(d),
+						entry == null ? "" : text(entry.getTargetParam()), entry == null ? "" : text(entry.getBaseParam()),
+						entry == null ? "" : text(entry.getContribParam()) });
+			}
+		}
+	}
+
+	/**
+	 * The filter text changed.
+	 */
+	void documentChanged() {
+		refresh();
+	}
+
+	/**
+	 * "conflict"; else the contributor's change when the target did not change (always so in two-way mode); else
+	 * both, target first.
+	 */
+	private static String change(DiffResult.Difference d) {
+		if (d.isConflict()) {
+			return Messages.get(MessageKeys.result_change_conflict);
+		}
+		return d.getTargetChange() == ChangeKind.NONE ? d.getContribChange().toString()
+				: d.getTargetChange() + " / " + d.getContribChange();
+	}
+
+	private static String text(ConfigParam p) {
+		return p == null ? "" : p.getValue().asText();
+	}
+}
