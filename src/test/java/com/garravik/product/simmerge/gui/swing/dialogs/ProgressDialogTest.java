@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -16,7 +17,8 @@ import jaltalio.ProgressMonitor;
 import jaltalio.ProgressReporter;
 
 /**
- * The modal progress dialog, under Xvfb, set up and waited on as ModelComparator does it.
+ * The modal progress dialog, under Xvfb, set up and waited on as ModelComparator does it, its owner hidden as the
+ * start window is while its jobs run.
  */
 class ProgressDialogTest {
 
@@ -60,7 +62,7 @@ class ProgressDialogTest {
 	private static ProgressDialog show(BaseTask task, boolean cancelable) throws Exception {
 		final ProgressDialog[] dialog = new ProgressDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
-			dialog[0] = new ProgressDialog(new ProgressMonitor(null), "Progress", true);
+			dialog[0] = new ProgressDialog(new ProgressMonitor(new JFrame()), "Progress", true);
 			dialog[0].setListener(new ProgressReporter(dialog[0], "test"));
 			dialog[0].getProgressBar().setIndeterminate(true);
 			dialog[0].getProgressBar().setCancelable(cancelable);
