@@ -83,6 +83,119 @@ public final class MatlabArrays {
 		return path.toString();
 	}
 
+	/** The Simulink version the block's model was saved with, or null when the model gives none. */
+	public static MatlabVersion versionOf(Block block) {
+		BlockElement node = block;
+		while (node != null && !(node instanceof SimulinkModel)) {
+			node = node.getParent();
+		}
+		ConfigParam version = node == null ? null : ((SimulinkModel) node).getVersion();
+		return version == null ? null : MatlabVersion.parse(version.getValue().asString());
+	}
+
+	/** A name as it stands in a Simulink path: '/' doubled. */
+	private static String pathName(String name) {
+		return name.replace("/", "//");
+	}
+
+	/**
+	 * The Simulink path of the system that holds the element: the model's name, then the subsystem blocks down
+	 * to it.
+	 */
+	public static String blockPath(BlockElement element) {
+		StringBuilder path = new StringBuilder();
+		for (BlockElement e = element.getParent(); e != null; e = e.getParent()) {
+			if (e instanceof Block) {
+				path.insert(0, "/" + pathName(e.getName()));
+			} else if (e instanceof System && !(e.getParent() instanceof Block)) {
+				path.insert(0, pathName(e.getName()));
+				break;
+			}
+		}
+		return path.toString();
+	}
+
+	/** The path of a block in the system of the given path. */
+	public static String withBlock(String systemPath, Block block) {
+		return systemPath + "/" + pathName(block.getName());
+	}
+
+	/** The MATLAB string of the object's path. */
+	public static String portRef(PortReference ref) {
+		StringBuilder path = new StringBuilder();
+		for (String name : ref.getPath())
+			path.append(path.length() == 0 ? "" : "/").append(pathName(name));
+		return MatlabStrings.quote(path.toString());
+	}
+
+	/** A MATLAB cell array of the texts as strings. */
+	public static String toCellArray(String[] texts) {
+		StringBuilder cell = new StringBuilder("{");
+		for (String text : texts)
+			cell.append(cell.length() == 1 ? "" : ", ").append(MatlabStrings.quote(text));
+		return cell.append("}").toString();
+	}
+
+	/** The block of the given name directly in the system, or null. */
+	public static Block findBlock(System system, String name) {
+		for (Block block : (java.util.List<Block>) system.getCharts()) {
+			if (name.equals(block.getName())) {
+				return block;
+			}
+		}
+		return null;
+	}
+
+	/** True for a variant subsystem, which matches only another. */
+	public static boolean isSpecialSubSystem(Block block) {
+		return "on".equals(text(block.findAttribute("Variant")));
+	}
+
+	/** True for a block that runs a chart, a truth table or a MATLAB function. */
+	public static boolean isStateflowBlock(Block block) {
+		ConfigParam maskType = getMatlabFunctionAttribute(block);
+		ConfigParam sfType = block.getSfBlockTypeAttribute();
+		return block.getDefinition() != null || maskType != null && "Stateflow".equals(text(maskType))
+				|| sfType != null && isStateflowType(text(sfType));
+	}
+
+	/** The mask type; older files mark a Stateflow block with "Stateflow" there. */
+	public static ConfigParam getMatlabFunctionAttribute(Block block) {
+		return block.findAttribute("MaskType");
+	}
+
+	/**
+	 * The kind of a Stateflow block: older files name it in the mask description ("Stateflow diagram", ...), newer
+	 * ones in SFBlockType.
+	 */
+	public static ConfigParam getMatlabFunctionBlockTypeAttribute(Block block) {
+		ConfigParam description = block.findAttribute("MaskDescription");
+		return description != null ? description : block.getSfBlockTypeAttribute();
+	}
+
+	/** True for the SFBlockType values of the Stateflow block kinds. */
+	public static boolean isStateflowType(String sfBlockType) {
+		return "Chart".equals(sfBlockType) || "Truth Table".equals(sfBlockType) || "MATLAB Function".equals(sfBlockType)
+				|| "State Transition Table".equals(sfBlockType);
+	}
+
+	/** The port number of an inport or outport (1 when the model leaves it at its default). */
+	public static int getPortNumber(Block block) {
+		String port = text(block.findAttribute("Port"));
+		return port == null ? 1 : Integer.parseInt(port.trim());
+	}
+
+	/** True for an inport or outport block. */
+	public static boolean hasIoPort(Block block) {
+		String type = blockType(block);
+		return "Inport".equals(type) || "Outport".equals(type);
+	}
+
+	/** The name of the port an inport or outport block stands for: the block's name. */
+	public static String ioPortName(Block block) {
+		return block.getName();
+	}
+
 	/** The text as a MATLAB string literal. */
 	public static String quote(String text) {
 		return MatlabStrings.quote(text);
@@ -93,44 +206,39 @@ public final class MatlabArrays {
 		return MatlabStrings.quote(text);
 	}
 
-	/** A name as one part of a Simulink path ("/" in a name is written "//"). */
-	private static String part(String name) {
-		return name.replace("/", "//");
-	}
-
-	/** The path parts of a system, addressed in the model: the model name, then the subsystem blocks. */
+	/** The names of a system's path, addressed in the model: the model name, then the subsystem blocks. */
 	private static List<String> parts(SimulinkModel model, System system) {
 		List<String> parts = new ArrayList<>();
 		for (BlockElement e = system; e != null && !(e instanceof SimulinkModel); e = e.getParent()) {
 			if (e instanceof Block)
-				parts.add(0, part(e.getName()));
+				parts.add(0, e.getName());
 		}
-		parts.add(0, part(model.getName()));
+		parts.add(0, model.getName());
 		return parts;
 	}
 
-	private static PortReference ref(String name, List<String> parts) {
-		return new PortReference(name, parts.toArray(new String[0]));
+	private static PortReference ref(List<String> parts) {
+		return new PortReference(parts.toArray(new String[0]));
 	}
 
 	/** A system, addressed in the model. */
 	public static PortReference systemRef(SimulinkModel model, System system) {
 		List<String> parts = parts(model, system);
-		return ref(parts.get(parts.size() - 1), parts);
+		return ref(parts);
 	}
 
 	/** A block, addressed in the model. */
 	public static PortReference blockRef(SimulinkModel model, Block block) {
 		List<String> parts = parts(model, (System) block.getParent());
-		parts.add(part(block.getName()));
-		return ref(block.getName(), parts);
+		parts.add(block.getName());
+		return ref(parts);
 	}
 
 	/** An annotation, addressed in the model by its text. */
 	public static PortReference annotationRef(SimulinkModel model, AnnotationElement annotation) {
 		List<String> parts = parts(model, (System) annotation.getParent());
-		parts.add(part(annotation.getName()));
-		return ref(annotation.getName(), parts);
+		parts.add(annotation.getName());
+		return ref(parts);
 	}
 
 	/** A block's path, addressed in the model, as a MATLAB string. */
@@ -145,7 +253,7 @@ public final class MatlabArrays {
 
 	/** The path as a MATLAB string. */
 	public static String toPath(String[] path) {
-		return MatlabStrings.quote(String.join("/", path));
+		return portRef(new PortReference(path));
 	}
 
 	/** The path of the element's parent as a MATLAB string. */
@@ -158,11 +266,6 @@ public final class MatlabArrays {
 		return toBlockId(ref.getPath());
 	}
 
-	/** The port block's path as a MATLAB string. */
-	public static String portRef(PortReference ref) {
-		return toBlockId(ref);
-	}
-
 	public static String toBlockId(String[] path) {
 		return toPath(path);
 	}
@@ -170,14 +273,6 @@ public final class MatlabArrays {
 	/** The element's path for the user, on one line. */
 	public static String toDescription(PortReference ref) {
 		return ref.toString().replaceAll("\\s*\\n\\s*", " ");
-	}
-
-	/** The texts as a MATLAB cell array. */
-	public static String toCellArray(String[] texts) {
-		List<String> quoted = new ArrayList<>();
-		for (String text : texts)
-			quoted.add(MatlabStrings.quote(text));
-		return "{" + String.join(", ", quoted) + "}";
 	}
 
 	/** A position as the model file gives it ("[10, 20, 30, 40]") as a MATLAB vector. */
@@ -248,76 +343,6 @@ public final class MatlabArrays {
 		return null;
 	}
 
-	/** The Simulink version the block's model was saved with, or null when the model gives none. */
-	public static MatlabVersion versionOf(Block block) {
-		BlockElement node = block;
-		while (node != null && !(node instanceof SimulinkModel)) {
-			node = node.getParent();
-		}
-		ConfigParam version = node == null ? null : ((SimulinkModel) node).getVersion();
-		return version == null ? null : MatlabVersion.parse(version.getValue().asString());
-	}
-
-	/** The block of the given name directly in the system, or null. */
-	public static Block findBlock(System system, String name) {
-		for (Block block : (java.util.List<Block>) system.getCharts()) {
-			if (name.equals(block.getName())) {
-				return block;
-			}
-		}
-		return null;
-	}
-
-	/** True for a variant subsystem, which matches only another. */
-	public static boolean isSpecialSubSystem(Block block) {
-		return "on".equals(text(block.findAttribute("Variant")));
-	}
-
-	/** True for a block that runs a chart, a truth table or a MATLAB function. */
-	public static boolean isStateflowBlock(Block block) {
-		ConfigParam maskType = getMatlabFunctionAttribute(block);
-		ConfigParam sfType = block.getSfBlockTypeAttribute();
-		return block.getDefinition() != null || maskType != null && "Stateflow".equals(text(maskType))
-				|| sfType != null && isStateflowType(text(sfType));
-	}
-
-	/** The mask type; older files mark a Stateflow block with "Stateflow" there. */
-	public static ConfigParam getMatlabFunctionAttribute(Block block) {
-		return block.findAttribute("MaskType");
-	}
-
-	/**
-	 * The kind of a Stateflow block: older files name it in the mask description ("Stateflow diagram", ...), newer
-	 * ones in SFBlockType.
-	 */
-	public static ConfigParam getMatlabFunctionBlockTypeAttribute(Block block) {
-		ConfigParam description = block.findAttribute("MaskDescription");
-		return description != null ? description : block.getSfBlockTypeAttribute();
-	}
-
-	/** True for the SFBlockType values of the Stateflow block kinds. */
-	public static boolean isStateflowType(String sfBlockType) {
-		return "Chart".equals(sfBlockType) || "Truth Table".equals(sfBlockType) || "MATLAB Function".equals(sfBlockType)
-				|| "State Transition Table".equals(sfBlockType);
-	}
-
-	/** The port number of an inport or outport (1 when the model leaves it at its default). */
-	public static int getPortNumber(Block block) {
-		String port = text(block.findAttribute("Port"));
-		return port == null ? 1 : Integer.parseInt(port.trim());
-	}
-
-	/** True for an inport or outport block. */
-	public static boolean hasIoPort(Block block) {
-		String type = blockType(block);
-		return "Inport".equals(type) || "Outport".equals(type);
-	}
-
-	/** The name of the port an inport or outport block stands for: the block's name. */
-	public static String ioPortName(Block block) {
-		return block.getName();
-	}
-
 	/**
 	 * The column names of a mask-parameter table for these parameters: Order, then every displayed attribute
 	 * ({@link ParamUtils#isDisplayed}) that a parameter or the defaults it is joined to has.
@@ -339,27 +364,5 @@ public final class MatlabArrays {
 			}
 		}
 		return names.toArray(new String[0]);
-	}
-
-	/**
-	 * The Simulink path of the system that holds the element: the model's name, then the subsystem blocks down
-	 * to it.
-	 */
-	public static String blockPath(BlockElement element) {
-		StringBuilder path = new StringBuilder();
-		for (BlockElement e = element.getParent(); e != null; e = e.getParent()) {
-			if (e instanceof Block) {
-				path.insert(0, "/" + part(e.getName()));
-			} else if (e instanceof System && !(e.getParent() instanceof Block)) {
-				path.insert(0, part(e.getName()));
-				break;
-			}
-		}
-		return path.toString();
-	}
-
-	/** The path of a block in the system of the given path. */
-	public static String withBlock(String systemPath, Block block) {
-		return systemPath + "/" + part(block.getName());
 	}
 }

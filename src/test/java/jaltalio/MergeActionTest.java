@@ -6,12 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import com.garravik.product.simmerge.ModelFile;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,11 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The merge actions run directly (Merge mode needs the TEAM edition, which no licence here grants) on a contributor
- * and a target model, both loaded in the MATLAB stand-in, whose command log shows what they asked MATLAB to do.
+ * and a target model read from test files and loaded in the MATLAB stand-in, whose command log shows what they asked MATLAB to do.
  */
 class MergeActionTest {
-	private final AttributeValueFactory values = new AttributeValueFactory();
-	private int offset = 0;
 
 	@TempDir
 	Path tmp;
@@ -53,75 +52,43 @@ class MergeActionTest {
 		return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<>();
 	}
 
-	/** A section: its path, then its attributes as key/value pairs, then its built children. */
-	private BlockElement section(String path, Object... items) throws ParseException {
-		String[] p = path.split("/");
-		List attrs = new ArrayList();
-		List children = new ArrayList();
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] instanceof BlockElement) {
-				children.add(items[i]);
-			} else {
-				attrs.add(values.createAttribute(context(p), new NumericToken((String) items[i]), (AttributeValue) items[++i], offset++, 1, 1));
-			}
-		}
-		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size()).createPortOrJunction();
-	}
-
-	private static ElementContext context(String[] path) {
-		return new ElementContext() {
-			public void addChild(ElementContext child) {
-			}
-
-			public void addAttribute(ConfigParam attr) {
-			}
-
-			public void finish() {
-			}
-
-			public BlockElement build() {
-				return null;
-			}
-
-			public int getLineNumber() {
-				return 1;
-			}
-
-			public String[] getPathSegments() {
-				return path;
-			}
-		};
-	}
-
-	private static AttributeValue word(String text) {
-		return new NumericToken(text);
-	}
-
-	private static AttributeValue text(String text) {
-		return new ExpressionToken("\"" + text + "\"");
-	}
-
-	private static AttributeValue list(String... items) {
-		return new StringListValue(items);
-	}
-
-	/** A model of two gains and a scope, the gains named with the prefix; the contributor joins the first to the scope. */
-	private SimulinkModel model(String name, String prefix, boolean withLine) throws ParseException {
-		List<Object> system = new ArrayList<>(List.of(
-				section("Model/System/Block", "BlockType", word("Gain"), "Name", text(prefix + "A"), "Ports", list("1,", "1")),
-				section("Model/System/Block", "BlockType", word("Gain"), "Name", text(prefix + "B")),
-				section("Model/System/Block", "BlockType", word("Scope"), "Name", text(prefix + "S")),
-				section("Model/System/Annotation", "Name", text("note"), "Position", list("10,", "20,", "60,", "40"))));
-		if (withLine)
-			system.add(section("Model/System/Line", "SrcBlock", text(prefix + "A"), "SrcPort", word("1"), "DstBlock", text(prefix + "S"),
-					"DstPort", word("2"), "LineWidth", word("2")));
-		SimulinkModel model = (SimulinkModel) section("Model", "Name", text(name), section("Model/System", system.toArray()));
-		model.systemNode.setModelForest(new Session(StandardCharsets.UTF_8));
+	/**
+	 * A model of the test files, loaded as the program loads it. The loader gives its session (the charset) to the
+	 * top-level sections only; the actions ask the systems and Stateflow objects for it, so it is handed on here.
+	 */
+	private SimulinkModel load(String name) throws Exception {
+		Session session = ModelLoader.create().load(new ModelFile(new File("src/test/resources/models/merge/" + name + ".mdl")),
+				Model.NO_PROGRESS);
+		SimulinkModel model = session.getModel();
+		handOn(session, model.systemNode);
+		handOn(session, blocks(model).get(blocks(model).size() - 1).getDefinition());
 		return model;
+	}
+
+	private static void handOn(Session session, BlockElement element) {
+		if (element.getModelForest() == null)
+			element.setModelForest(session);
+		for (BlockElement child : element.getChildren())
+			handOn(session, child);
+	}
+
+	/** The model's chart, whose objects MATLAB holds as well: state A, and in the contributor B in A and e from A to B. */
+	private Chart chart(SimulinkModel model) {
+		Chart chart = blocks(model).get(blocks(model).size() - 1).getDefinition();
+		engine.evalCommand("m = sfroot.find('-isa', 'Stateflow.Machine', 'Name', '" + model.getName() + "'); c = Stateflow.Chart(m);");
+		engine.evalCommand("c.Name = 'Chart'; a = Stateflow.State(c); a.LabelString = 'A';");
+		if (!state(chart).getStates().isEmpty())
+			engine.evalCommand("b = Stateflow.State(a); b.LabelString = 'B'; t = Stateflow.Transition(a); t.LabelString = 'e';"
+					+ " t.SourceEndpoint = [70 40]; t.Source = a; t.Destination = b;");
+		return chart;
 	}
 
 	private List<Block> blocks(SimulinkModel model) {
 		return model.systemNode.getCharts();
+	}
+
+	private static SimulinkModel modelOf(Chart chart) {
+		return (SimulinkModel) chart.getBody().getParent().getParent();
 	}
 
 	private ModelWorkspace workspace(SimulinkModel contrib, SimulinkModel target) {
@@ -130,10 +97,10 @@ class MergeActionTest {
 
 	@Test
 	void copyLineAddsItBetweenThePairedTargetBlocksAndRecordsMappingAndUndo() throws Exception {
-		SimulinkModel contrib = model("contrib", "c", true);
-		SimulinkModel target = model("target", "t", false);
-		for (int i = 0; i < 3; i++)
-			ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(i), blocks(target).get(i));
+		SimulinkModel contrib = load("contrib");
+		SimulinkModel target = load("target");
+		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(0), blocks(target).get(0));
+		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(1), blocks(target).get(2));
 		Line line = (Line) contrib.systemNode.getLinks().get(0);
 		HashMap ctMapping = new HashMap();
 
@@ -158,8 +125,8 @@ class MergeActionTest {
 
 	@Test
 	void copyLineWithoutATargetCounterpartIsAnErrorAndSendsNothing() throws Exception {
-		SimulinkModel contrib = model("contrib", "c", true);
-		SimulinkModel target = model("target", "t", false);
+		SimulinkModel contrib = load("contrib");
+		SimulinkModel target = load("target");
 		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(0), blocks(target).get(0));
 		int before = log().size();
 
@@ -175,7 +142,7 @@ class MergeActionTest {
 
 	@Test
 	void deleteBlockKeepsACopyForUndoThenDeletesItInTwoPhases() throws Exception {
-		SimulinkModel target = model("target", "t", false);
+		SimulinkModel target = load("target");
 		DeleteBlockAction action = new DeleteBlockAction(workspace(target, target), dir, dir, blocks(target).get(1));
 
 		action.execute(new HashMap(), engine, ExecutionKind.FIRST_TIME_EXECUTION);
@@ -191,7 +158,7 @@ class MergeActionTest {
 
 	@Test
 	void deleteAnnotationCapturesItThenDeletesIt() throws Exception {
-		SimulinkModel target = model("target", "t", false);
+		SimulinkModel target = load("target");
 		AnnotationElement note = (AnnotationElement) target.systemNode.getChildren().stream()
 				.filter(AnnotationElement.class::isInstance).findFirst().get();
 		DeleteAnnotationAction action = new DeleteAnnotationAction(workspace(target, target), dir, dir, note);
@@ -209,7 +176,8 @@ class MergeActionTest {
 
 	@Test
 	void aFailingHelperGivesTheActionsErrorAndNoUndoEdit() throws Exception {
-		SimulinkModel gone = model("gone", "g", false);
+		SimulinkModel gone = load("contrib");
+		engine.closeSystem("contrib", 0);
 		DeleteBlockAction action = new DeleteBlockAction(workspace(gone, gone), dir, dir, blocks(gone).get(0));
 
 		action.execute(new HashMap(), engine, ExecutionKind.RE_EXECUTION);
@@ -218,8 +186,78 @@ class MergeActionTest {
 		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, result.getStatus());
 		MergeMessage error = result.getErrors().get(0);
 		assertInstanceOf(DeleteMessage.class, error);
-		assertEquals("'gone/gA'", error.getMessage());
-		assertEquals("sm_delete_block: Invalid Simulink object name: 'gone/gA'.", error.getCause().getMessage());
+		assertEquals("'contrib/cA'", error.getMessage());
+		assertEquals("sm_delete_block: Invalid Simulink object name: 'contrib/cA'.", error.getCause().getMessage());
 		assertTrue(!ProductInfo.getInstance().getUndoManager().canUndo());
+	}
+
+	private static State state(SfContainer parent) {
+		return (State) parent.getStates().iterator().next();
+	}
+
+	@Test
+	void copyStateflowStateFindsItAndItsTargetParentThenCopiesAndMapsIt() throws Exception {
+		Chart contrib = chart(load("contrib"));
+		Chart target = chart(load("target"));
+		State b = state(state(contrib));
+		HashMap ctMapping = new HashMap();
+
+		CopyStateflowElementAction action = new CopyStateflowElementAction(
+				workspace(modelOf(contrib), modelOf(target)), dir, dir, b, state(target));
+		action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
+
+		assertEquals(ExecutionStatus.EXECUTED_OK, action.getResult().getStatus(), action.getResult().getErrors().toString());
+		List<String> log = log();
+		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['contrib/Chart/A'], 'LabelString', ['B']);"), log.toString());
+		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['target/Chart'], 'LabelString', ['A']);"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg, sm_var_dstSfObj_2] = sm_add_stateflow_block(sm_var_srcSfObj_1, 'dstSfParent', sm_var_dstSfParent);"), log.toString());
+		assertEquals(new StateflowKey("sm_var_dstSfObj_2"), ctMapping.get(new StateflowKey("sm_var_srcSfObj_1")));
+		engine.assign("inA", "a.find");
+		assertEquals(2, engine.count("inA"));
+		engine.assign("copied", "inA(2)");
+		assertEquals("1", engine.evalExpression("isequal(copied, sm_var_dstSfObj_2)"));
+	}
+
+	@Test
+	void copyTransitionConnectsTheTargetCounterpartsOfItsEnds() throws Exception {
+		Chart contrib = chart(load("contrib"));
+		Chart target = chart(load("target"));
+		engine.evalCommand("tb = Stateflow.State(a); tb.LabelString = 'B';");
+		ModelIndex index = ProductInfo.getInstance().getModelIndex();
+		index.put(state(contrib), state(target));
+		Transition e = (Transition) state(contrib).getTransitions().iterator().next();
+		HashMap ctMapping = new HashMap();
+		ctMapping.put(new StateflowKey("b"), new StateflowKey("tb"));
+
+		CopyTransitionAction action = new CopyTransitionAction(workspace(modelOf(contrib), modelOf(target)), dir, dir, e, state(target));
+		action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
+
+		assertEquals(ExecutionStatus.EXECUTED_OK, action.getResult().getStatus(), action.getResult().getErrors().toString());
+		List<String> log = log();
+		assertTrue(log.contains("simmerge_tns = simmerge_chart.find('-isa', 'Stateflow.Transition', 'Path', ['contrib/Chart/A'], 'LabelString', ['e'], 'SourceEndpoint', [70 40]);"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg, sm_var_dstTn_4] = sm_add_stateflow_transition(sm_var_srcTn_1, sm_var_dstTn_from_2, sm_var_dstTn_to_3, false, sm_var_dstSfParent);"), log.toString());
+		assertEquals("1", engine.evalExpression("isequal(sm_var_dstTn_from_2, a)"));
+		assertEquals("1", engine.evalExpression("isequal(sm_var_dstTn_to_3, tb)"));
+		assertEquals(new StateflowKey("sm_var_dstTn_4"), ctMapping.get(new StateflowKey("sm_var_srcTn_1")));
+	}
+
+	@Test
+	void copyStateflowStateIntoAParentMissingInMatlabIsAnErrorAndCopiesNothing() throws Exception {
+		Chart contrib = chart(load("contrib"));
+		Chart target = chart(load("target"));
+		engine.evalCommand("a.LabelString = 'Renamed';");
+		HashMap ctMapping = new HashMap();
+
+		CopyStateflowElementAction action = new CopyStateflowElementAction(
+				workspace(modelOf(contrib), modelOf(target)), dir, dir, state(state(contrib)), state(target));
+		action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
+
+		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, action.getResult().getStatus());
+		MergeMessage error = action.getResult().getErrors().get(0);
+		assertEquals(ElementType.STATEFLOW_ELEMENT, error.getType());
+		assertEquals("contrib/Chart/A/B -> target/Chart/A", error.getMessage());
+		assertInstanceOf(MergeException.class, error.getCause());
+		assertTrue(log().stream().noneMatch(c -> c.contains("sm_add_stateflow_block")));
+		assertTrue(ctMapping.isEmpty());
 	}
 }
