@@ -136,10 +136,10 @@ public class SimmergePathHelper extends PathHelper {
 
         // A labeled transition that is not the main one has no source intersection of its own. It
         // is searched by its main transition's source point, with its own label.
-        if (transition.isMainTransition() || !(transition instanceof LabeledTransition)) {
+        if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
             name = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getMainTransition());
+            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -160,7 +160,7 @@ public class SimmergePathHelper extends PathHelper {
             // destination position is used only when no midpoint is recorded.
             ConfigParam point;
             if(transition instanceof LabeledTransition){
-                point = ((LabeledTransition)transition).getMainTransition().getMidPointAttribute();
+                point = ((LabeledTransition)transition).getFirstSubTransition().getMidPointAttribute();
             }else{
                 point = transition.getMidPointAttribute();
             }
@@ -181,10 +181,10 @@ public class SimmergePathHelper extends PathHelper {
         String resultVariable = "simmerge_tns";
         String name;
 
-        if (transition.isMainTransition() || !(transition instanceof LabeledTransition)) {
+        if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
             name = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getMainTransition());
+            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -201,7 +201,7 @@ public class SimmergePathHelper extends PathHelper {
         } else if (objectCount > 1) {
             ConfigParam point;
             if(transition instanceof LabeledTransition){
-                point = ((LabeledTransition)transition).getMainTransition().getMidPointAttribute();
+                point = ((LabeledTransition)transition).getFirstSubTransition().getMidPointAttribute();
             }else{
                 point = transition.getMidPointAttribute();
             }
@@ -465,7 +465,7 @@ public class SimmergePathHelper extends PathHelper {
     private static String chartPath(String machineName, Chart chart) {
         return "['" +
                 machineName + "/" +
-                chart.getChartName()
+                MatlabArrays.pathOf(chart.getBody()).format(false)
                         .replaceAll("'", "''")
                         .replaceAll("\\n", "', sprintf('\\\\n'), '")
                         .replaceAll("\\t", "', sprintf('\\\\t'), '")
@@ -497,9 +497,13 @@ public class SimmergePathHelper extends PathHelper {
         if (chartObj.getRoot() != null) {
             // Newlines in the chart path become spaces. Without a chart root, the path is the
             // model name alone.
-            path = chartObj.getModelForest().getFile().getBaseName() + "/" + chartObj.getRoot().getChartName().replaceAll("\\n", " ");
+            path = MatlabArrays.pathOf(chartObj.getRoot().getBody()).format(true).replaceAll("\\n", " ");
         } else {
-            path = chartObj.getModelForest().getDocument().root.getModelName();
+            BlockElement machine = chartObj;
+            while (!(machine instanceof ModelRoot)) {
+                machine = machine.getParent();
+            }
+            path = machine.getName();
         }
 
         LinkedList<String> nodeTokens = new LinkedList<String>();
@@ -729,7 +733,7 @@ public class SimmergePathHelper extends PathHelper {
     }
 
     private static String srcIntersectionLiteral(Transition transition) throws MergeException {
-        ConfigParam src_intersect = transition.getSrcTarget();
+        ConfigParam src_intersect = transition.getSrcEndpoint() == null ? null : transition.getSrcTarget();
         if (src_intersect == null) {
             throw new MergeException("Missing src.intersection attribute.");
         }

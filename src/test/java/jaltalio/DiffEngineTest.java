@@ -1,0 +1,157 @@
+package jaltalio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.garravik.product.simmerge.ComparisonMode;
+import com.garravik.product.simmerge.MergeSession;
+
+class DiffEngineTest {
+
+	@TempDir
+	File dir;
+
+	private static String block(String type, String name, String x, String extra) {
+		return "    Block {\n      BlockType " + type + "\n      Name \"" + name + "\"\n      Position [" + x + ", 40, " + x
+				+ "5, 60]\n" + extra + "    }\n";
+	}
+
+	private static String line(String src, String dst) {
+		return "    Line {\n      SrcBlock \"" + src + "\"\n      SrcPort 1\n      DstBlock \"" + dst + "\"\n      DstPort 1\n    }\n";
+	}
+
+	private File model(String name, String... parts) throws Exception {
+		File file = new File(dir, name + ".mdl");
+		Files.writeString(file.toPath(), "Model {\n  Name \"m\"\n  Version 8.2\n  System {\n    Name \"m\"\n"
+				+ String.join("", parts) + "  }\n}\n");
+		return file;
+	}
+
+	private static WorkspaceDiffer differ(File base, File target, File contrib, String baseSub, String targetSub) {
+		DiffRequest request = new DiffRequest(ComparisonMode.COMPARISON, base == null ? "" : base.getPath(),
+				target.getPath(), contrib.getPath(), "", "", "", "", "", "", baseSub, targetSub);
+		return new WorkspaceDiffer(new MergeSession(ComparisonMode.COMPARISON, request),
+				new DiffOptions(OverrideMode.WHENONEOVERRIDES), ModelLoader.create(), request, null, false, null);
+	}
+
+	/** Runs the differ as ModelComparator.runDiff does without a monitor; one line per difference. */
+	private List<String> diff(File base, File target, File contrib, String baseSub, String targetSub) {
+		WorkspaceDiffer differ = differ(base, target, contrib, baseSub, targetSub);
+		differ.run();
+		assertTrue(differ.isSuccessful());
+		DiffResult result = differ.getDiffResult();
+		result.sort();
+		result.finish();
+		List<String> lines = new ArrayList<>();
+		for (DiffResult.Difference d : result.getDifferences()) {
+			lines.add(d.toString());
+		}
+		return lines;
+	}
+
+	@Test
+	void twoWayReportsAddedDeletedChangedAndReroutedOnceAndNothingForEqualModels() throws Exception {
+		File target = model("target", block("Inport", "In1", "10", ""), block("Gain", "Gain1", "60", "      Gain \"2\"\n"),
+				block("Outport", "Out1", "110", ""), block("Outport", "Out2", "160", ""),
+				block("Constant", "Old", "210", ""), line("In1", "Gain1"), line("Gain1", "Out1"));
+		File contrib = model("contrib", block("Inport", "In1", "10", ""), block("Gain", "Gain1", "60", "      Gain \"3\"\n"),
+				block("Outport", "Out1", "110", ""), block("Outport", "Out2", "160", ""),
+				block("Terminator", "New", "260", ""), line("In1", "Gain1"), line("Gain1", "Out2"));
+		assertEquals(List.of("none/changed\tModel m/System m/Block Gain1\tGain\t2\t2\t3",
+				"none/added\tModel m/System m/Block New\t-",
+				"none/deleted\tModel m/System m/Block Old\t-",
+				"none/changed\tModel m/System m/Line Gain1:1 --> Out1:1\tDstBlock\tOut1\tOut1\tOut2"),
+				diff(null, target, contrib, "", ""));
+		File same = new File(dir, "same.mdl");
+		Files.copy(target.toPath(), same.toPath());
+		assertEquals(List.of(), diff(null, target, same, "", ""));
+	}
+
+	@Test
+	void threeWayTellsOneSidedChangesFromConflicts() throws Exception {
+		File base = model("base", block("Gain", "G1", "10", "      Gain \"2\"\n"), block("Gain", "G2", "60", "      Gain \"5\"\n"),
+				block("Constant", "C", "110", "      Value \"1\"\n"), block("Terminator", "T", "160", ""));
+		File target = model("target", block("Gain", "G1", "10", "      Gain \"3\"\n"), block("Gain", "G2", "60", "      Gain \"6\"\n"),
+				block("Constant", "C", "110", "      Value \"4\"\n"));
+		File contrib = model("contrib", block("Gain", "G1", "10", "      Gain \"2\"\n"), block("Gain", "G2", "60", "      Gain \"7\"\n"),
+				block("Constant", "C", "110", "      Value \"4\"\n"), block("Terminator", "T", "160", "      Orientation \"left\"\n"));
+		assertEquals(List.of("changed/changed\tModel m/System m/Block C\tValue\t4\t1\t4",
+				"changed/none\tModel m/System m/Block G1\tGain\t3\t2\t2",
+				"CONFLICT\tModel m/System m/Block G2\tGain\t6\t5\t7",
+				"CONFLICT\tModel m/System m/Block T\t-"),
+				diff(base, target, contrib, "", ""));
+	}
+
+	@Test
+	void subsystemComparisonStaysInsideTheSubsystemAndAWrongPathIsNamed() throws Exception {
+		String sub = "      System {\n        Name \"S\"\n" + block("Gain", "K", "10", "      Gain \"%s\"\n") + "      }\n";
+		File target = model("target", block("SubSystem", "S", "10", String.format(sub, "1")), block("Gain", "Out", "60", "      Gain \"1\"\n"));
+		File contrib = model("contrib", block("SubSystem", "S", "10", String.format(sub, "2")), block("Gain", "Out", "60", "      Gain \"9\"\n"));
+		assertEquals(List.of("none/changed\tSystem S/Block K\tGain\t1\t1\t2"), diff(null, target, contrib, "", "S"));
+		WorkspaceDiffer wrong = differ(null, target, contrib, "", "S/Missing");
+		wrong.run();
+		assertFalse(wrong.isSuccessful());
+		ProgressTracker2 none = new ProgressTracker2() {
+			public void onMessage(String msg) {
+			}
+
+			public void onStep(double prog) {
+			}
+
+			public void onProgress(double prog) {
+			}
+
+			public void onTotal(double prog) {
+			}
+
+			public boolean isDone() {
+				return false;
+			}
+		};
+		SubsystemPathException e = org.junit.jupiter.api.Assertions.assertThrows(SubsystemPathException.class,
+				() -> wrong.execute(none));
+		assertEquals(Messages.get("subsystem_diff_invalid_subsystem_path", "m/S/Missing"), e.getMessage());
+	}
+
+	@Test
+	void twoWayReportsARenamedStateAsOneChange() throws Exception {
+		File target = new File("src/test/resources/models/chart.mdl");
+		File contrib = new File(dir, "chart.mdl");
+		Files.writeString(contrib.toPath(), Files.readString(target.toPath()).replace("labelString \"B\"", "labelString \"Busy\""));
+		assertEquals(List.of("none/changed\tModel chart/Stateflow Stateflow/chart Chart/Stateflow.State B\tlabelString\tB\tB\tBusy"),
+				diff(null, target, contrib, "", ""));
+	}
+
+	@Test
+	void alignerTakesTheBestPairsFirstOneToOneAboveTheThresholdAndKeepsKnownPairs() throws Exception {
+		File file = model("m", block("Gain", "A", "10", ""), block("Gain", "B", "60", ""), block("Gain", "C", "110", ""),
+				block("Gain", "X", "160", ""));
+		List<Block> left = ModelLoader.create().load(new com.garravik.product.simmerge.ModelFile(file), Model.NO_PROGRESS)
+				.getModel().systemNode.getCharts();
+		List<Block> right = ModelLoader.create().load(new com.garravik.product.simmerge.ModelFile(file), Model.NO_PROGRESS)
+				.getModel().systemNode.getCharts();
+		java.util.Map<String, Float> scores = java.util.Map.of("AA", 0.9f, "AB", 0.95f, "BB", 0.8f, "BA", 0.4f, "CC", 0.3f);
+		Matcher2 matcher = new MatcherTargetContrib();
+		new AlignmentPair(left.get(3), right.get(3)).setMatcher(matcher);
+		Aligner aligner = new Aligner(left, right, matcher);
+		aligner.align((l, r) -> scores.getOrDefault(l.getName() + r.getName(), 0f), 0.5f, Model.NO_PROGRESS);
+		List<String> pairs = new ArrayList<>();
+		for (MatchPair pair : aligner.getAlignments()) {
+			pairs.add(pair.getLeft().getName() + pair.getRight().getName());
+		}
+		// A takes B (0.95) before A (0.9); B is left with A at 0.4, below the threshold; X keeps its known partner
+		assertEquals(List.of("XX", "AB"), pairs);
+		assertTrue(matcher.areAligned(left.get(0), right.get(1)));
+		assertFalse(matcher.isAligned(left.get(1), Side.LEFT));
+		assertFalse(matcher.areAligned(left.get(0), null));
+	}
+}
