@@ -1,0 +1,69 @@
+package jaltalio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.garravik.product.simmerge.SimMerge;
+
+/**
+ * Start in the start window, under Xvfb: two small models given on the command line are compared with a progress
+ * dialog, and the result window that takes the start window's place lists their differences.
+ */
+class StartListenerTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void startComparesTheTwoModelsAndTheResultWindowListsTheirDifferences() throws Exception {
+		final List<Integer> exits = new ArrayList<>();
+		SimMerge.exitHandler = exits::add;
+		SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
+		final MergeModeDialog dialog = (MergeModeDialog) await(MergeModeDialog.class);
+		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
+		final DiffWindow window = (DiffWindow) await(DiffWindow.class);
+		SwingUtilities.invokeAndWait(() -> {
+			assertFalse(dialog.isVisible());
+			final DiffPanel panel = (DiffPanel) window.getContentPane();
+			assertEquals(1, panel.rows.getRowCount());
+			assertEquals("Model m/System m/Block Gain1", panel.rows.getValueAt(0, 0));
+			assertEquals("Gain", panel.rows.getValueAt(0, 1));
+			assertEquals("changed", panel.rows.getValueAt(0, 2));
+			assertEquals("2", panel.rows.getValueAt(0, 3));
+			assertEquals("3", panel.rows.getValueAt(0, 5));
+			window.dispose();
+		});
+		assertEquals(List.of(0), exits);
+	}
+
+	private String model(String name, String gain) throws Exception {
+		final File file = new File(dir, name + ".mdl");
+		Files.writeString(file.toPath(), "Model {\n  Name \"m\"\n  Version 8.2\n  System {\n    Name \"m\"\n"
+				+ "    Block {\n      BlockType Gain\n      Name \"Gain1\"\n      Position [60, 40, 65, 60]\n      Gain \""
+				+ gain + "\"\n    }\n  }\n}\n");
+		return file.getPath();
+	}
+
+	private static Frame await(Class<?> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Frame frame : Frame.getFrames()) {
+				if (type.isInstance(frame) && frame.isShowing()) return frame;
+			}
+			Thread.sleep(50);
+		}
+		assertTrue(false, type.getSimpleName() + " did not show");
+		return null;
+	}
+}
