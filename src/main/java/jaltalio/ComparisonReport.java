@@ -35,7 +35,23 @@ public class ComparisonReport {
 	}
 
 	public void compute() {
+		boolean hasSource = false;
+		for (ModelFileRef ref : models) {
+			hasSource |= ref.model != null && ref.source != null;
+		}
+		if (!hasSource && !includeContrib) {
+			// No source fills a workspace and the model workspaces are not compared: nothing to read.
+			return;
+		}
 		MatlabEngine engine = MatlabConnection.getConnection();
+		if (engine == null) {
+			String[] paths = Preferences.getInstance().matlabPaths.getValue();
+			if (paths.length == 0) {
+				log.warn("No MATLAB installation is set (matlabPaths): the workspaces are not compared");
+				return;
+			}
+			engine = MatlabConnection.connect(new ConnectionRequest(new java.io.File(paths[0])));
+		}
 		List<Map<String, String>> base = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> model = new ArrayList<Map<String, String>>();
 		for (ModelFileRef ref : models) {

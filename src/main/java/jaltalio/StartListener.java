@@ -1,5 +1,7 @@
 package jaltalio;
 
+import com.garravik.product.simmerge.ModelComparator;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -13,8 +15,10 @@ import org.slf4j.LoggerFactory;
 	final MergeModeDialog dialog;
 
 	/**
-	 * The Start button. Running the comparison itself (ModelComparator and the result window) is not
-	 * joined to the start window yet; this clears the previous session and logs the request.
+	 * The Start button: compares the window's models (with the base when one is given) in the window's mode and
+	 * with its subsystems, each job with its progress dialog. The start window is hidden meanwhile; on success
+	 * the result window takes its place, else the start window shows again (a model that cannot be loaded has
+	 * been reported by then).
 	 */
 	StartListener(final MergeModeDialog dialog) {
 		this.dialog = dialog;
@@ -23,7 +27,20 @@ import org.slf4j.LoggerFactory;
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		dialog.clearSession();
-		log.info("Start " + dialog.mode + ": left " + dialog.getModelPath(ModelRole.Left) + ", right "
-				+ dialog.getModelPath(ModelRole.Right) + ", base " + dialog.getModelPath(ModelRole.Base));
+		final String base = dialog.getModelPath(ModelRole.Base);
+		final String target = dialog.getModelPath(ModelRole.Left);
+		final String contrib = dialog.getModelPath(ModelRole.Right);
+		log.info("Start " + dialog.mode + ": left " + target + ", right " + contrib + ", base " + base);
+		final ModelComparator comparator = new ModelComparator(dialog.mode, base, target, contrib, null, null, null,
+				null, null, null, dialog.getSubsystemPath(ModelRole.Base), dialog.getSubsystemPath(ModelRole.Left),
+				MergeModeDialog.readPrimarySources(), MergeModeDialog.readSecondarySources());
+		comparator.applyOptions();
+		// Hidden, not disposed: disposing the start window ends the program.
+		dialog.setVisible(false);
+		if (comparator.runJobs(null, null, new ProgressMonitor(dialog))) {
+			new DiffWindow(comparator.getResult()).setVisible(true);
+		} else {
+			dialog.setVisible(true);
+		}
 	}
 }
