@@ -43,15 +43,22 @@ public class Session {
 	}
 
 	/**
-	 * Adds a top-level section. The Stateflow section becomes the model's Stateflow part (its {@link ModelInfo}),
-	 * which needs the model read before it, as files hold them.
+	 * Adds a top-level section. The Stateflow section becomes the model's Stateflow part (its {@link ModelInfo}); a
+	 * package's graphical interface and block diagram defaults parts go to the model. This needs the model read
+	 * before them, as files hold them.
 	 */
 	public void add(SectionElement section, int count) {
 		section.setModelForest(this);
 		if (section instanceof StateflowRoot && model != null) {
 			model.setModelInfo(new ModelInfo((StateflowRoot) section));
+		} else if (section instanceof GraphicalInterface && model != null) {
+			model.setGraphicalInterface((GraphicalInterface) section);
+		} else if (section instanceof BlockDiagramDefaults && model != null && ((BlockDiagramDefaults) section).defaults != null) {
+			model.setBdDefaults(((BlockDiagramDefaults) section).defaults);
+		} else {
+			sections.add(section);
 		}
-		add((BlockElement) section, count);
+		lineCount += count + 1;
 	}
 
 	public void add(BlockElement element, int count) {

@@ -66,6 +66,7 @@ class ModelLoaderTest {
 			assertEquals("demo", model.getName(), file.getName());
 			assertEquals("8.2", text(model.getVersion()));
 			assertEquals(StandardCharsets.UTF_8, session.getCharset());
+			assertEquals("1", text(model.getGraphicalInterface().getAttribute("NumRootInports")));
 
 			List<Block> blocks = model.systemNode.getCharts();
 			assertEquals(List.of("In1", "Sub", "Gain"), names(blocks, "Name"));
@@ -73,6 +74,7 @@ class ModelLoaderTest {
 			Block in = blocks.get(0);
 			Block sub = blocks.get(1);
 			Block gain = blocks.get(2);
+			assertEquals("black", text(gain.findAttribute("ForegroundColor")));
 
 			// the branched line is one line per branch, each tied to its blocks
 			List lines = model.systemNode.getLinks();
