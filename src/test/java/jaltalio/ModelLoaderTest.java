@@ -126,6 +126,10 @@ class ModelLoaderTest {
 		Files.writeString(broken.toPath(), "Model {\n  Version 8.2\n  Name \"broken\n}\n");
 		ParseException e = assertThrows(ParseException.class, () -> load(broken));
 		assertTrue(e.getMessage().startsWith("Line 3,"), e.getMessage());
+
+		File unknown = new File(dir, "unknown.mdl");
+		Files.writeString(unknown.toPath(), "Model {\n  SavedCharacterEncoding  \"no-such-charset\"\n}\n");
+		assertThrows(EncodingException.class, () -> load(unknown));
 	}
 
 	@Test
