@@ -168,7 +168,8 @@ class MatlabConnectionTest {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
 					JOptionPane pane = w.isShowing() ? findPane(w) : null;
-					if (pane != null) {
+					// A pane answered before may still be showing while it closes.
+					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
 						SwingUtilities.invokeLater(() -> pane.setValue(option));
 						return;
 					}
