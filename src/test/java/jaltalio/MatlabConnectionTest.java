@@ -162,17 +162,23 @@ class MatlabConnectionTest {
 		assertThrows(ModelLookupException.class, () -> engine.isDirty("changed"));
 	}
 
-	/** Answers the next option dialog with the given option, as a user would. */
+	/**
+	 * Answers the next option dialog with the given option, as a user would. The answer is given again until that
+	 * dialog closes, since a dialog clears its value when it is first shown.
+	 */
 	private static void answerPrompt(int option) {
 		Thread answerer = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
+			Window dialog = null;
+			for (int i = 0; i < 400; i++) {
 				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w.isShowing() ? findPane(w) : null;
-					// A pane answered before may still be showing while it closes.
-					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-						SwingUtilities.invokeLater(() -> pane.setValue(option));
+					if (dialog == null && w.isShowing() && findPane(w) != null)
+						dialog = w;
+				}
+				if (dialog != null) {
+					if (!dialog.isShowing())
 						return;
-					}
+					JOptionPane pane = findPane(dialog);
+					SwingUtilities.invokeLater(() -> pane.setValue(option));
 				}
 				try {
 					Thread.sleep(50);
