@@ -4,9 +4,13 @@ import com.garravik.product.simmerge.l10n.messages.MessageKeys;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -16,7 +20,8 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Lists the differences of a comparison, one row each: the element's path, the attribute, the kind of change
  * and the values of the target, the base and the contributor. With the option on, only the rows whose path
- * contains the text of the dependent field are listed.
+ * contains the text of the dependent field are listed. The selected difference can be opened in MATLAB with its
+ * side's changes highlighted, and in Merge mode applied to the target.
  */
 public class DiffPanel extends JPanel {
 
@@ -36,6 +41,18 @@ public class DiffPanel extends JPanel {
 		}
 	};
 
+	final JTable table = new JTable(rows);
+
+	/** The differences listed, in row order. */
+	final List<DiffResult.Difference> shown = new ArrayList<>();
+
+	final JButton openButton = new JButton(Messages.get(MessageKeys.result_open_in_matlab));
+
+	/** Offered in Merge mode only. */
+	final JButton applyButton = new JButton(Messages.get(MessageKeys.result_apply));
+
+	final JLabel status = new JLabel(" ");
+
 	public DiffPanel(DiffResult result) {
 		super(new BorderLayout());
 		this.result = result;
@@ -47,7 +64,28 @@ public class DiffPanel extends JPanel {
 		options.add(optionCheckBox);
 		options.add(optionDependent);
 		add(options, BorderLayout.NORTH);
-		add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
+		add(new JScrollPane(table), BorderLayout.CENTER);
+		final DiffActions actions = new DiffActions(result);
+		openButton.addActionListener(e -> {
+			if (selected() != null) {
+				actions.openAndHighlight(selected());
+			}
+		});
+		applyButton.addActionListener(e -> {
+			if (selected() != null) {
+				final BaseMergeAction action = actions.apply(selected());
+				status.setText(action == null ? Messages.get(MessageKeys.result_apply_none)
+						: Messages.get(MessageKeys.result_applied, action.getDescription(),
+								action.getResult().getStatus(), action.getResult().getErrors()));
+			}
+		});
+		final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		buttons.add(openButton);
+		if (DiffActions.isMerge()) {
+			buttons.add(applyButton);
+		}
+		buttons.add(status);
+		add(buttons, BorderLayout.SOUTH);
 		refresh();
 	}
 
@@ -56,15 +94,22 @@ public class DiffPanel extends JPanel {
 	 */
 	void refresh() {
 		rows.setRowCount(0);
+		shown.clear();
 		final String filter = optionCheckBox.isSelected() ? optionDependent.getText() : "";
 		for (DiffResult.Difference d : result.getDifferences()) {
 			if (d.getPath().contains(filter)) {
+				shown.add(d);
 				final ThreeWayEntry entry = d.getEntry();
 				rows.addRow(new Object[] { d.getPath(), d.getAttribute() == null ? "" : d.getAttribute(), change(d),
 						entry == null ? "" : text(entry.getTargetParam()), entry == null ? "" : text(entry.getBaseParam()),
 						entry == null ? "" : text(entry.getContribParam()) });
 			}
 		}
+	}
+
+	/** The difference of the selected row, or null. */
+	DiffResult.Difference selected() {
+		return table.getSelectedRow() < 0 ? null : shown.get(table.getSelectedRow());
 	}
 
 	/**

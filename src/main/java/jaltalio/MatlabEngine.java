@@ -119,7 +119,7 @@ public class MatlabEngine {
 	 * MATLAB's release, read once. A MATLAB that does not tell is taken to be the first release with the
 	 * Engine API for Java, the oldest that can be reached this way.
 	 */
-	private MatlabVersion getRelease() {
+	public MatlabVersion getRelease() {
 		if (release == null) {
 			release = MatlabVersion.parse(evalExpression("version"));
 			if (release == null) {

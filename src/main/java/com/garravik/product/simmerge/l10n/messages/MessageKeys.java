@@ -103,4 +103,8 @@ public class MessageKeys {
 	public static final String result_col_base = "result_col_base";
 	public static final String result_col_contrib = "result_col_contrib";
 	public static final String result_change_conflict = "result_change_conflict";
+	public static final String result_open_in_matlab = "result_open_in_matlab";
+	public static final String result_apply = "result_apply";
+	public static final String result_apply_none = "result_apply_none";
+	public static final String result_applied = "result_applied";
 }
