@@ -71,6 +71,7 @@ class DiffActionsTest {
 	private static SimulinkModel load(String name) throws Exception {
 		Session session = ModelLoader.create().load(new ModelFile(new File(DIR + name + ".mdl")), Model.NO_PROGRESS);
 		handOn(session, session.getModel().systemNode);
+		handOn(session, chartBlock(session.getModel()).getDefinition());
 		return session.getModel();
 	}
 
@@ -79,6 +80,12 @@ class DiffActionsTest {
 			element.setModelForest(session);
 		for (BlockElement child : element.getChildren())
 			handOn(session, child);
+	}
+
+	/** The chart block: the model's last block. */
+	private static Block chartBlock(SimulinkModel model) {
+		final List<Block> blocks = model.systemNode.getCharts();
+		return blocks.get(blocks.size() - 1);
 	}
 
 	private static BlockElement block(SimulinkModel model, int i) {
@@ -134,6 +141,41 @@ class DiffActionsTest {
 		assertTrue(statuses.get(0).contains("EXECUTED_OK"), statuses.toString());
 		assertTrue(statuses.get(1).contains("EXECUTED_OK"), statuses.toString());
 		assertEquals("No merge action applies this difference.", statuses.get(2));
+	}
+
+	@Test
+	void applyInMergeModeCopiesAnAddedStateIntoTheTargetCounterpartOfItsParent() throws Exception {
+		Preferences.getInstance().operationMode.setValue("merge");
+		final Chart c = chart(contrib);
+		final Chart t = chart(target);
+		final State cA = (State) c.getStates().iterator().next();
+		final State tA = (State) t.getStates().iterator().next();
+		final DiffResult states = new DiffResult(tree(node(target, target, contrib), tree(node(tA, tA, cA))));
+		states.add(new DiffResult.Difference(node(null, null, (BlockElement) cA.getStates().iterator().next()), "contrib/Chart/A/B",
+				null, ChangeKind.NONE, ChangeKind.ADDED, false));
+		final List<String> statuses = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			final DiffPanel panel = select(new DiffWindow(states), 0);
+			panel.applyButton.doClick();
+			statuses.add(panel.status.getText());
+		});
+
+		List<String> log = log();
+		assertTrue(statuses.get(0).contains("EXECUTED_OK"), statuses.toString());
+		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['target/Chart'], 'LabelString', ['A']);"), log.toString());
+		assertTrue(log.stream().anyMatch(l -> l.contains("= sm_add_stateflow_block(") && l.endsWith("'dstSfParent', sm_var_dstSfParent);")), log.toString());
+	}
+
+	/** The model's chart, and its objects in MATLAB: state A, and in the contributor B in A. */
+	private Chart chart(SimulinkModel model) {
+		final Chart chart = chartBlock(model).getDefinition();
+		final MatlabEngine engine = MatlabConnection.connect(new ConnectionRequest(MatlabInstallLocator.find().iterator().next()));
+		engine.loadSystem(model.getName());
+		engine.evalCommand("m = sfroot.find('-isa', 'Stateflow.Machine', 'Name', '" + model.getName() + "'); c = Stateflow.Chart(m);");
+		engine.evalCommand("c.Name = 'Chart'; a = Stateflow.State(c); a.LabelString = 'A';");
+		if (model == contrib)
+			engine.evalCommand("b = Stateflow.State(a); b.LabelString = 'B';");
+		return chart;
 	}
 
 	@Test
