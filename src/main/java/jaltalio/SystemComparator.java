@@ -31,6 +31,7 @@ public final class SystemComparator extends AbstractComparator {
 		MatchResult result = new MatchResult();
 		result.addAll(compareLayers(leftSystem, rightSystem, model));
 		result.addAll(compareParamDefaults(leftSystem.getBdDefaults(), rightSystem.getBdDefaults(), model));
+		result.addAll(compareDefaultSections(leftSystem.getBdDefaults(), rightSystem.getBdDefaults(), model));
 		result.addAll(compareExtras(leftSystem.extraNodes, rightSystem.extraNodes, model));
 		
 		result.addAll(new ModelPropertiesComparator(leftSystem, rightSystem, matcher).compare(model));
@@ -87,6 +88,20 @@ public final class SystemComparator extends AbstractComparator {
 		return result;
 	}
 	
+	/** The block, annotation and line defaults the models show, each pair when both models have it. */
+	private MatchResult compareDefaultSections(DefaultsSet leftSet, DefaultsSet rightSet, Model model) {
+		MatchResult result = new MatchResult();
+		if (leftSet == null || rightSet == null)
+			return result;
+		BlockElement[][] pairs = { { leftSet.sectionA, rightSet.sectionA }, { leftSet.sectionB, rightSet.sectionB },
+				{ leftSet.sectionC, rightSet.sectionC } };
+		for (BlockElement[] pair : pairs) {
+			if (pair[0] != null && pair[1] != null)
+				result.addAll(compareElements(pair[0], pair[1], model));
+		}
+		return result;
+	}
+
 	private MatchResult compareParamDefaults(DefaultsSet leftSet, DefaultsSet rightSet, Model model) {
 		MatchResult result = new MatchResult();
 		BlockParameterDefaults left = leftSet == null ? null : leftSet.getBlockParameterDefaults();

@@ -59,6 +59,20 @@ class DiffEngineTest {
 	}
 
 	@Test
+	void theModelsDefaultsArePairedAndAChangedDefaultIsOneChange() throws Exception {
+		String demo = Files.readString(new File("src/test/resources/models/demo.mdl").toPath());
+		File target = new File(dir, "target.mdl");
+		Files.writeString(target.toPath(), demo);
+		File same = new File(dir, "same.mdl");
+		Files.writeString(same.toPath(), demo);
+		File contrib = new File(dir, "contrib.mdl");
+		Files.writeString(contrib.toPath(), demo.replace("ForegroundColor \"black\"", "ForegroundColor \"red\""));
+		assertEquals(List.of(), diff(null, target, same, "", ""));
+		assertEquals(List.of("none/changed\tModel demo/BlockDefaults BlockDefaults\tForegroundColor\tblack\tblack\tred"),
+				diff(null, target, contrib, "", ""));
+	}
+
+	@Test
 	void twoWayReportsAddedDeletedChangedAndReroutedOnceAndNothingForEqualModels() throws Exception {
 		File target = model("target", block("Inport", "In1", "10", ""), block("Gain", "Gain1", "60", "      Gain \"2\"\n"),
 				block("Outport", "Out1", "110", ""), block("Outport", "Out2", "160", ""),
