@@ -1,5 +1,6 @@
 package jaltalio;
 
+import com.garravik.product.simmerge.gui.swing.dialogs.MaskParameterTableDialog;
 import com.garravik.product.simmerge.l10n.messages.MessageKeys;
 
 import java.awt.BorderLayout;
@@ -9,6 +10,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -51,6 +53,9 @@ public class DiffPanel extends JPanel {
 	/** Offered in Merge mode only. */
 	final JButton applyButton = new JButton(Messages.get(MessageKeys.result_apply));
 
+	/** Opens the mask-parameter table of the selected difference's block. */
+	final JButton maskButton = new JButton(Messages.get(MessageKeys.result_mask_parameters));
+
 	final JLabel status = new JLabel(" ");
 
 	public DiffPanel(DiffResult result) {
@@ -79,8 +84,21 @@ public class DiffPanel extends JPanel {
 								action.getResult().getStatus(), action.getResult().getErrors()));
 			}
 		});
+		maskButton.addActionListener(e -> {
+			final DiffResult.Difference d = selected();
+			final DiffNode node = d == null ? null : d.getNode();
+			if (d == null || d.getEntry() == null || node == null || !(node.getTargetNode() instanceof MaskParameter)
+					|| !(node.getContribNode() instanceof MaskParameter)) {
+				status.setText(Messages.get(MessageKeys.result_no_mask_parameters));
+				return;
+			}
+			new MaskParameterTableDialog(SwingUtilities.getWindowAncestor(this), parametersOf(node.getTargetNode()),
+					parametersOf(node.getContribNode()), parametersOf(node.getBaseNode()), d.getEntry(), null, null)
+					.setVisible(true);
+		});
 		final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(openButton);
+		buttons.add(maskButton);
 		if (DiffActions.isMerge()) {
 			buttons.add(applyButton);
 		}
@@ -105,6 +123,11 @@ public class DiffPanel extends JPanel {
 						entry == null ? "" : text(entry.getContribParam()) });
 			}
 		}
+	}
+
+	/** The mask parameters a mask parameter belongs to, or null. */
+	private static Parameters parametersOf(BlockElement parameter) {
+		return parameter == null ? null : (Parameters) parameter.getParent();
 	}
 
 	/** The difference of the selected row, or null. */

@@ -107,4 +107,6 @@ public class MessageKeys {
 	public static final String result_apply = "result_apply";
 	public static final String result_apply_none = "result_apply_none";
 	public static final String result_applied = "result_applied";
+	public static final String result_mask_parameters = "result_mask_parameters";
+	public static final String result_no_mask_parameters = "result_no_mask_parameters";
 }
