@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.garravik.product.simmerge.ComparisonMode;
 import com.garravik.product.simmerge.SimMerge;
 
 /**
@@ -46,6 +47,38 @@ class StartListenerTest {
 			window.dispose();
 		});
 		assertEquals(List.of(0), exits);
+	}
+
+	@Test
+	void mergeWithAutoConvertComparesTheModelsConvertedByMatlab() throws Exception {
+		final File log = new File(dir, "matlab.log");
+		java.lang.System.setProperty("com.mathworks.engine.log", log.getPath());
+		final File install = Files.createDirectory(dir.toPath().resolve("R2023a")).toFile();
+		Preferences.getInstance().matlabPaths.setValue(new String[] {install.getPath()});
+		Preferences.getInstance().autoConvertParam.setValue(true);
+		SimMerge.exitHandler = status -> { };
+		try {
+			SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
+			final MergeModeDialog dialog = (MergeModeDialog) await(MergeModeDialog.class);
+			// Merge mode needs the TEAM edition in the window; the test sets the mode directly.
+			dialog.mode = ComparisonMode.MERGE;
+			SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
+			final DiffWindow window = (DiffWindow) await(DiffWindow.class);
+			final String commands = Files.readString(log.toPath());
+			assertTrue(commands.contains("load_system('" + new File(dir, "left.mdl").getAbsolutePath() + "');"), commands);
+			assertTrue(commands.contains("save_system('right', '"), commands);
+			SwingUtilities.invokeAndWait(() -> {
+				assertEquals("Gain", ((DiffPanel) window.getContentPane()).rows.getValueAt(0, 1));
+				window.dispose();
+				dialog.dispose();
+			});
+		} finally {
+			MatlabConnection.disconnect();
+			java.lang.System.clearProperty("com.mathworks.engine.log");
+			Preferences.getInstance().matlabPaths.setValue(new String[0]);
+			Preferences.getInstance().autoConvertParam.setValue(false);
+			Preferences.getInstance().operationMode.setValue("comparison");
+		}
 	}
 
 	private String model(String name, String gain) throws Exception {
