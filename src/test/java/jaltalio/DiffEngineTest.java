@@ -36,7 +36,7 @@ class DiffEngineTest {
 		return file;
 	}
 
-	private static WorkspaceDiffer differ(File base, File target, File contrib, String baseSub, String targetSub) {
+	static WorkspaceDiffer differ(File base, File target, File contrib, String baseSub, String targetSub) {
 		DiffRequest request = new DiffRequest(ComparisonMode.COMPARISON, base == null ? "" : base.getPath(),
 				target.getPath(), contrib.getPath(), "", "", "", "", "", "", baseSub, targetSub);
 		return new WorkspaceDiffer(new MergeSession(ComparisonMode.COMPARISON, request),

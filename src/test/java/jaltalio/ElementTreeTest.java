@@ -36,7 +36,8 @@ class ElementTreeTest {
 		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size()).createPortOrJunction();
 	}
 
-	private static ElementContext context(String[] path) {
+	/** An element context at the path, as the factories need for their messages. */
+	static ElementContext context(String[] path) {
 		return new ElementContext() {
 			public void addChild(ElementContext child) {
 			}

@@ -11,8 +11,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.garravik.product.simmerge.ComparisonMode;
-import com.garravik.product.simmerge.MergeSession;
 import com.garravik.product.simmerge.gui.swing.dialogs.MaskParameterTableDialog;
 
 /**
@@ -30,10 +28,7 @@ class MaskTableFromResultTest {
 		Files.writeString(target.toPath(), demo);
 		File contrib = new File(dir, "contrib.mdl");
 		Files.writeString(contrib.toPath(), demo.replace("Value \"2\"", "Value \"3\""));
-		DiffRequest request = new DiffRequest(ComparisonMode.COMPARISON, "", target.getPath(), contrib.getPath(), "",
-				"", "", "", "", "", "", "");
-		WorkspaceDiffer differ = new WorkspaceDiffer(new MergeSession(ComparisonMode.COMPARISON, request),
-				new DiffOptions(OverrideMode.WHENONEOVERRIDES), ModelLoader.create(), request, null, false, null);
+		WorkspaceDiffer differ = DiffEngineTest.differ(null, target, contrib, "", "");
 		differ.run();
 		DiffResult result = differ.getDiffResult();
 		result.finish();

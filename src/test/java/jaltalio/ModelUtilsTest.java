@@ -75,36 +75,11 @@ class ModelUtilsTest {
 			if (items[i] instanceof BlockElement)
 				children.add(items[i]);
 			else
-				attrs.add(values.createAttribute(context(p), new NumericToken((String) items[i]),
+				attrs.add(values.createAttribute(ElementTreeTest.context(p), new NumericToken((String) items[i]),
 						new ExpressionToken("\"" + items[++i] + "\""), offset++, 1, 1));
 		}
 		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size())
 				.createPortOrJunction();
-	}
-
-	private static ElementContext context(String[] path) {
-		return new ElementContext() {
-			public void addChild(ElementContext child) {
-			}
-
-			public void addAttribute(ConfigParam attr) {
-			}
-
-			public void finish() {
-			}
-
-			public BlockElement build() {
-				return null;
-			}
-
-			public int getLineNumber() {
-				return 1;
-			}
-
-			public String[] getPathSegments() {
-				return path;
-			}
-		};
 	}
 
 	/** Keeps the progress messages. */
