@@ -42,6 +42,8 @@ public class ModelLoader {
 			Session session = reader.getContext();
 			log.info("Loaded " + file + ", saved by version " + reader.readText());
 			linkCharts(session.getModel());
+			String name = file.getName();
+			TargetLinkUpgrader.upgrade(session.getModel(), name.substring(0, name.lastIndexOf('.')), reader.getRoot());
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
 			}

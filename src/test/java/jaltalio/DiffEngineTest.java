@@ -29,10 +29,16 @@ class DiffEngineTest {
 		return "    Line {\n      SrcBlock \"" + src + "\"\n      SrcPort 1\n      DstBlock \"" + dst + "\"\n      DstPort 1\n    }\n";
 	}
 
+	/** The versions of a model lie in folders of their own under one file name, which is the model's name. */
 	private File model(String name, String... parts) throws Exception {
-		File file = new File(dir, name + ".mdl");
-		Files.writeString(file.toPath(), "Model {\n  Name \"m\"\n  Version 8.2\n  System {\n    Name \"m\"\n"
+		return write(name, "m.mdl", "Model {\n  Name \"m\"\n  Version 8.2\n  System {\n    Name \"m\"\n"
 				+ String.join("", parts) + "  }\n}\n");
+	}
+
+	private File write(String folder, String fileName, String text) throws Exception {
+		File file = new File(dir, folder + "/" + fileName);
+		file.getParentFile().mkdir();
+		Files.writeString(file.toPath(), text);
 		return file;
 	}
 
@@ -61,12 +67,9 @@ class DiffEngineTest {
 	@Test
 	void theModelsDefaultsArePairedAndAChangedDefaultIsOneChange() throws Exception {
 		String demo = Files.readString(new File("src/test/resources/models/demo.mdl").toPath());
-		File target = new File(dir, "target.mdl");
-		Files.writeString(target.toPath(), demo);
-		File same = new File(dir, "same.mdl");
-		Files.writeString(same.toPath(), demo);
-		File contrib = new File(dir, "contrib.mdl");
-		Files.writeString(contrib.toPath(), demo.replace("ForegroundColor \"black\"", "ForegroundColor \"red\""));
+		File target = write("target", "demo.mdl", demo);
+		File same = write("same", "demo.mdl", demo);
+		File contrib = write("contrib", "demo.mdl", demo.replace("ForegroundColor \"black\"", "ForegroundColor \"red\""));
 		assertEquals(List.of(), diff(null, target, same, "", ""));
 		assertEquals(List.of("none/changed\tModel demo/BlockDefaults BlockDefaults\tForegroundColor\tblack\tblack\tred"),
 				diff(null, target, contrib, "", ""));
@@ -85,8 +88,7 @@ class DiffEngineTest {
 				"none/deleted\tModel m/System m/Block Old\t-",
 				"none/changed\tModel m/System m/Line Gain1:1 --> Out1:1\tDstBlock\tOut1\tOut1\tOut2"),
 				diff(null, target, contrib, "", ""));
-		File same = new File(dir, "same.mdl");
-		Files.copy(target.toPath(), same.toPath());
+		File same = write("same", "m.mdl", Files.readString(target.toPath()));
 		assertEquals(List.of(), diff(null, target, same, "", ""));
 	}
 

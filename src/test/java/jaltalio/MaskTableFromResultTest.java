@@ -24,9 +24,10 @@ class MaskTableFromResultTest {
 	@Test
 	void aMaskParameterDifferenceOpensTheTable() throws Exception {
 		String demo = Files.readString(new File("src/test/resources/models/demo.mdl").toPath());
-		File target = new File(dir, "target.mdl");
+		File target = new File(dir, "demo.mdl");
 		Files.writeString(target.toPath(), demo);
-		File contrib = new File(dir, "contrib.mdl");
+		File contrib = new File(dir, "contrib/demo.mdl");
+		contrib.getParentFile().mkdir();
 		Files.writeString(contrib.toPath(), demo.replace("Value \"2\"", "Value \"3\""));
 		WorkspaceDiffer differ = DiffEngineTest.differ(null, target, contrib, "", "");
 		differ.run();

@@ -164,14 +164,15 @@ class MatlabConnectionTest {
 
 	/**
 	 * Answers the next option dialog with the given option, as a user would. The answer is given again until that
-	 * dialog closes, since a dialog clears its value when it is first shown.
+	 * dialog closes, since a dialog clears its value when it is first shown. Windows already open are not it.
 	 */
 	private static void answerPrompt(int option) {
+		List<Window> open = List.of(Window.getWindows());
 		Thread answerer = new Thread(() -> {
 			Window dialog = null;
 			for (int i = 0; i < 400; i++) {
 				for (Window w : Window.getWindows()) {
-					if (dialog == null && w.isShowing() && findPane(w) != null)
+					if (dialog == null && !open.contains(w) && w.isShowing() && findPane(w) != null)
 						dialog = w;
 				}
 				if (dialog != null) {

@@ -142,4 +142,25 @@ class ModelLoaderTest {
 		assertEquals(StandardCharsets.ISO_8859_1, session.getCharset());
 		assertEquals("G\u00e4", session.getModel().systemNode.getCharts().get(0).getName());
 	}
+
+	@Test
+	void aLoadedModelTakesItsFileNameAndItsTargetLinkDataBecomesNamedFields() throws Exception {
+		File file = new File(dir, "tl.mdl");
+		Files.writeString(file.toPath(), "Model {\n  Name \"old\"\n  Version 8.2\n  TLVersion \"3.1\"\n  System {\n"
+				+ "    Name \"old\"\n    Block {\n      BlockType Reference\n      Name \"TLGain\"\n"
+				+ "      SourceType \"TL_Gain\"\n      data \"{'output', 1, 'scale', 'x'}\"\n    }\n    Block {\n"
+				+ "      BlockType Reference\n      Name \"Main\"\n      SourceType \"TL_MainDialog\"\n      data \"{}\"\n"
+				+ "    }\n  }\n}\n");
+		SimulinkModel model = load(file).getModel();
+		assertEquals("tl", model.getName());
+		assertEquals("3.1", ((MapValue) model.getAttribute("TargetLink").getValue()).getEntries().get("TLVersion").asText());
+		Block tlGain = model.systemNode.getCharts().get(0);
+		assertEquals(null, tlGain.getAttribute("data"));
+		TlValue data = (TlValue) ((MapValue) tlGain.getAttribute("TargetLink").getValue()).getEntries().get("data");
+		assertEquals("1", data.getEntries().get("output").asText());
+		assertEquals("x", data.getEntries().get("scale").asText());
+		Block main = model.systemNode.getCharts().get(1);
+		assertEquals(null, main.getAttribute("data"));
+		assertEquals(null, main.getAttribute("TargetLink"));
+	}
 }

@@ -65,8 +65,8 @@ class StartListenerTest {
 			SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
 			final DiffWindow window = (DiffWindow) await(DiffWindow.class);
 			final String commands = Files.readString(log.toPath());
-			assertTrue(commands.contains("load_system('" + new File(dir, "left.mdl").getAbsolutePath() + "');"), commands);
-			assertTrue(commands.contains("save_system('right', '"), commands);
+			assertTrue(commands.contains("load_system('" + new File(dir, "left/m.mdl").getAbsolutePath() + "');"), commands);
+			assertTrue(commands.contains("save_system('m', '"), commands);
 			SwingUtilities.invokeAndWait(() -> {
 				assertEquals("Gain", ((DiffPanel) window.getContentPane()).rows.getValueAt(0, 1));
 				window.dispose();
@@ -82,7 +82,8 @@ class StartListenerTest {
 	}
 
 	private String model(String name, String gain) throws Exception {
-		final File file = new File(dir, name + ".mdl");
+		final File file = new File(dir, name + "/m.mdl");
+		file.getParentFile().mkdir();
 		Files.writeString(file.toPath(), "Model {\n  Name \"m\"\n  Version 8.2\n  System {\n    Name \"m\"\n"
 				+ "    Block {\n      BlockType Gain\n      Name \"Gain1\"\n      Position [60, 40, 65, 60]\n      Gain \""
 				+ gain + "\"\n    }\n  }\n}\n");
