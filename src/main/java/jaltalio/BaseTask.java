@@ -6,6 +6,8 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.garravik.component.l10n.messages.ComponentMessageKeys;
+
 /**
  * A job that runs on its own thread and reports its progress to listeners.
  */
@@ -27,7 +29,8 @@ public abstract class BaseTask implements Runnable {
 	protected abstract void execute(LicenseListener listener);
 
 	/**
-	 * Runs the job; it succeeds if it returns without an exception.
+	 * Runs the job; it succeeds if it returns without an exception. A subsystem path that names no subsystem is
+	 * shown to the user.
 	 */
 	@Override
 	public void run() {
@@ -64,6 +67,9 @@ public abstract class BaseTask implements Runnable {
 				}
 			});
 			successful = true;
+		} catch (SubsystemPathException e) {
+			logger.error("Task failed", e);
+			ErrorStatus.showError(e.getMessage(), Messages.get(ComponentMessageKeys.error));
 		} catch (RuntimeException e) {
 			logger.error("Task failed", e);
 		} finally {

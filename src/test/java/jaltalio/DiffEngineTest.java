@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.garravik.product.simmerge.ComparisonMode;
 import com.garravik.product.simmerge.MergeSession;
+import com.garravik.product.simmerge.ModelComparator;
 
 class DiffEngineTest {
 
@@ -49,16 +50,17 @@ class DiffEngineTest {
 				new DiffOptions(OverrideMode.WHENONEOVERRIDES), ModelLoader.create(), request, null, false, null);
 	}
 
-	/** Runs the differ as ModelComparator.runDiff does without a monitor; one line per difference. */
 	private List<String> diff(File base, File target, File contrib, String baseSub, String targetSub) {
-		WorkspaceDiffer differ = differ(base, target, contrib, baseSub, targetSub);
-		differ.run();
-		assertTrue(differ.isSuccessful());
-		DiffResult result = differ.getDiffResult();
-		result.sort();
-		result.finish();
+		return diff(base, target, contrib, baseSub, targetSub, null);
+	}
+
+	/** Runs the comparison's jobs as Start does, without a monitor; one line per difference. */
+	private List<String> diff(File base, File target, File contrib, String baseSub, String targetSub, DiffPaths sources) {
+		ModelComparator comparator = new ModelComparator(ComparisonMode.COMPARISON, base == null ? "" : base.getPath(),
+				target.getPath(), contrib.getPath(), null, null, null, null, null, null, baseSub, targetSub, null, sources);
+		assertTrue(comparator.runJobs(null, null, null));
 		List<String> lines = new ArrayList<>();
-		for (DiffResult.Difference d : result.getDifferences()) {
+		for (DiffResult.Difference d : comparator.getResult().getDifferences()) {
 			lines.add(d.toString());
 		}
 		return lines;
@@ -113,29 +115,10 @@ class DiffEngineTest {
 		File target = model("target", block("SubSystem", "S", "10", String.format(sub, "1")), block("Gain", "Out", "60", "      Gain \"1\"\n"));
 		File contrib = model("contrib", block("SubSystem", "S", "10", String.format(sub, "2")), block("Gain", "Out", "60", "      Gain \"9\"\n"));
 		assertEquals(List.of("none/changed\tSystem S/Block K\tGain\t1\t1\t2"), diff(null, target, contrib, "", "S"));
-		WorkspaceDiffer wrong = differ(null, target, contrib, "", "S/Missing");
-		wrong.run();
-		assertFalse(wrong.isSuccessful());
-		ProgressTracker2 none = new ProgressTracker2() {
-			public void onMessage(String msg) {
-			}
-
-			public void onStep(double prog) {
-			}
-
-			public void onProgress(double prog) {
-			}
-
-			public void onTotal(double prog) {
-			}
-
-			public boolean isDone() {
-				return false;
-			}
-		};
-		SubsystemPathException e = org.junit.jupiter.api.Assertions.assertThrows(SubsystemPathException.class,
-				() -> wrong.execute(none));
-		assertEquals(Messages.get("subsystem_diff_invalid_subsystem_path", "m/S/Missing"), e.getMessage());
+		List<Object> shown = MatlabConnectionTest.answerPrompt(javax.swing.JOptionPane.OK_OPTION);
+		assertFalse(new ModelComparator(ComparisonMode.COMPARISON, "", target.getPath(), contrib.getPath(), null, null,
+				null, null, null, null, "", "S/Missing", null, null).runJobs(null, null, null));
+		assertEquals(List.of(Messages.get("subsystem_diff_invalid_subsystem_path", "m/S/Missing")), shown);
 	}
 
 	@Test
@@ -169,5 +152,22 @@ class DiffEngineTest {
 		assertTrue(matcher.areAligned(left.get(0), right.get(1)));
 		assertFalse(matcher.isAligned(left.get(1), Side.LEFT));
 		assertFalse(matcher.areAligned(left.get(0), null));
+	}
+
+	@Test
+	void workspaceSourcesThatDifferInOneVariableReportThatVariable() throws Exception {
+		File target = model("target", block("Gain", "G", "10", ""));
+		File contrib = model("contrib", block("Gain", "G", "10", ""));
+		write("target", "init.m", "% workspace of the target\na = 1; b = 2;\nc = 'same';\n");
+		write("contrib", "init.m", "a = 1; b = 3;\nc = 'same';\n");
+		Preferences.getInstance().matlabPaths.setValue(new String[] {dir.getPath()});
+		try {
+			DiffPath init = new DiffPath(DiffPathType.File, "init.m");
+			assertEquals(List.of("none/changed\tModel m/Base workspace variable Base workspace variable\tb\t-\t-\tchanged"),
+					diff(null, target, contrib, "", "", new DiffPaths(null, init, init)));
+		} finally {
+			MatlabConnection.disconnect();
+			Preferences.getInstance().matlabPaths.setValue(new String[0]);
+		}
 	}
 }

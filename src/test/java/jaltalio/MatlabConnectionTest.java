@@ -165,15 +165,20 @@ class MatlabConnectionTest {
 	/**
 	 * Answers the next option dialog with the given option, as a user would. The answer is given again until that
 	 * dialog closes, since a dialog clears its value when it is first shown. Windows already open are not it.
+	 *
+	 * @return the list that the dialog's message is added to when it is found
 	 */
-	private static void answerPrompt(int option) {
+	static List<Object> answerPrompt(int option) {
+		List<Object> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
 		List<Window> open = List.of(Window.getWindows());
 		Thread answerer = new Thread(() -> {
 			Window dialog = null;
 			for (int i = 0; i < 400; i++) {
 				for (Window w : Window.getWindows()) {
-					if (dialog == null && !open.contains(w) && w.isShowing() && findPane(w) != null)
+					if (dialog == null && !open.contains(w) && w.isShowing() && findPane(w) != null) {
 						dialog = w;
+						messages.add(findPane(w).getMessage());
+					}
 				}
 				if (dialog != null) {
 					if (!dialog.isShowing())
@@ -190,6 +195,7 @@ class MatlabConnectionTest {
 		});
 		answerer.setDaemon(true);
 		answerer.start();
+		return messages;
 	}
 
 	private static JOptionPane findPane(Container container) {

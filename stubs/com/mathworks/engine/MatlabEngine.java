@@ -26,7 +26,9 @@ import java.util.regex.Pattern;
  * when its first argument names a block of a model that is not loaded, and a query it does not model with an empty
  * answer ({@code []}). A model it loads from a file keeps that file: saving it under a new file name copies it
  * there, and {@code sm_break_links(in, out, ...)} copies the model in to out (it inlines no library content),
- * failing when in does not exist.
+ * failing when in does not exist. For the workspace comparison it runs {@code clear}, {@code cd(folder)} and
+ * {@code run(script)} (each statement of the script as above), lists the variables with {@code who} and shows one
+ * with {@code evalc('disp(x)')}.
  */
 public class MatlabEngine {
 
@@ -53,6 +55,8 @@ public class MatlabEngine {
 		/** The root of the Stateflow objects ({@code sfroot}); each loaded model has a machine under it. */
 		final SfObject sfRoot = new SfObject("Stateflow.Root", null);
 		String sharedName;
+		/** The current folder, where {@code run} finds a script given by a relative name. */
+		File folder = new File(".").getAbsoluteFile();
 	}
 
 	/** A Stateflow object: its class, parent, children and properties. */
@@ -302,6 +306,13 @@ public class MatlabEngine {
 		Object stateflow = evaluateStateflow(function, args);
 		if (stateflow != NO_VALUE)
 			return stateflow;
+		if (function.equals("strjoin") && args.size() == 2)
+			return args.get(0) instanceof String[] ? String.join(String.valueOf(args.get(1)), (String[]) args.get(0)) : "";
+		if (function.equals("evalc") && args.size() == 1 && args.get(0) instanceof String) {
+			Matcher disp = CALL.matcher(((String) args.get(0)).trim());
+			return disp.matches() && disp.group(1).equals("disp") && disp.group(2) != null
+					? display(evaluate(disp.group(2).trim())) + "\n" : "";
+		}
 		if (function.equals("bdIsLoaded") && args.size() == 1 && args.get(0) instanceof String)
 			return session.systems.containsKey(args.get(0));
 		if (function.equals("exist") && args.size() == 2 && "var".equals(args.get(1)))
@@ -383,10 +394,20 @@ public class MatlabEngine {
 				setParam(args.get(0), String.valueOf(args.get(i)), args.get(i + 1));
 			return;
 		}
+		if (function.equals("clear") && args.isEmpty()) {
+			session.variables.clear();
+			return;
+		}
 		if (args.isEmpty() || !(args.get(0) instanceof String))
 			return;
 		String name = modelName((String) args.get(0));
 		switch (function) {
+		case "cd":
+			session.folder = folder((String) args.get(0));
+			break;
+		case "run":
+			runScript(folder((String) args.get(0)));
+			break;
 		case "load_system":
 		case "new_system":
 			if (function.equals("load_system"))
@@ -517,6 +538,41 @@ public class MatlabEngine {
 		}
 	}
 
+	/** A folder or file named absolutely or from the current folder. */
+	private File folder(String name) {
+		File file = new File(name);
+		return file.isAbsolute() ? file : new File(session.folder, name);
+	}
+
+	/** Runs each statement of a script file. */
+	private void runScript(File script) throws MatlabExecutionException {
+		String text;
+		try {
+			text = new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new MatlabExecutionException("RUN cannot execute the file '" + script + "'.");
+		}
+		for (String line : text.split("\n")) {
+			for (String statement : split(line, ";,"))
+				run(statement.trim());
+		}
+	}
+
+	/** The text {@code disp} shows for a value: numbers without trailing zeros, logical values as 1 or 0. */
+	private static String display(Object value) {
+		if (value instanceof double[]) {
+			List<String> numbers = new ArrayList<>();
+			for (double number : (double[]) value)
+				numbers.add(display(number));
+			return String.join("  ", numbers);
+		}
+		if (value instanceof Double && (Double) value == Math.rint((Double) value))
+			return String.valueOf(((Double) value).longValue());
+		if (value instanceof Boolean)
+			return (Boolean) value ? "1" : "0";
+		return String.valueOf(value);
+	}
+
 	/** A model file path stands for the model of its base name. */
 	private static String modelName(String name) {
 		if (name.endsWith(".mdl") || name.endsWith(".slx"))
@@ -530,7 +586,8 @@ public class MatlabEngine {
 			arg = arg.trim();
 			Object value = literal(arg);
 			if (value == NO_VALUE)
-				value = session.variables.get(arg);
+				value = arg.equals("who") ? session.variables.keySet().stream().sorted().toArray(String[]::new)
+						: session.variables.get(arg);
 			args.add(value);
 		}
 		return args;
