@@ -13,7 +13,7 @@ import com.garravik.component.l10n.messages.ComponentMessageKeys;
  * A path text field with a button that browses for the file.
  */
 public class PathField extends JPanel {
-	private final JTextField textField = new JTextField(30);
+	private final JTextField textField = new JTextField(20);
 	private final JButton browseButton = new JButton(UiUtils.loadIcon("openFolder.gif"));
 
 	public PathField() {

@@ -50,6 +50,26 @@ class StartListenerTest {
 	}
 
 	@Test
+	void subsystemPathsOnTheRowsCompareOnlyThatSubsystem() throws Exception {
+		SimMerge.exitHandler = status -> { };
+		SimMerge.main(new String[] {"", model("left", "2", "1"), model("right", "3", "4")});
+		final MergeModeDialog dialog = (MergeModeDialog) await(MergeModeDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.setSubsystemPath(ModelRole.Left, "S");
+			dialog.setSubsystemPath(ModelRole.Right, "S");
+		});
+		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
+		final DiffWindow window = (DiffWindow) await(DiffWindow.class);
+		SwingUtilities.invokeAndWait(() -> {
+			final DiffPanel panel = (DiffPanel) window.getContentPane();
+			assertEquals(1, panel.rows.getRowCount());
+			assertEquals("System S/Block K", panel.rows.getValueAt(0, 0));
+			window.dispose();
+			dialog.dispose();
+		});
+	}
+
+	@Test
 	void mergeWithAutoConvertComparesTheModelsConvertedByMatlab() throws Exception {
 		final File log = new File(dir, "matlab.log");
 		java.lang.System.setProperty("com.mathworks.engine.log", log.getPath());
@@ -82,11 +102,19 @@ class StartListenerTest {
 	}
 
 	private String model(String name, String gain) throws Exception {
+		return model(name, gain, null);
+	}
+
+	/** With a subsystem gain, the model also has a subsystem S that holds a Gain K. */
+	private String model(String name, String gain, String subsystemGain) throws Exception {
 		final File file = new File(dir, name + "/m.mdl");
 		file.getParentFile().mkdir();
+		final String subsystem = subsystemGain == null ? "" : "    Block {\n      BlockType SubSystem\n      Name \"S\"\n"
+				+ "      Position [10, 40, 15, 60]\n      System {\n        Name \"S\"\n        Block {\n"
+				+ "          BlockType Gain\n          Name \"K\"\n          Gain \"" + subsystemGain + "\"\n        }\n      }\n    }\n";
 		Files.writeString(file.toPath(), "Model {\n  Name \"m\"\n  Version 8.2\n  System {\n    Name \"m\"\n"
 				+ "    Block {\n      BlockType Gain\n      Name \"Gain1\"\n      Position [60, 40, 65, 60]\n      Gain \""
-				+ gain + "\"\n    }\n  }\n}\n");
+				+ gain + "\"\n    }\n" + subsystem + "  }\n}\n");
 		return file.getPath();
 	}
 

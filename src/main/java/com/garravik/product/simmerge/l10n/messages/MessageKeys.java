@@ -84,6 +84,8 @@ public class MessageKeys {
 	public static final String tooltip_operation_mode_comparison = "tooltip_operation_mode_comparison";
 	public static final String tooltip_operation_mode_merge = "tooltip_operation_mode_merge";
 	public static final String tooltip_swap_models = "tooltip_swap_models";
+	public static final String lbl_subsystem = "lbl_subsystem";
+	public static final String tooltip_subsystem_path = "tooltip_subsystem_path";
 	public static final String tooltip_textfield_base_desc = "tooltip_textfield_base_desc";
 	public static final String tooltip_textfield_left_desc = "tooltip_textfield_left_desc";
 	public static final String tooltip_textfield_output_desc = "tooltip_textfield_output_desc";
