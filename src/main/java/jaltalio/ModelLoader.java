@@ -15,8 +15,8 @@ import com.garravik.product.simmerge.ModelFile;
 
 /**
  * Loads a model file into a {@link Session}: picks the reader by the file (.slx: the package reader; an .mdl that
- * holds a package: {@link SlxModelReader}; any other .mdl: {@link MdlModelReader}), reads it, and ties each
- * Stateflow chart to its block.
+ * holds a package: {@link SlxModelReader}; any other .mdl: {@link MdlModelReader}), reads it, ties each
+ * Stateflow chart to its block, and upgrades the model ({@link TargetLinkUpgrader}: it takes its file's name).
  */
 public class ModelLoader {
 
