@@ -54,10 +54,15 @@ class DiffEngineTest {
 		return diff(base, target, contrib, baseSub, targetSub, null);
 	}
 
+	private static ModelComparator comparator(File base, File target, File contrib, String baseSub, String targetSub,
+			DiffPaths sources) {
+		return new ModelComparator(ComparisonMode.COMPARISON, base == null ? "" : base.getPath(), target.getPath(),
+				contrib.getPath(), null, null, null, null, null, null, baseSub, targetSub, null, sources);
+	}
+
 	/** Runs the comparison's jobs as Start does, without a monitor; one line per difference. */
 	private List<String> diff(File base, File target, File contrib, String baseSub, String targetSub, DiffPaths sources) {
-		ModelComparator comparator = new ModelComparator(ComparisonMode.COMPARISON, base == null ? "" : base.getPath(),
-				target.getPath(), contrib.getPath(), null, null, null, null, null, null, baseSub, targetSub, null, sources);
+		ModelComparator comparator = comparator(base, target, contrib, baseSub, targetSub, sources);
 		assertTrue(comparator.runJobs(null, null, null));
 		List<String> lines = new ArrayList<>();
 		for (DiffResult.Difference d : comparator.getResult().getDifferences()) {
@@ -116,8 +121,7 @@ class DiffEngineTest {
 		File contrib = model("contrib", block("SubSystem", "S", "10", String.format(sub, "2")), block("Gain", "Out", "60", "      Gain \"9\"\n"));
 		assertEquals(List.of("none/changed\tSystem S/Block K\tGain\t1\t1\t2"), diff(null, target, contrib, "", "S"));
 		List<Object> shown = MatlabConnectionTest.answerPrompt(javax.swing.JOptionPane.OK_OPTION);
-		assertFalse(new ModelComparator(ComparisonMode.COMPARISON, "", target.getPath(), contrib.getPath(), null, null,
-				null, null, null, null, "", "S/Missing", null, null).runJobs(null, null, null));
+		assertFalse(comparator(null, target, contrib, "", "S/Missing", null).runJobs(null, null, null));
 		assertEquals(List.of(Messages.get("subsystem_diff_invalid_subsystem_path", "m/S/Missing")), shown);
 	}
 

@@ -173,18 +173,19 @@ class MatlabConnectionTest {
 		List<Window> open = List.of(Window.getWindows());
 		Thread answerer = new Thread(() -> {
 			Window dialog = null;
+			JOptionPane pane = null;
 			for (int i = 0; i < 400; i++) {
 				for (Window w : Window.getWindows()) {
-					if (dialog == null && !open.contains(w) && w.isShowing() && findPane(w) != null) {
+					if (dialog == null && !open.contains(w) && w.isShowing() && (pane = findPane(w)) != null) {
 						dialog = w;
-						messages.add(findPane(w).getMessage());
+						messages.add(pane.getMessage());
 					}
 				}
 				if (dialog != null) {
 					if (!dialog.isShowing())
 						return;
-					JOptionPane pane = findPane(dialog);
-					SwingUtilities.invokeLater(() -> pane.setValue(option));
+					final JOptionPane answered = pane;
+					SwingUtilities.invokeLater(() -> answered.setValue(option));
 				}
 				try {
 					Thread.sleep(50);
@@ -202,8 +203,9 @@ class MatlabConnectionTest {
 		for (Component c : container.getComponents()) {
 			if (c instanceof JOptionPane)
 				return (JOptionPane) c;
-			if (c instanceof Container && findPane((Container) c) != null)
-				return findPane((Container) c);
+			JOptionPane pane = c instanceof Container ? findPane((Container) c) : null;
+			if (pane != null)
+				return pane;
 		}
 		return null;
 	}

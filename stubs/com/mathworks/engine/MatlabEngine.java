@@ -148,9 +148,7 @@ public class MatlabEngine {
 		checkConnected();
 		log(command);
 		synchronized (session) {
-			for (String statement : split(command, ";,\n")) {
-				run(statement.trim());
-			}
+			runStatements(command);
 		}
 	}
 
@@ -552,10 +550,13 @@ public class MatlabEngine {
 		} catch (IOException e) {
 			throw new MatlabExecutionException("RUN cannot execute the file '" + script + "'.");
 		}
-		for (String line : text.split("\n")) {
-			for (String statement : split(line, ";,"))
-				run(statement.trim());
-		}
+		runStatements(text);
+	}
+
+	/** Runs each statement of a text, statements ending at a semicolon, a comma or a line end. */
+	private void runStatements(String text) throws MatlabExecutionException {
+		for (String statement : split(text, ";,\n"))
+			run(statement.trim());
 	}
 
 	/** The text {@code disp} shows for a value: numbers without trailing zeros, logical values as 1 or 0. */
