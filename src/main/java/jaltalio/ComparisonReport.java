@@ -91,7 +91,7 @@ public class ComparisonReport {
 
 	/** The variables of a model's model workspace. */
 	private Map<String, String> modelWorkspace(MatlabEngine engine, ModelFileRef ref) {
-		String name = ref.model.getName().replaceFirst("\\.[^.]*$", "");
+		String name = MatlabStrings.modelName(ref.model);
 		engine.loadSystem(ref.model.getPath());
 		engine.evalCommand("sm_mws = get_param(" + MatlabStrings.quote(name) + ", 'ModelWorkspace');");
 		return variables(engine, "{sm_mws.whos.name}", "sm_mws.getVariable('%s')");
@@ -102,7 +102,7 @@ public class ComparisonReport {
 		String list = engine.evalExpression("strjoin(" + names + ", ',')");
 		for (String var : list.split(",")) {
 			if (!var.isEmpty()) {
-				result.put(var, engine.evalExpression("evalc('disp(" + String.format(value, var).replace("'", "''") + ")')"));
+				result.put(var, engine.evalExpression("evalc(" + MatlabStrings.quote("disp(" + String.format(value, var) + ")") + ")"));
 			}
 		}
 		return result;

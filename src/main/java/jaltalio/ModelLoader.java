@@ -42,8 +42,7 @@ public class ModelLoader {
 			Session session = reader.getContext();
 			log.info("Loaded " + file + ", saved by version " + reader.readText());
 			linkCharts(session.getModel());
-			String name = file.getName();
-			TargetLinkUpgrader.upgrade(session.getModel(), name.substring(0, name.lastIndexOf('.')), reader.getRoot());
+			TargetLinkUpgrader.upgrade(session.getModel(), MatlabStrings.modelName(file), reader.getRoot());
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
 			}
