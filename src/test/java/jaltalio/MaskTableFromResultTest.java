@@ -1,8 +1,5 @@
 package jaltalio;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -40,16 +37,7 @@ class MaskTableFromResultTest {
 			panel.table.setRowSelectionInterval(0, 0);
 			SwingUtilities.invokeLater(() -> panel.maskButton.doClick());
 		});
-		MaskParameterTableDialog shown = null;
-		for (int i = 0; i < 100 && shown == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof MaskParameterTableDialog && w.isShowing())
-					shown = (MaskParameterTableDialog) w;
-			}
-		}
-		assertTrue(shown != null);
-		MaskParameterTableDialog dialog = shown;
+		MaskParameterTableDialog dialog = StartListenerTest.await(MaskParameterTableDialog.class);
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ class StartListenerTest {
 		final List<Integer> exits = new ArrayList<>();
 		SimMerge.exitHandler = exits::add;
 		SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
-		final MergeModeDialog dialog = (MergeModeDialog) await(MergeModeDialog.class);
+		final MergeModeDialog dialog = await(MergeModeDialog.class);
 		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
-		final DiffWindow window = (DiffWindow) await(DiffWindow.class);
+		final DiffWindow window = await(DiffWindow.class);
 		SwingUtilities.invokeAndWait(() -> {
 			assertFalse(dialog.isVisible());
 			final DiffPanel panel = (DiffPanel) window.getContentPane();
@@ -53,13 +53,13 @@ class StartListenerTest {
 	void subsystemPathsOnTheRowsCompareOnlyThatSubsystem() throws Exception {
 		SimMerge.exitHandler = status -> { };
 		SimMerge.main(new String[] {"", model("left", "2", "1"), model("right", "3", "4")});
-		final MergeModeDialog dialog = (MergeModeDialog) await(MergeModeDialog.class);
+		final MergeModeDialog dialog = await(MergeModeDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.setSubsystemPath(ModelRole.Left, "S");
 			dialog.setSubsystemPath(ModelRole.Right, "S");
 		});
 		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
-		final DiffWindow window = (DiffWindow) await(DiffWindow.class);
+		final DiffWindow window = await(DiffWindow.class);
 		SwingUtilities.invokeAndWait(() -> {
 			final DiffPanel panel = (DiffPanel) window.getContentPane();
 			assertEquals(1, panel.rows.getRowCount());
@@ -79,11 +79,11 @@ class StartListenerTest {
 		SimMerge.exitHandler = status -> { };
 		try {
 			SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
-			final MergeModeDialog dialog = (MergeModeDialog) await(MergeModeDialog.class);
+			final MergeModeDialog dialog = await(MergeModeDialog.class);
 			// Merge mode needs the TEAM edition in the window; the test sets the mode directly.
 			dialog.mode = ComparisonMode.MERGE;
 			SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
-			final DiffWindow window = (DiffWindow) await(DiffWindow.class);
+			final DiffWindow window = await(DiffWindow.class);
 			final String commands = Files.readString(log.toPath());
 			assertTrue(commands.contains("load_system('" + new File(dir, "left/m.mdl").getAbsolutePath() + "');"), commands);
 			assertTrue(commands.contains("save_system('m', '"), commands);
@@ -118,10 +118,11 @@ class StartListenerTest {
 		return file.getPath();
 	}
 
-	private static Frame await(Class<?> type) throws InterruptedException {
+	/** The window of the type once it shows; fails when none shows within ten seconds. */
+	static <T extends Window> T await(Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			for (Frame frame : Frame.getFrames()) {
-				if (type.isInstance(frame) && frame.isShowing()) return frame;
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) return type.cast(window);
 			}
 			Thread.sleep(50);
 		}
