@@ -52,8 +52,9 @@ class DiffActions {
 	}
 
 	/**
-	 * Applies the difference to the target: both models are loaded in MATLAB, the compared elements are paired in the
-	 * model index, and the difference's action runs.
+	 * Applies the difference to the target: both models are loaded in MATLAB (the target to be saved to the output
+	 * file, when one is chosen, as it is closed), the compared elements are paired in the model index, and the
+	 * difference's action runs.
 	 *
 	 * @return the action run, with its result, or null when no merge action applies such a difference
 	 */
@@ -62,6 +63,9 @@ class DiffActions {
 		final DiffNode root = result.getTree().getModel();
 		final MatlabEngine engine = connect();
 		ModelUtils.loadModel(engine, request.getTargetLocation());
+		if (request.getOutputFile() != null) {
+			engine.saveTo(MatlabStrings.modelName(request.getTargetLocation()), request.getOutputFile());
+		}
 		ModelUtils.loadModel(engine, request.getContribLocation());
 		final ModelIndex index = ProductInfo.getInstance().getModelIndex();
 		index.clear();

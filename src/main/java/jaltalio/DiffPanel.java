@@ -12,10 +12,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
@@ -56,7 +56,8 @@ public class DiffPanel extends JPanel {
 	/** Opens the mask-parameter table of the selected difference's block. */
 	final JButton maskButton = new JButton(Messages.get(MessageKeys.result_mask_parameters));
 
-	final JLabel status = new JLabel(" ");
+	/** What the last button press gave, in full; each press clears it. */
+	final JTextArea status = new JTextArea(3, 0);
 
 	public DiffPanel(DiffResult result) {
 		super(new BorderLayout());
@@ -72,19 +73,21 @@ public class DiffPanel extends JPanel {
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		final DiffActions actions = new DiffActions(result);
 		openButton.addActionListener(e -> {
+			status.setText("");
 			if (selected() != null) {
 				actions.openAndHighlight(selected());
 			}
 		});
 		applyButton.addActionListener(e -> {
+			status.setText("");
 			if (selected() != null) {
 				final BaseMergeAction action = actions.apply(selected());
-				status.setText(action == null ? Messages.get(MessageKeys.result_apply_none)
-						: Messages.get(MessageKeys.result_applied, action.getDescription(),
-								action.getResult().getStatus(), action.getResult().getErrors()));
+				status.setText(action == null ? Messages.get(MessageKeys.result_apply_none) : describe(action.getDescription(),
+						action.getResult()));
 			}
 		});
 		maskButton.addActionListener(e -> {
+			status.setText("");
 			final DiffResult.Difference d = selected();
 			final DiffNode node = d == null ? null : d.getNode();
 			if (d == null || d.getEntry() == null || node == null || !(node.getTargetNode() instanceof MaskParameter)
@@ -102,8 +105,13 @@ public class DiffPanel extends JPanel {
 		if (DiffActions.isMerge()) {
 			buttons.add(applyButton);
 		}
-		buttons.add(status);
-		add(buttons, BorderLayout.SOUTH);
+		status.setEditable(false);
+		status.setLineWrap(true);
+		status.setWrapStyleWord(true);
+		final JPanel south = new JPanel(new BorderLayout());
+		south.add(buttons, BorderLayout.NORTH);
+		south.add(new JScrollPane(status), BorderLayout.CENTER);
+		add(south, BorderLayout.SOUTH);
 		refresh();
 	}
 
@@ -123,6 +131,19 @@ public class DiffPanel extends JPanel {
 						entry == null ? "" : text(entry.getContribParam()) });
 			}
 		}
+	}
+
+	/** What an action did, in words: its description and status, then its errors, warnings and messages, a line each. */
+	private static String describe(String description, MergeResult result) {
+		final StringBuilder text = new StringBuilder(Messages.get(MessageKeys.result_applied, description,
+				Messages.get(MessageKeys.result_status_ + result.getStatus())));
+		final List lines = new ArrayList(result.getErrors());
+		lines.addAll(result.getWarnings());
+		lines.addAll(result.getMessages());
+		for (Object line : lines) {
+			text.append('\n').append(line);
+		}
+		return text.toString();
 	}
 
 	/** The mask parameters a mask parameter belongs to, or null. */

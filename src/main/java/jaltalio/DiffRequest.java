@@ -16,6 +16,7 @@ public class DiffRequest {
 	private final String[] charsets;
 	private final String baseSubsystem;
 	private final String targetSubsystem;
+	private File outputFile;
 
 	public DiffRequest(ComparisonMode mode, String baseFile, String targetFile, String contribFile, String baseRoot,
 			String targetRoot, String contribRoot, String baseCharset, String targetCharset, String contribCharset,
@@ -90,6 +91,15 @@ public class DiffRequest {
 	/** Same as {@link #getContribSubsystem()}. */
 	public String getContributorSubsystem() {
 		return getContribSubsystem();
+	}
+
+	/** The file a merged target is saved to, or null for the target's own file. */
+	public File getOutputFile() {
+		return outputFile;
+	}
+
+	public void setOutputFile(File outputFile) {
+		this.outputFile = outputFile;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 
 /**
  * The result window: the differences of a comparison. Closing it ends the program, as closing the start
- * window does.
+ * window does, and asks whether to save each model changed in MATLAB (a merged target).
  */
 public class DiffWindow extends JFrame {
 
@@ -23,8 +23,14 @@ public class DiffWindow extends JFrame {
 		UiUtils.placeWindow(this);
 	}
 
+	/**
+	 * Ends the program, after the models opened in MATLAB are closed; Cancel on a save question keeps the window.
+	 */
 	@Override
 	public void dispose() {
+		if (!SimMerge.closeMatlab(this)) {
+			return;
+		}
 		super.dispose();
 		SimMerge.exit(0);
 	}

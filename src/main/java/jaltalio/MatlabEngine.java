@@ -1,6 +1,8 @@
 package jaltalio;
 
+import java.io.File;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +30,9 @@ public class MatlabEngine {
 
 	/** The models loaded with {@link #loadSystem(String)} and not opened since. */
 	private final Set<String> loadedSystems = new HashSet<>();
+
+	/** The files models are saved to when they are closed, by name, where not their own. */
+	private final Map<String, File> saveFiles = new HashMap<>();
 
 	private boolean keepEngine;
 	private boolean closed;
@@ -191,10 +196,25 @@ public class MatlabEngine {
 	/**
 	 * Closes the model.
 	 *
-	 * @param saveFlag 1 to save it first, 0 to drop its changes
+	 * @param saveFlag 1 to save it first (to its own file, or the one {@link #saveTo(String, File)} gave), 0 to drop
+	 *            its changes
 	 */
 	public void closeSystem(String name, int saveFlag) {
+		final File file = saveFiles.remove(name);
+		if (saveFlag == 1 && file != null) {
+			// Saved under another file name, the model takes that name.
+			evalCommand("save_system(" + MatlabStrings.quote(name) + ", " + MatlabStrings.quote(file.getAbsolutePath()) + ");");
+			name = MatlabStrings.modelName(file);
+			saveFlag = 0;
+		}
 		evalCommand("close_system(" + MatlabStrings.quote(name) + ", " + saveFlag + ");");
+	}
+
+	/**
+	 * Has {@link #closeSystem(String, int)} save the model to the given file instead of its own.
+	 */
+	public void saveTo(String name, File file) {
+		saveFiles.put(name, file);
 	}
 
 	public void save(String name) {

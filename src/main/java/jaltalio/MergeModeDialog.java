@@ -879,8 +879,14 @@ public class MergeModeDialog extends JFrame {
         panel.add(Box.createGlue(), gridBagConstraints);
     }
 
+    /**
+     * Ends the program, after the models opened in MATLAB are closed; Cancel on a save question keeps the window.
+     */
     @Override
     public void dispose() {
+        if (!SimMerge.closeMatlab(this)) {
+            return;
+        }
         setVisible(false);
         SimMerge.exit(0);
     }

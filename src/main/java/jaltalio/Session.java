@@ -38,7 +38,7 @@ public class Session {
 	 */
 	public void add(SimulinkModel model, int count) {
 		this.model = model;
-		model.setModelForest(this);
+		handOn(model);
 		lineCount += count + 1;
 	}
 
@@ -48,7 +48,7 @@ public class Session {
 	 * before them, as files hold them.
 	 */
 	public void add(SectionElement section, int count) {
-		section.setModelForest(this);
+		handOn(section);
 		if (section instanceof StateflowRoot && model != null) {
 			model.setModelInfo(new ModelInfo((StateflowRoot) section));
 		} else if (section instanceof GraphicalInterface && model != null) {
@@ -64,6 +64,18 @@ public class Session {
 	public void add(BlockElement element, int count) {
 		sections.add(element);
 		lineCount += count + 1;
+	}
+
+	/** Hands this session on to the element and every element under it, which read their charset from it. */
+	private void handOn(BlockElement element) {
+		new NodeVisitor() {
+			@Override
+			protected void visitNode(BlockElement node) {
+				if (node.getModelForest() == null) {
+					node.setModelForest(Session.this);
+				}
+			}
+		}.visit(element);
 	}
 
 	/** Adds the values the file carries beside the tree (MatData records). */

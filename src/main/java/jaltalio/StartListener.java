@@ -19,7 +19,8 @@ import org.slf4j.LoggerFactory;
 
 	/**
 	 * The Start button: compares the window's models (with the base when one is given) in the window's mode and
-	 * with its subsystems, each job with its progress dialog. The start window is hidden meanwhile; on success
+	 * with its subsystems, each job with its progress dialog; a merge is saved to the Output row's file when
+	 * "Other model file" is chosen, else to the left model's. The start window is hidden meanwhile; on success
 	 * the result window takes its place, else the start window shows again (a model that cannot be loaded has
 	 * been reported by then).
 	 */
@@ -42,6 +43,9 @@ import org.slf4j.LoggerFactory;
 				dialog.getSubsystemPath(ModelRole.Left), MergeModeDialog.readPrimarySources(),
 				MergeModeDialog.readSecondarySources());
 		comparator.applyOptions();
+		if (dialog.outputFileButton.isSelected()) {
+			comparator.getOptions().setOutputFile(new File(dialog.getModelPath(ModelRole.Output)));
+		}
 		// Hidden, not disposed: disposing the start window ends the program.
 		dialog.setVisible(false);
 		if (comparator.runJobs(conversion, null, new ProgressMonitor(dialog))) {

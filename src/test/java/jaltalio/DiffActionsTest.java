@@ -1,19 +1,21 @@
 package jaltalio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garravik.product.simmerge.ComparisonMode;
-import com.garravik.product.simmerge.ModelFile;
+import com.garravik.product.simmerge.ModelComparator;
+import com.garravik.product.simmerge.SimMerge;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -22,9 +24,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The result window's actions on a selected difference, under Xvfb, against the MATLAB stand-in whose log shows
- * the commands: open in MATLAB and highlight, and in Merge mode (set directly here; the licence gate sits in the
- * start window) apply to the target. Contributor and target are the merge test models, compared two-way.
+ * The result window's actions on the differences the program finds between the merge test models, under Xvfb,
+ * against the MATLAB stand-in whose log shows the commands: open in MATLAB and highlight, and in Merge mode (given to
+ * the comparator here; the licence gate sits in the start window) apply to the target, then save it as the window
+ * closes. The contributor adds a line, a Stateflow state B in A and a transition from A to B, and deletes the block B
+ * and the annotation.
  */
 class DiffActionsTest {
 
@@ -33,9 +37,7 @@ class DiffActionsTest {
 	@TempDir
 	Path tmp;
 	private Path log;
-	private SimulinkModel contrib;
-	private SimulinkModel target;
-	private DiffResult result;
+	private final List<Integer> exits = new ArrayList<>();
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -43,20 +45,7 @@ class DiffActionsTest {
 		java.lang.System.setProperty("com.mathworks.engine.log", log.toString());
 		Preferences.getInstance().matlabPaths.setValue(new String[] { Files.createDirectory(tmp.resolve("R2023a")).toString() });
 		ProductInfo.getInstance().getUndoManager().discardAllEdits();
-		ProductInfo.getInstance().setRequest(new DiffRequest(ComparisonMode.MERGE, null, DIR + "target.mdl",
-				DIR + "contrib.mdl", null, null, null, null, null, null, "", ""));
-		contrib = load("contrib");
-		target = load("target");
-		// Blocks paired as the comparison pairs them; the contributor added its line and deleted tB.
-		result = new DiffResult(tree(node(target, target, contrib), tree(node(block(target, 0), block(target, 0), block(contrib, 0))),
-				tree(node(block(target, 2), block(target, 2), block(contrib, 1)))));
-		result.add(new DiffResult.Difference(node(null, null, (BlockElement) contrib.systemNode.getLinks().get(0)), "contrib/line",
-				null, ChangeKind.NONE, ChangeKind.ADDED, false));
-		result.add(new DiffResult.Difference(node(block(target, 1), block(target, 1), null), "target/tB", null,
-				ChangeKind.NONE, ChangeKind.DELETED, false));
-		result.add(new DiffResult.Difference(node(target, target, contrib), "target", new ThreeWayEntry(null,
-				new NamedParam("Name", new StringValue("target"), 0), new NamedParam("Name", new StringValue("contrib"), 0)),
-				ChangeKind.NONE, ChangeKind.CHANGED, false));
+		SimMerge.exitHandler = exits::add;
 	}
 
 	@AfterEach
@@ -67,53 +56,43 @@ class DiffActionsTest {
 		Preferences.getInstance().operationMode.setValue("comparison");
 	}
 
-	/** A model of the test files, with the loader's session handed on to every element, as the actions need. */
-	private static SimulinkModel load(String name) throws Exception {
-		Session session = ModelLoader.create().load(new ModelFile(new File(DIR + name + ".mdl")), Model.NO_PROGRESS);
-		handOn(session, session.getModel().systemNode);
-		handOn(session, chartBlock(session.getModel()).getDefinition());
-		return session.getModel();
-	}
-
-	private static void handOn(Session session, BlockElement element) {
-		if (element.getModelForest() == null)
-			element.setModelForest(session);
-		for (BlockElement child : element.getChildren())
-			handOn(session, child);
-	}
-
-	/** The chart block: the model's last block. */
-	private static Block chartBlock(SimulinkModel model) {
-		final List<Block> blocks = model.systemNode.getCharts();
-		return blocks.get(blocks.size() - 1);
-	}
-
-	private static BlockElement block(SimulinkModel model, int i) {
-		return (BlockElement) model.systemNode.getChildren().stream().filter(Block.class::isInstance).toList().get(i);
-	}
-
-	private static DiffNode node(BlockElement t, BlockElement b, BlockElement c) {
-		return new DiffNode(t, b, c);
-	}
-
-	private static DiffTree tree(DiffNode node, DiffTree... children) {
-		return new DiffTree(node, new ArrayList<>(List.of(children)));
+	/** The result window of the models compared in the mode, as Start runs the comparison. */
+	private static DiffWindow compare(ComparisonMode mode) {
+		final ModelComparator comparator = new ModelComparator(mode, "", DIR + "target.mdl", DIR + "contrib.mdl", null,
+				null, null, null, null, null, "", "", null, null);
+		comparator.applyOptions();
+		assertTrue(comparator.runJobs(null, null, null));
+		return new DiffWindow(comparator.getResult());
 	}
 
 	private List<String> log() throws Exception {
 		return Files.readAllLines(log);
 	}
 
-	/** The window's panel with the row of the difference selected. */
-	private static DiffPanel select(DiffWindow window, int row) {
+	/** The window's panel with the first row whose path contains the text, and whose change is the one given, selected. */
+	private static DiffPanel select(DiffWindow window, String pathEnd, ChangeKind change) {
 		final DiffPanel panel = (DiffPanel) window.getContentPane();
-		panel.table.setRowSelectionInterval(row, row);
-		return panel;
+		for (int row = 0; row < panel.shown.size(); row++) {
+			if (panel.shown.get(row).getPath().contains(pathEnd) && panel.shown.get(row).getContribChange() == change) {
+				panel.table.setRowSelectionInterval(row, row);
+				return panel;
+			}
+		}
+		throw new AssertionError(pathEnd + " is not listed");
+	}
+
+	/** Applies the selected row's difference; the status it shows. */
+	static String apply(DiffWindow window, String pathEnd, ChangeKind change) {
+		final DiffPanel panel = select(window, pathEnd, change);
+		panel.applyButton.doClick();
+		return panel.status.getText();
 	}
 
 	@Test
 	void openInMatlabLoadsOpensAndHighlightsTheChangingSidesModel() throws Exception {
-		SwingUtilities.invokeAndWait(() -> select(new DiffWindow(result), 0).openButton.doClick());
+		// The added top-level line lies in no block to mark, which is told the user.
+		MatlabConnectionTest.answerPrompt(JOptionPane.OK_OPTION);
+		SwingUtilities.invokeAndWait(() -> select(compare(ComparisonMode.COMPARISON), "Line A", ChangeKind.ADDED).openButton.doClick());
 
 		List<String> log = log();
 		assertTrue(log.contains("load_system('contrib');"), log.toString());
@@ -122,64 +101,72 @@ class DiffActionsTest {
 	}
 
 	@Test
-	void applyInMergeModeCopiesTheAddedLineAndDeletesTheDeletedBlock() throws Exception {
-		Preferences.getInstance().operationMode.setValue("merge");
+	void applyInMergeModeRunsEachDifferencesActionAndShowsItsWholeResult() throws Exception {
 		final List<String> statuses = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			final DiffWindow window = new DiffWindow(result);
-			for (int row = 0; row < 3; row++) {
-				final DiffPanel panel = select(window, row);
-				assertSame(panel.openButton.getParent(), panel.applyButton.getParent());
-				panel.applyButton.doClick();
-				statuses.add(panel.status.getText());
-			}
+			final DiffWindow window = compare(ComparisonMode.MERGE);
+			final DiffPanel panel = select(window, "Line A", ChangeKind.ADDED);
+			assertSame(panel.openButton.getParent(), panel.applyButton.getParent());
+			statuses.add(apply(window, "Line A", ChangeKind.ADDED));
+			statuses.add(apply(window, "State A/Stateflow.State B", ChangeKind.ADDED));
+			statuses.add(apply(window, "transition A --> B", ChangeKind.ADDED));
+			statuses.add(apply(window, "Block B", ChangeKind.DELETED));
+			statuses.add(apply(window, "Annotation note", ChangeKind.DELETED));
+			panel.maskButton.doClick();
+			statuses.add(panel.status.getText());
+			statuses.add(apply(window, "Model target", ChangeKind.CHANGED));
 		});
 
 		List<String> log = log();
-		assertTrue(log.contains("[retValue, errorMsg] = sm_add_line('target', 'target/tA', '1', 'target/tS', '2');"), log.toString());
-		assertTrue(log.contains("[retValue, errorMsg] = sm_delete_block('target/tB', true);"), log.toString());
-		assertTrue(statuses.get(0).contains("EXECUTED_OK"), statuses.toString());
-		assertTrue(statuses.get(1).contains("EXECUTED_OK"), statuses.toString());
-		assertEquals("No merge action applies this difference.", statuses.get(2));
+		assertTrue(log.contains("[retValue, errorMsg] = sm_add_line('target', 'target/A', '1', 'target/S', '2');"), log.toString());
+		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['contrib/Chart/A'], 'LabelString', ['B']);"), log.toString());
+		assertTrue(log.stream().anyMatch(l -> l.contains("= sm_add_stateflow_block(") && l.endsWith("'dstSfParent', sm_var_dstSfParent);")), log.toString());
+		assertTrue(log.stream().anyMatch(l -> l.contains("= sm_add_stateflow_transition(")), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg] = sm_delete_block('target/B', true);"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg] = sm_delete_annotation('target/note', 'target', [10, 20, 60, 40]);"), log.toString());
+		assertEquals(List.of("Copy line A:1 -> S:2 to target: applied", "Copy B to target/Chart/A: applied",
+				"Copy transition A --> B to target/Chart/A: applied", "Delete block B in target: applied",
+				"Delete annotation note in target: applied", Messages.get("result_no_mask_parameters"),
+				"No merge action applies this difference."), statuses);
 	}
 
 	@Test
-	void applyInMergeModeCopiesAnAddedStateIntoTheTargetCounterpartOfItsParent() throws Exception {
-		Preferences.getInstance().operationMode.setValue("merge");
-		final Chart c = chart(contrib);
-		final Chart t = chart(target);
-		final State cA = (State) c.getStates().iterator().next();
-		final State tA = (State) t.getStates().iterator().next();
-		final DiffResult states = new DiffResult(tree(node(target, target, contrib), tree(node(tA, tA, cA))));
-		states.add(new DiffResult.Difference(node(null, null, (BlockElement) cA.getStates().iterator().next()), "contrib/Chart/A/B",
-				null, ChangeKind.NONE, ChangeKind.ADDED, false));
-		final List<String> statuses = new ArrayList<>();
+	void anActionsErrorsAreShownUnderItsFailedStatus() throws Exception {
+		final String[] status = new String[1];
 		SwingUtilities.invokeAndWait(() -> {
-			final DiffPanel panel = select(new DiffWindow(states), 0);
-			panel.applyButton.doClick();
-			statuses.add(panel.status.getText());
+			final DiffWindow window = compare(ComparisonMode.MERGE);
+			// The target's counterpart of the state's parent is gone from MATLAB.
+			select(window, "Line A", ChangeKind.ADDED).applyButton.doClick();
+			MatlabConnection.getConnection().evalCommand("x = sfroot.find('-isa', 'Stateflow.State', 'Path', 'target/Chart'); x.LabelString = 'Gone';");
+			status[0] = apply(window, "State A/Stateflow.State B", ChangeKind.ADDED);
 		});
-
-		List<String> log = log();
-		assertTrue(statuses.get(0).contains("EXECUTED_OK"), statuses.toString());
-		assertTrue(log.contains("simmerge_astate = simmerge_chart.find('-isa', 'Stateflow.State', 'Path', ['target/Chart'], 'LabelString', ['A']);"), log.toString());
-		assertTrue(log.stream().anyMatch(l -> l.contains("= sm_add_stateflow_block(") && l.endsWith("'dstSfParent', sm_var_dstSfParent);")), log.toString());
+		assertTrue(status[0].startsWith("Copy B to target/Chart/A: failed\nSTATEFLOW_ELEMENT: contrib/Chart/A/B -> target/Chart/A: "), status[0]);
 	}
 
-	/** The model's chart, and its objects in MATLAB: state A, and in the contributor B in A. */
-	private Chart chart(SimulinkModel model) {
-		final Chart chart = chartBlock(model).getDefinition();
-		final MatlabEngine engine = MatlabConnection.connect(new ConnectionRequest(MatlabInstallLocator.find().iterator().next()));
-		engine.loadSystem(model.getName());
-		engine.evalCommand("m = sfroot.find('-isa', 'Stateflow.Machine', 'Name', '" + model.getName() + "'); c = Stateflow.Chart(m);");
-		engine.evalCommand("c.Name = 'Chart'; a = Stateflow.State(c); a.LabelString = 'A';");
-		if (model == contrib)
-			engine.evalCommand("b = Stateflow.State(a); b.LabelString = 'B';");
-		return chart;
+	@Test
+	void closingAfterAnApplyAsksToSaveTheTargetCancelKeepsTheWindowAndYesSavesIt() throws Exception {
+		final DiffWindow[] window = new DiffWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			window[0] = compare(ComparisonMode.MERGE);
+			apply(window[0], "Block B", ChangeKind.DELETED);
+		});
+
+		final List<Object> asked = MatlabConnectionTest.answerPrompt(JOptionPane.CANCEL_OPTION);
+		SwingUtilities.invokeAndWait(window[0]::dispose);
+		assertTrue(window[0].isDisplayable());
+		assertTrue(MatlabConnection.isConnected());
+		assertEquals(List.of(Messages.get("close_system_msg", "target")), asked);
+
+		MatlabConnectionTest.answerPrompt(JOptionPane.YES_OPTION);
+		SwingUtilities.invokeAndWait(window[0]::dispose);
+		assertFalse(window[0].isDisplayable());
+		assertFalse(MatlabConnection.isConnected());
+		assertTrue(log().contains("close_system('target', 1);"), log().toString());
+		assertEquals(List.of(0), exits);
 	}
 
 	@Test
 	void comparisonModeOffersNoApply() throws Exception {
-		SwingUtilities.invokeAndWait(() -> assertNull(select(new DiffWindow(result), 0).applyButton.getParent()));
+		SwingUtilities.invokeAndWait(() -> assertNull(select(compare(ComparisonMode.COMPARISON), "Line A", ChangeKind.ADDED).applyButton.getParent()));
 	}
 }

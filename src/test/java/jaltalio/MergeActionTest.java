@@ -52,24 +52,10 @@ class MergeActionTest {
 		return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<>();
 	}
 
-	/**
-	 * A model of the test files, loaded as the program loads it. The loader gives its session (the charset) to the
-	 * top-level sections only; the actions ask the systems and Stateflow objects for it, so it is handed on here.
-	 */
+	/** A model of the test files, loaded as the program loads it. */
 	private SimulinkModel load(String name) throws Exception {
-		Session session = ModelLoader.create().load(new ModelFile(new File("src/test/resources/models/merge/" + name + ".mdl")),
-				Model.NO_PROGRESS);
-		SimulinkModel model = session.getModel();
-		handOn(session, model.systemNode);
-		handOn(session, blocks(model).get(blocks(model).size() - 1).getDefinition());
-		return model;
-	}
-
-	private static void handOn(Session session, BlockElement element) {
-		if (element.getModelForest() == null)
-			element.setModelForest(session);
-		for (BlockElement child : element.getChildren())
-			handOn(session, child);
+		return ModelLoader.create().load(new ModelFile(new File("src/test/resources/models/merge/" + name + ".mdl")),
+				Model.NO_PROGRESS).getModel();
 	}
 
 	/** The model's chart, whose objects MATLAB holds as well: state A, and in the contributor B in A and e from A to B. */
@@ -109,9 +95,9 @@ class MergeActionTest {
 
 		assertEquals(ExecutionStatus.EXECUTED_OK, action.getResult().getStatus(), action.getResult().getErrors().toString());
 		List<String> log = log();
-		assertTrue(log.contains("[retValue, errorMsg] = sm_add_line('target', 'target/tA', '1', 'target/tS', '2');"), log.toString());
-		assertTrue(log.contains("[retValue, errorMsg] = sm_set_line_params('target/tA', 1, 'LineWidth', '2');"), log.toString());
-		assertTrue(log.contains("[retValue, errorMsg, layoutMsg] = sm_merge_line_layout('target/tA', '1', 'contrib/cA', 1);"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg] = sm_add_line('target', 'target/A', '1', 'target/S', '2');"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg] = sm_set_line_params('target/A', 1, 'LineWidth', '2');"), log.toString());
+		assertTrue(log.contains("[retValue, errorMsg, layoutMsg] = sm_merge_line_layout('target/A', '1', 'contrib/A', 1);"), log.toString());
 		PortReference tA = MatlabArrays.blockRef(target, blocks(target).get(0));
 		PortReference tS = MatlabArrays.blockRef(target, blocks(target).get(2));
 		assertEquals(new LineKey(tA, "1", tS, "2"), ctMapping.get(action.getSourceKey()));
@@ -119,7 +105,7 @@ class MergeActionTest {
 		UndoManager undo = ProductInfo.getInstance().getUndoManager();
 		assertTrue(undo.canUndo());
 		undo.undo();
-		assertEquals("delete_line('target', 'tA/1', 'tS/2');", log().get(log().size() - 1));
+		assertEquals("delete_line('target', 'A/1', 'S/2');", log().get(log().size() - 1));
 		assertTrue(ctMapping.isEmpty());
 	}
 
@@ -135,7 +121,7 @@ class MergeActionTest {
 		action.execute(new HashMap(), engine, ExecutionKind.FIRST_TIME_EXECUTION);
 
 		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, action.getResult().getStatus());
-		assertEquals("Could not find corresponding destination block in target model. Contributor block: cS",
+		assertEquals("Could not find corresponding destination block in target model. Contributor block: S",
 				action.getResult().getErrors().get(0).getMessage());
 		assertEquals(before, log().size());
 	}
@@ -149,11 +135,11 @@ class MergeActionTest {
 
 		assertEquals(ExecutionStatus.EXECUTED_OK, action.getResult().getStatus());
 		List<String> log = log();
-		int copy = log.indexOf("add_block('target/tB', 'sm_temp_model/block_1');");
+		int copy = log.indexOf("add_block('target/B', 'sm_temp_model/block_1');");
 		assertTrue(copy > 0, log.toString());
-		assertTrue(log.indexOf("[retValue, errorMsg] = sm_delete_block('target/tB', true);") > copy, log.toString());
+		assertTrue(log.indexOf("[retValue, errorMsg] = sm_delete_block('target/B', true);") > copy, log.toString());
 		ProductInfo.getInstance().getUndoManager().undo();
-		assertEquals("add_block('sm_temp_model/block_1', 'target/tB');", log().get(log().size() - 1));
+		assertEquals("add_block('sm_temp_model/block_1', 'target/B');", log().get(log().size() - 1));
 	}
 
 	@Test
@@ -186,8 +172,8 @@ class MergeActionTest {
 		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, result.getStatus());
 		MergeMessage error = result.getErrors().get(0);
 		assertInstanceOf(DeleteMessage.class, error);
-		assertEquals("'contrib/cA'", error.getMessage());
-		assertEquals("sm_delete_block: Invalid Simulink object name: 'contrib/cA'.", error.getCause().getMessage());
+		assertEquals("'contrib/A'", error.getMessage());
+		assertEquals("sm_delete_block: Invalid Simulink object name: 'contrib/A'.", error.getCause().getMessage());
 		assertTrue(!ProductInfo.getInstance().getUndoManager().canUndo());
 	}
 

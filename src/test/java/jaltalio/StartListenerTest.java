@@ -10,8 +10,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,36 +71,67 @@ class StartListenerTest {
 		});
 	}
 
-	@Test
-	void mergeWithAutoConvertComparesTheModelsConvertedByMatlab() throws Exception {
+	/** The MATLAB stand-in's command log, with an install of its own in matlabPaths. */
+	private File matlab() throws Exception {
 		final File log = new File(dir, "matlab.log");
 		java.lang.System.setProperty("com.mathworks.engine.log", log.getPath());
 		final File install = Files.createDirectory(dir.toPath().resolve("R2023a")).toFile();
 		Preferences.getInstance().matlabPaths.setValue(new String[] {install.getPath()});
+		return log;
+	}
+
+	@AfterEach
+	void tearDown() {
+		MatlabConnection.disconnect();
+		java.lang.System.clearProperty("com.mathworks.engine.log");
+		Preferences.getInstance().matlabPaths.setValue(new String[0]);
+		Preferences.getInstance().autoConvertParam.setValue(false);
+		Preferences.getInstance().operationMode.setValue("comparison");
+	}
+
+	@Test
+	void mergeWithAutoConvertComparesTheModelsConvertedByMatlab() throws Exception {
+		final File log = matlab();
 		Preferences.getInstance().autoConvertParam.setValue(true);
 		SimMerge.exitHandler = status -> { };
-		try {
-			SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
-			final MergeModeDialog dialog = await(MergeModeDialog.class);
-			// Merge mode needs the TEAM edition in the window; the test sets the mode directly.
+		SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
+		final MergeModeDialog dialog = await(MergeModeDialog.class);
+		// Merge mode needs the TEAM edition in the window; the test sets the mode directly.
+		dialog.mode = ComparisonMode.MERGE;
+		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
+		final DiffWindow window = await(DiffWindow.class);
+		final String commands = Files.readString(log.toPath());
+		assertTrue(commands.contains("load_system('" + new File(dir, "left/m.mdl").getAbsolutePath() + "');"), commands);
+		assertTrue(commands.contains("save_system('m', '"), commands);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("Gain", ((DiffPanel) window.getContentPane()).rows.getValueAt(0, 1));
+			window.dispose();
+			dialog.dispose();
+		});
+	}
+
+	@Test
+	void aMergeIsSavedToTheOutputRowsFileWhenItsWindowCloses() throws Exception {
+		final File log = matlab();
+		final File output = new File(dir, "merged.mdl");
+		SimMerge.exitHandler = status -> { };
+		SimMerge.main(new String[] {"", "src/test/resources/models/merge/target.mdl", "src/test/resources/models/merge/contrib.mdl",
+				output.getPath()});
+		final MergeModeDialog dialog = await(MergeModeDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
 			dialog.mode = ComparisonMode.MERGE;
-			SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
-			final DiffWindow window = await(DiffWindow.class);
-			final String commands = Files.readString(log.toPath());
-			assertTrue(commands.contains("load_system('" + new File(dir, "left/m.mdl").getAbsolutePath() + "');"), commands);
-			assertTrue(commands.contains("save_system('m', '"), commands);
-			SwingUtilities.invokeAndWait(() -> {
-				assertEquals("Gain", ((DiffPanel) window.getContentPane()).rows.getValueAt(0, 1));
-				window.dispose();
-				dialog.dispose();
-			});
-		} finally {
-			MatlabConnection.disconnect();
-			java.lang.System.clearProperty("com.mathworks.engine.log");
-			Preferences.getInstance().matlabPaths.setValue(new String[0]);
-			Preferences.getInstance().autoConvertParam.setValue(false);
-			Preferences.getInstance().operationMode.setValue("comparison");
-		}
+			dialog.selectOtherModelFile();
+		});
+		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
+		final DiffWindow window = await(DiffWindow.class);
+		SwingUtilities.invokeAndWait(() -> DiffActionsTest.apply(window, "Block B", ChangeKind.DELETED));
+		MatlabConnectionTest.answerPrompt(JOptionPane.YES_OPTION);
+		SwingUtilities.invokeAndWait(window::dispose);
+
+		final String commands = Files.readString(log.toPath());
+		assertTrue(commands.contains("save_system('target', '" + output.getAbsolutePath() + "');\nclose_system('merged', 0);"), commands);
+		assertTrue(output.isFile());
+		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
 	private String model(String name, String gain) throws Exception {

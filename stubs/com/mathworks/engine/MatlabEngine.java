@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * the Stateflow objects (a machine per loaded model, the objects that {@code Stateflow.X(parent)} creates with the
  * properties set on them, and the copies the product's helpers make), which {@code find} searches.
  * It answers a call of a product helper ({@code [retValue, errorMsg] = sm_...(...)}) with success, or with failure
- * when its first argument names a block of a model that is not loaded, and a query it does not model with an empty
- * answer ({@code []}). A model it loads from a file keeps that file: saving it under a new file name copies it
+ * when its first argument names a block of a model that is not loaded; a helper that edits a model marks it changed.
+ * A query it does not model gets an empty answer ({@code []}). A model it loads from a file keeps that file: saving it under a new file name copies it
  * there, and {@code sm_break_links(in, out, ...)} copies the model in to out (it inlines no library content),
  * failing when in does not exist. For the workspace comparison it runs {@code clear}, {@code cd(folder)} and
  * {@code run(script)} (each statement of the script as above), lists the variables with {@code who} and shows one
@@ -222,6 +222,8 @@ public class MatlabEngine {
 		boolean helper = call.matches() && call.group(1).startsWith("sm_");
 		List<Object> helperArgs = call.group(2) == null ? new ArrayList<>() : arguments(call.group(2));
 		String error = !helper ? "" : call.group(1).equals("sm_break_links") && call.group(2) != null ? breakLinks(helperArgs) : helperError(helperArgs);
+		if (helper && error.isEmpty())
+			markChanged(call.group(1), helperArgs);
 		for (int i = 0; i < outputs.size(); i++) {
 			Object value = new double[0];
 			if (helper && i == 0)
@@ -252,6 +254,98 @@ public class MatlabEngine {
 			copy.props.put("Destination", args.get(2));
 		}
 		return new SfObject[] { copy };
+	}
+
+	/**
+	 * An editing helper ({@code sm_add_...}, {@code sm_delete_...}, {@code sm_set_...}, {@code sm_merge_...}) changes
+	 * the model its first argument's path names, or the model of the Stateflow parent given last.
+	 */
+	private void markChanged(String helper, List<Object> args) {
+		if (!helper.matches("sm_(add|delete|set|merge)_.*") || args.isEmpty())
+			return;
+		Object last = args.get(args.size() - 1);
+		SfObject object = last instanceof SfObject[] && ((SfObject[]) last).length == 1 ? ((SfObject[]) last)[0] : null;
+		while (object != null && !object.cls.equals("Stateflow.Machine"))
+			object = object.parent;
+		Object model = args.get(0) instanceof String ? ((String) args.get(0)).split("/")[0] : object == null ? null : object.props.get("Name");
+		Diagram diagram = session.systems.get(model);
+		if (diagram != null)
+			diagram.dirty = true;
+	}
+
+	/**
+	 * Creates under a model's machine the Stateflow objects of its .mdl file's Stateflow section, each under the
+	 * parent its treeNode or linkNode names: charts (Name), states (LabelString, Position), junctions (Type) and
+	 * transitions (LabelString, Source, Destination, and SourceEndpoint: the point of its source intersection).
+	 */
+	private static void readStateflow(SfObject machine, File file) throws MatlabExecutionException {
+		String text;
+		try {
+			text = file == null || !file.getName().endsWith(".mdl") ? "" : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new MatlabExecutionException("Cannot read '" + file + "': " + e.getMessage());
+		}
+		Map<String, SfObject> byId = new HashMap<>();
+		Map<String, String> section = null;
+		String type = null;
+		String prefix = "";
+		boolean stateflow = false;
+		for (String line : text.split("\n")) {
+			line = line.trim();
+			if (!stateflow) {
+				stateflow = line.equals("Stateflow {");
+			} else if (line.endsWith("{")) {
+				if (section == null) {
+					type = line.substring(0, line.length() - 1).trim();
+					section = new HashMap<>();
+				} else {
+					prefix = line.substring(0, line.length() - 1).trim() + ".";
+				}
+			} else if (line.equals("}")) {
+				if (!prefix.isEmpty()) {
+					prefix = "";
+				} else if (section == null) {
+					stateflow = false;
+				} else {
+					createStateflowObject(machine, type, section, byId);
+					section = null;
+				}
+			} else if (section != null && line.contains(" ")) {
+				section.put(prefix + line.substring(0, line.indexOf(' ')), line.substring(line.indexOf(' ') + 1).trim());
+			}
+		}
+	}
+
+	/** The object a section of the Stateflow section describes, when it is a chart, state, junction or transition. */
+	private static void createStateflowObject(SfObject machine, String type, Map<String, String> section, Map<String, SfObject> byId) {
+		String[] node = fileValue(section.getOrDefault("treeNode", section.getOrDefault("linkNode", "[]"))).split("\\s+");
+		SfObject parent = type.equals("chart") ? machine : byId.get(node[0]);
+		String cls = type.equals("chart") ? "Stateflow.Chart" : type.equals("state") ? "Stateflow.State"
+				: type.equals("junction") ? "Stateflow.Junction" : type.equals("transition") ? "Stateflow.Transition" : null;
+		if (cls == null || parent == null)
+			return;
+		SfObject object = new SfObject(cls, parent);
+		byId.put(section.get("id"), object);
+		if (section.containsKey("name"))
+			object.props.put("Name", fileValue(section.get("name")));
+		if (section.containsKey("labelString"))
+			object.props.put("LabelString", fileValue(section.get("labelString")));
+		if (section.containsKey("position"))
+			object.props.put("Position", literal("[" + fileValue(section.get("position")) + "]"));
+		if (type.equals("junction"))
+			object.props.put("Type", fileValue(section.get("type")).replace("_JUNCTION", ""));
+		if (type.equals("transition")) {
+			object.props.put("Source", new SfObject[] { byId.get(section.get("src.id")) });
+			object.props.put("Destination", new SfObject[] { byId.get(section.get("dst.id")) });
+			String[] point = fileValue(section.getOrDefault("src.intersection", "")).split("\\s+");
+			if (point.length > 5)
+				object.props.put("SourceEndpoint", new double[] { Double.parseDouble(point[4]), Double.parseDouble(point[5]) });
+		}
+	}
+
+	/** A value of a model file: a text without its quotes, a vector without its brackets. */
+	private static String fileValue(String value) {
+		return value.length() >= 2 && (value.startsWith("\"") || value.startsWith("[")) ? value.substring(1, value.length() - 1).trim() : value;
 	}
 
 	/** The Stateflow machine of a loaded model. */
@@ -412,8 +506,11 @@ public class MatlabEngine {
 				load(name, (String) args.get(0));
 			else
 				session.systems.putIfAbsent(name, new Diagram());
-			if (machine(name) == null)
-				new SfObject("Stateflow.Machine", session.sfRoot).props.put("Name", name);
+			if (machine(name) == null) {
+				SfObject machine = new SfObject("Stateflow.Machine", session.sfRoot);
+				machine.props.put("Name", name);
+				readStateflow(machine, session.systems.get(name).file);
+			}
 			break;
 		case "open_system":
 			if (name.contains("/"))

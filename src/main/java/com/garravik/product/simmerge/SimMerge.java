@@ -1,5 +1,6 @@
 package com.garravik.product.simmerge;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.Arrays;
 import java.util.function.IntConsumer;
@@ -10,6 +11,7 @@ import javax.swing.SwingUtilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import jaltalio.MatlabConnection;
 import jaltalio.MergeModeDialog;
 import jaltalio.ModelRole;
 
@@ -60,6 +62,20 @@ public class SimMerge {
 	 */
 	public static void setMainWindow(JFrame window) {
 		mainWindow = window;
+	}
+
+	/**
+	 * Before the program ends: closes the models it opened in MATLAB, asking whether to save each changed one, and
+	 * disconnects MATLAB.
+	 *
+	 * @return false when the user cancelled, and MATLAB stays connected
+	 */
+	public static boolean closeMatlab(Component parent) {
+		if (!MatlabConnection.closeOpenSystems(parent)) {
+			return false;
+		}
+		MatlabConnection.disconnect();
+		return true;
 	}
 
 	/**

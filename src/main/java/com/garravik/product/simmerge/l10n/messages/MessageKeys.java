@@ -109,6 +109,8 @@ public class MessageKeys {
 	public static final String result_apply = "result_apply";
 	public static final String result_apply_none = "result_apply_none";
 	public static final String result_applied = "result_applied";
+	/** Followed by an {@link jaltalio.ExecutionStatus} name: the status in words. */
+	public static final String result_status_ = "result_status_";
 	public static final String result_mask_parameters = "result_mask_parameters";
 	public static final String result_no_mask_parameters = "result_no_mask_parameters";
 }
