@@ -2,7 +2,8 @@ package jaltalio;
 
 /**
  * The value of a model parameter. Every value has a text form, the text as the model file gives it without quotes;
- * values of one class with the same text are equal.
+ * values of one class with the same text are equal, and so are a word, a quoted text and a number of one text, which a
+ * package's XML text does not tell apart (an .mdl's {@code Gain "2"} is a package's {@code <P Name="Gain">2</P>}).
  */
 public abstract class SfPosition {
 	private final String text;
@@ -27,9 +28,13 @@ public abstract class SfPosition {
 		return asString();
 	}
 
-	/** Values of one kind can be compared with each other. */
+	/** Values of one kind can be compared with each other; words, quoted texts and numbers with each other too. */
 	public boolean isComparableTo(SfPosition other) {
-		return other != null && getClass() == other.getClass();
+		return other != null && (getClass() == other.getClass() || isText() && other.isText());
+	}
+
+	private boolean isText() {
+		return this instanceof StringValue || this instanceof ExpressionValue || this instanceof NumberValue;
 	}
 
 	@Override
@@ -48,11 +53,11 @@ public abstract class SfPosition {
 	}
 
 	/**
-	 * How alike this value is to another of its kind, from 0 to 1: with EXACT 1 for equal values and 0 otherwise;
-	 * with CLOSE a graded score of their texts (numbers by their distance).
+	 * How alike this value is to another it is comparable to, from 0 to 1: with EXACT 1 for equal values or texts and 0
+	 * otherwise; with CLOSE a graded score of their texts (numbers by their distance).
 	 */
 	public float similarity(SfPosition other, MatchPrecision precision) {
-		if (equals(other)) {
+		if (equals(other) || asString().equals(other.asString())) {
 			return 1f;
 		}
 		if (precision == MatchPrecision.EXACT) {

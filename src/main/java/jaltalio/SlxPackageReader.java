@@ -111,7 +111,8 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 
 	/**
 	 * A token for an XML text, as the .mdl text would give it: a bracketed list as its items, a bare word (no blanks,
-	 * or empty) as a word, anything else as a quoted string.
+	 * or empty) as a word, anything else as a quoted string. The XML does not tell a word from a quoted text (an .mdl
+	 * may quote a word, as {@code Gain "2"}); their values compare by their text ({@link SfPosition#isComparableTo}).
 	 */
 	private AttributeValue toToken(String text) {
 		if (text.startsWith("[") && text.endsWith("]")) {
@@ -135,6 +136,8 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 		private final LinkedList texts = new LinkedList();
 		/** The key of the open P element, or null. */
 		private String param;
+		/** The Name attribute of each open element (null where it has none), innermost last. */
+		private final LinkedList names = new LinkedList();
 		private boolean inline;
 		private Locator locator;
 
@@ -171,6 +174,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 				param = attributes.getValue("Name");
 				return;
 			}
+			names.add(attributes.getValue("Name"));
 			if (stack.size() == 1 && qName.equals("ModelInformation")) {
 				stack.add(current());
 				return;
@@ -191,6 +195,11 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 				}
 			}
 			if (ref != null) {
+				// a system part names no system: as in .mdl, the system takes the name of its model or block
+				String owner = (String) names.get(names.size() - 2);
+				if (owner != null) {
+					addAttribute("Name", owner);
+				}
 				try {
 					readPart(zip, SAXParserFactory.newInstance().newSAXParser(), PART_DIR + "systems/" + ref + ".xml",
 							current(), true);
@@ -213,6 +222,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 				param = null;
 				return;
 			}
+			names.removeLast();
 			ElementContext context = (ElementContext) stack.removeLast();
 			if (!text.isBlank()) {
 				// an element holding text: an attribute of its own name, which the section builder folds into its

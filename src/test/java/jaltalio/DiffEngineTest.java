@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +86,24 @@ class DiffEngineTest {
 		assertEquals(List.of(), diff(null, target, same, "", ""));
 		assertEquals(List.of("none/changed\tModel demo/BlockDefaults BlockDefaults\tForegroundColor\tblack\tblack\tred"),
 				diff(null, target, contrib, "", ""));
+	}
+
+	@Test
+	void theSameModelAsMdlAndAsSlxComparesEqualAndAGainChangedInTheSlxIsTheOneDifference() throws Exception {
+		File models = new File("src/test/resources/models");
+		assertEquals(List.of(), diff(null, new File(models, "chart.mdl"), new File(models, "chart.slx"), "", ""));
+		assertEquals(List.of(), diff(null, new File(models, "demo.mdl"), new File(models, "demo.slx"), "", ""));
+		File changed = new File(dir, "demo.slx");
+		try (ZipFile zip = new ZipFile(new File(models, "demo.slx"));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(changed))) {
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8)
+						.replace("<P Name=\"Gain\">k</P>", "<P Name=\"Gain\">2</P>").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		assertEquals(List.of("none/changed\tModel demo/System demo/Block Gain\tGain\tk\tk\t2"),
+				diff(null, new File(models, "demo.mdl"), changed, "", ""));
 	}
 
 	@Test
