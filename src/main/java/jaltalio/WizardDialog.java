@@ -3,6 +3,8 @@ package jaltalio;
 import java.awt.CardLayout;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -44,9 +46,19 @@ public class WizardDialog extends ModalDialogBase {
     */
    static final WizardPage EMPTY_PAGE;
 
+   /**
+    * The close box acts as Cancel.
+    */
    public WizardDialog(Window window, Dialog.ModalityType modalityType) {
       super(window, modalityType);
       this.buildDialog();
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+      this.addWindowListener(new WindowAdapter() {
+         @Override
+         public void windowClosing(WindowEvent event) {
+            WizardDialog.this.cancelAction.actionPerformed(null);
+         }
+      });
    }
 
    @Override

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.ComparisonMode;
 import com.garravik.product.simmerge.MergeSession;
 import com.garravik.product.simmerge.ModelComparator;
+import com.garravik.product.simmerge.gui.swing.dialogs.ProgressDialog;
 
 class DiffEngineTest {
 
@@ -97,6 +98,25 @@ class DiffEngineTest {
 				diff(null, target, contrib, "", ""));
 		File same = write("same", "m.mdl", Files.readString(target.toPath()));
 		assertEquals(List.of(), diff(null, target, same, "", ""));
+	}
+
+	@Test
+	void twoWayProgressDialogCountsEachStepOnce() throws Exception {
+		File target = model("target", block("Gain", "G", "10", ""));
+		WorkspaceDiffer differ = differ(null, target, target, "", "");
+		List<String> shown = new ArrayList<>();
+		ProgressDialog dialog = new ProgressDialog(new ProgressMonitor(null), "Comparing Models", true) {
+			@Override
+			public void setMessage(String msg) {
+				shown.add(msg);
+			}
+		};
+		dialog.setListener(new ProgressReporter(dialog, "Diff"));
+		dialog.setTask(differ);
+		differ.run();
+		dialog.dispose();
+		assertEquals(List.of("Loading models...", "Loading target model (1/3)", "Loading contributor model (2/3)",
+				"Comparing models (3/3)"), shown);
 	}
 
 	@Test

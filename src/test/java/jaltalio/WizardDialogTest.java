@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -137,6 +138,17 @@ class WizardDialogTest {
 		click(dialog, "Cancel");
 		assertEquals(1, model.cancelled);
 		assertEquals(0, model.finished);
+		assertEquals(1, dialog.getResult());
+		assertFalse(dialog.isDisplayable());
+	}
+
+	@Test
+	void theCloseBoxActsAsCancel() throws Exception {
+		TwoPageWizard model = new TwoPageWizard();
+		WizardDialog dialog = open(model);
+		// what a window manager sends when the close box is clicked
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(1, model.cancelled);
 		assertEquals(1, dialog.getResult());
 		assertFalse(dialog.isDisplayable());
 	}
