@@ -29,8 +29,9 @@ public abstract class BaseTask implements Runnable {
 	protected abstract void execute(LicenseListener listener);
 
 	/**
-	 * Runs the job; it succeeds if it returns without an exception. A subsystem path that names no subsystem is
-	 * shown to the user.
+	 * Runs the job; it succeeds if it returns without an exception. Why it failed is shown to the user: a MATLAB
+	 * failure with its message and detail ({@link MatlabConnection#buildErrorStatus}), anything else (a subsystem path
+	 * that names no subsystem, say) with its own message; a task the user cancelled shows nothing.
 	 */
 	@Override
 	public void run() {
@@ -67,11 +68,17 @@ public abstract class BaseTask implements Runnable {
 				}
 			});
 			successful = true;
-		} catch (SubsystemPathException e) {
+		} catch (ConnectionException e) {
 			logger.error("Task failed", e);
-			ErrorStatus.showError(e.getMessage(), Messages.get(ComponentMessageKeys.error));
+			if (!cancelled) {
+				MatlabConnection.buildErrorStatus(e).show();
+			}
 		} catch (RuntimeException e) {
 			logger.error("Task failed", e);
+			// A load error has been shown where it happened, and ends the task with no message of its own.
+			if (e.getMessage() != null && !cancelled) {
+				ErrorStatus.showError(e.getMessage(), Messages.get(ComponentMessageKeys.error));
+			}
 		} finally {
 			done = true;
 		}

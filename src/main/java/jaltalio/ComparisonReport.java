@@ -50,7 +50,7 @@ public class ComparisonReport {
 				log.warn("No MATLAB installation is set (matlabPaths): the workspaces are not compared");
 				return;
 			}
-			engine = MatlabConnection.connect(new ConnectionRequest(new java.io.File(paths[0])));
+			engine = MatlabConnection.connect(new ConnectionRequest(MatlabInstallLocator.first()));
 		}
 		List<Map<String, String>> base = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> model = new ArrayList<Map<String, String>>();

@@ -29,9 +29,13 @@ class DiffActions {
 		return ComparisonMode.MERGE.label.equalsIgnoreCase(Preferences.getInstance().operationMode.getValue());
 	}
 
-	/** The MATLAB session, on the first install the matlabPaths preference names. */
+	/**
+	 * The MATLAB session, on the first install the matlabPaths preference names.
+	 *
+	 * @throws MatlabPathException when none of them exists
+	 */
 	private static MatlabEngine connect() {
-		return MatlabConnection.connect(new ConnectionRequest(MatlabInstallLocator.find().iterator().next()));
+		return MatlabConnection.connect(new ConnectionRequest(MatlabInstallLocator.first()));
 	}
 
 	/**

@@ -81,7 +81,13 @@ public class DiffPanel extends JPanel {
 		applyButton.addActionListener(e -> {
 			status.setText("");
 			if (selected() != null) {
-				final BaseMergeAction action = actions.apply(selected());
+				final BaseMergeAction action;
+				try {
+					action = actions.apply(selected());
+				} catch (ConnectionException ex) {
+					MatlabConnection.buildErrorStatus(ex).show();
+					return;
+				}
 				status.setText(action == null ? Messages.get(MessageKeys.result_apply_none) : describe(action.getDescription(),
 						action.getResult()));
 			}

@@ -1,5 +1,7 @@
 package jaltalio;
 
+import com.garravik.component.l10n.messages.ComponentMessageKeys;
+
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -12,6 +14,18 @@ public class ErrorStatus {
 	public Severity severity = Severity.ERROR;
 	public String message;
 	public String detail;
+
+	/**
+	 * Shows this error in the error dialog, with its detail text below the message when it has one.
+	 */
+	public void show() {
+		final String title = Messages.get(ComponentMessageKeys.error);
+		if (detail == null) {
+			showError(message, title);
+		} else {
+			showDetailedError(message, title, detail);
+		}
+	}
 
 	/**
 	 * Shows an error message in a dialog.

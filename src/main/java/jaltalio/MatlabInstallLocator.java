@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -20,5 +21,17 @@ public class MatlabInstallLocator {
 				installs.add(dir);
 		}
 		return installs;
+	}
+
+	/**
+	 * The first of the installs: the one the program connects to.
+	 *
+	 * @throws MatlabPathException (with no path) when none of the folders exists
+	 */
+	public static File first() {
+		Iterator<File> installs = find().iterator();
+		if (!installs.hasNext())
+			throw new MatlabPathException(null);
+		return installs.next();
 	}
 }

@@ -39,7 +39,13 @@ public class ModelLoader {
 		}
 		ReaderContext reader = openReader(file, progress);
 		try {
-			Session session = reader.getContext();
+			Session session;
+			try {
+				session = reader.getContext();
+			} catch (RuntimeException e) {
+				// A damaged file, cut off in a section say, leaves the reader an element it cannot build.
+				throw new ParseException("Cannot read " + file, e);
+			}
 			log.info("Loaded " + file + ", saved by version " + reader.readText());
 			linkCharts(session.getModel());
 			TargetLinkUpgrader.upgrade(session.getModel(), MatlabStrings.modelName(file), reader.getRoot());

@@ -37,7 +37,13 @@ import org.slf4j.LoggerFactory;
 		log.info("Start " + dialog.mode + ": left " + target + ", right " + contrib + ", base " + base);
 		final String[] files = { base, target, contrib };
 		final String[] roots = new String[3];
-		final ConversionJob conversion = conversion(files, roots);
+		final ConversionJob conversion;
+		try {
+			conversion = conversion(files, roots);
+		} catch (ConnectionException ex) {
+			MatlabConnection.buildErrorStatus(ex).show();
+			return;
+		}
 		final ModelComparator comparator = new ModelComparator(dialog.mode, files[0], files[1], files[2], roots[0],
 				roots[1], roots[2], null, null, null, dialog.getSubsystemPath(ModelRole.Base),
 				dialog.getSubsystemPath(ModelRole.Left), MergeModeDialog.readPrimarySources(),
@@ -59,11 +65,14 @@ import org.slf4j.LoggerFactory;
 	 * In Merge mode with the autoConvertParam preference, the models are converted to the Simulink version of the
 	 * MATLAB that merges them (the first install of matlabPaths): each given file is replaced by its converted copy,
 	 * in a folder of its own, and its original becomes its root. Otherwise there is no conversion.
+	 *
+	 * @throws MatlabPathException when no install of matlabPaths exists, before any folder is made
 	 */
 	private ConversionJob conversion(final String[] files, final String[] roots) {
 		if (!dialog.mode.requiresDefaults() || !Preferences.getInstance().autoConvertParam.getValue()) {
 			return null;
 		}
+		final File install = MatlabInstallLocator.first();
 		final java.util.List<File> sources = new java.util.ArrayList<>();
 		final java.util.List<File> outputs = new java.util.ArrayList<>();
 		for (int i = 0; i < files.length; i++) {
@@ -80,7 +89,7 @@ import org.slf4j.LoggerFactory;
 				}
 			}
 		}
-		return new ConversionJob(new ConnectionRequest(MatlabInstallLocator.find().iterator().next()),
+		return new ConversionJob(new ConnectionRequest(install),
 				sources.toArray(new File[0]), outputs.toArray(new File[0]));
 	}
 }

@@ -62,13 +62,15 @@ class ConversionJobTest {
 	}
 
 	@Test
-	void missingModelFailsTheJob() {
+	void missingModelFailsTheJobAndTellsTheUser() {
 		File missing = tmp.resolve("gone.mdl").toFile();
 		ConversionJob job = new ConversionJob(request, new File[] {missing}, new File[] {tmp.resolve("out.mdl").toFile()});
+		List<Object> shown = MatlabConnectionTest.answerPrompt(javax.swing.JOptionPane.OK_OPTION);
 
 		job.run();
 
 		assertFalse(job.isSuccessful());
+		assertEquals(Messages.get("msg_dlg_matlab_command_error"), ((Object[]) shown.get(0))[0]);
 		assertFalse(tmp.resolve("out.mdl").toFile().exists());
 	}
 }

@@ -101,6 +101,14 @@ class DiffActionsTest {
 	}
 
 	@Test
+	void openInMatlabWithNoInstallTellsTheUser() throws Exception {
+		Preferences.getInstance().matlabPaths.setValue(new String[] { tmp.resolve("missing").toString() });
+		final List<Object> shown = MatlabConnectionTest.answerPrompt(JOptionPane.OK_OPTION);
+		SwingUtilities.invokeAndWait(() -> select(compare(ComparisonMode.COMPARISON), "Line A", ChangeKind.ADDED).openButton.doClick());
+		assertEquals(List.of(Messages.get("msg_matlab_not_found")), shown);
+	}
+
+	@Test
 	void applyInMergeModeRunsEachDifferencesActionAndShowsItsWholeResult() throws Exception {
 		final List<String> statuses = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {

@@ -203,19 +203,48 @@ class DiffEngineTest {
 	}
 
 	@Test
-	void workspaceSourcesThatDifferInOneVariableReportThatVariable() throws Exception {
+	void workspaceSourcesThatDifferInOneVariableReportThatVariableAndNeedAnInstall() throws Exception {
 		File target = model("target", block("Gain", "G", "10", ""));
 		File contrib = model("contrib", block("Gain", "G", "10", ""));
 		write("target", "init.m", "% workspace of the target\na = 1; b = 2;\nc = 'same';\n");
 		write("contrib", "init.m", "a = 1; b = 3;\nc = 'same';\n");
-		Preferences.getInstance().matlabPaths.setValue(new String[] {dir.getPath()});
+		String missing = new File(dir, "missing").getPath();
+		DiffPath init = new DiffPath(DiffPathType.File, "init.m");
+		Preferences.getInstance().matlabPaths.setValue(new String[] {missing});
+		List<Object> shown = MatlabConnectionTest.answerPrompt(javax.swing.JOptionPane.OK_OPTION);
+		assertFalse(comparator(null, target, contrib, "", "", new DiffPaths(null, init, init)).runJobs(null, null, null));
+		assertEquals(List.of(Messages.get("msg_matlab_not_found")), shown);
+		// The first install that exists is taken, as everywhere in the program.
+		Preferences.getInstance().matlabPaths.setValue(new String[] {missing, dir.getPath()});
 		try {
-			DiffPath init = new DiffPath(DiffPathType.File, "init.m");
 			assertEquals(List.of("none/changed\tModel m/Base workspace variable Base workspace variable\tb\t-\t-\tchanged"),
 					diff(null, target, contrib, "", "", new DiffPaths(null, init, init)));
 		} finally {
 			MatlabConnection.disconnect();
 			Preferences.getInstance().matlabPaths.setValue(new String[0]);
 		}
+	}
+
+	@Test
+	void aJobThatFailsShowsTheUserWhy() throws Exception {
+		File target = model("target", block("Gain", "G", "10", ""));
+		File cut = write("cut", "m.mdl", "Model {\n  Name \"m\"\n  System {\n    Name \"m\"\n    Block {\n");
+		List<Object> shown = MatlabConnectionTest.answerPrompt(javax.swing.JOptionPane.OK_OPTION);
+		assertFalse(comparator(null, target, cut, "", "", null).runJobs(null, null, null));
+		assertEquals(Messages.get("msg_model_file_missing_corrupted", cut.getPath()), ((Object[]) shown.get(0))[0]);
+
+		File missing = new File(dir, "missing.mdl");
+		LinkBreakJob links = new LinkBreakJob(new ConnectionRequest(dir), new File[] {missing}, new File[] {missing},
+				new File[] {new File(dir, "out.mdl")}, new File[] {null}, false);
+		shown = MatlabConnectionTest.answerPrompt(javax.swing.JOptionPane.OK_OPTION);
+		try {
+			assertFalse(comparator(null, target, target, "", "", null).runJobs(null, links, null));
+		} finally {
+			MatlabConnection.disconnect();
+		}
+		Object[] message = (Object[]) shown.get(0);
+		assertEquals(Messages.get("msg_dlg_unable_to_break_links", com.garravik.module.util.PathUtils.pathOf(missing)), message[0]);
+		assertTrue(((javax.swing.JTextArea) ((javax.swing.JScrollPane) message[1]).getViewport().getView()).getText()
+				.contains("does not exist"));
 	}
 }

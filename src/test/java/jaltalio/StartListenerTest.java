@@ -111,6 +111,21 @@ class StartListenerTest {
 	}
 
 	@Test
+	void aConversionWithNoInstallIsToldTheUserAndTheStartWindowStays() throws Exception {
+		Preferences.getInstance().matlabPaths.setValue(new String[] {new File(dir, "missing").getPath()});
+		Preferences.getInstance().autoConvertParam.setValue(true);
+		SimMerge.exitHandler = status -> { };
+		SimMerge.main(new String[] {"", model("left", "2"), model("right", "3")});
+		final MergeModeDialog dialog = await(MergeModeDialog.class);
+		dialog.mode = ComparisonMode.MERGE;
+		final List<Object> shown = MatlabConnectionTest.answerPrompt(JOptionPane.OK_OPTION);
+		SwingUtilities.invokeAndWait(() -> new StartListener(dialog).actionPerformed(null));
+		assertEquals(List.of(Messages.get("msg_matlab_not_found")), shown);
+		assertTrue(dialog.isVisible());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	@Test
 	void aMergeIsSavedToTheOutputRowsFileWhenItsWindowCloses() throws Exception {
 		final File log = matlab();
 		final File output = new File(dir, "merged.mdl");
