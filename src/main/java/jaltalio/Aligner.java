@@ -5,11 +5,12 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 
 /**
  * Pairs the elements of two collections one to one: every left/right pair is scored, and the best pairs at or above
  * the threshold are taken first. Each pair taken is recorded in the matcher at once. Elements the matcher already
- * pairs keep their partner.
+ * pairs keep their partner. An interrupt of the job's thread stops the scoring with a {@link CancellationException}.
  */
 public class Aligner {
 
@@ -42,6 +43,9 @@ public class Aligner {
 		}
 		List<MatchCandidate> candidates = new ArrayList<MatchCandidate>();
 		for (BlockElement l : lefts) {
+			if (Thread.currentThread().isInterrupted()) {
+				throw new CancellationException();
+			}
 			for (BlockElement r : rights) {
 				float score = measure.compare(l, r);
 				if (score >= threshold) {

@@ -29,7 +29,7 @@ public abstract class BaseTask implements Runnable {
 	protected abstract void execute(LicenseListener listener);
 
 	/**
-	 * Runs the job; it succeeds if it returns without an exception. Why it failed is shown to the user: a MATLAB
+	 * Runs the job; it succeeds if it returns without an exception and was not cancelled. Why it failed is shown to the user: a MATLAB
 	 * failure with its message and detail ({@link MatlabConnection#buildErrorStatus}), anything else (a subsystem path
 	 * that names no subsystem, say) with its own message; a task the user cancelled shows nothing.
 	 */
@@ -67,7 +67,7 @@ public abstract class BaseTask implements Runnable {
 					return false;
 				}
 			});
-			successful = true;
+			successful = !cancelled;
 		} catch (ConnectionException e) {
 			logger.error("Task failed", e);
 			if (!cancelled) {

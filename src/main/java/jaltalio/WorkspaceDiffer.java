@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 
 import lombok.SneakyThrows;
 
@@ -262,11 +263,15 @@ public class WorkspaceDiffer extends BaseTask {
     } catch (InterruptedException ex) {
       logger.error("Unexpected interruption while loading model file: " + file, ex);
     }
+    // A load the user cancelled (its reader interrupted) is no damaged file: the task ends with nothing shown.
+    if (isCancelled()) {
+      throw new CancellationException();
+    }
     ErrorStatus.showDetailedError(Messages.get(SimmergeMessageKeys.
         msg_model_file_missing_corrupted, file.toString()),
         Messages.get(ComponentMessageKeys.error),
         details);
-    // Every caught load failure shows the error dialog and then ends here, so this method never
+    // Every caught load failure not cancelled shows the error dialog and then ends here, so this method never
     // returns null. Exceptions other than the four caught ones propagate unchanged. Details are
     // passed only for a ParseException that has a cause.
     throw new IllegalStateException();
@@ -702,6 +707,9 @@ public class WorkspaceDiffer extends BaseTask {
 	}
 
 	private DiffTree diffNode(DiffNode entry, Model adapter) {
+		if (isCancelled()) {
+			throw new CancellationException();
+		}
 		ModelFilter filter = filterFor(entry.getTargetNode(),
         entry.getBaseNode(), entry.getContribNode());
     // An excluded node yields null, and the parent drops it. If the root itself is excluded, the

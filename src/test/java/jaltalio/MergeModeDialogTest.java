@@ -197,7 +197,7 @@ class MergeModeDialogTest {
 		return find(dialog, JButton.class, b -> Messages.get(MessageKeys.start_merge_dlg_start_button).equals(b.getText()));
 	}
 
-	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
+	static <T> T find(Container container, Class<T> type, Predicate<T> test) {
 		for (Component component : container.getComponents()) {
 			if (type.isInstance(component) && test.test(type.cast(component))) return type.cast(component);
 			if (component instanceof Container) {

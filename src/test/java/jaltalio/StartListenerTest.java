@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.garravik.product.simmerge.ComparisonMode;
 import com.garravik.product.simmerge.SimMerge;
+import com.garravik.product.simmerge.gui.swing.dialogs.ProgressDialog;
 
 /**
  * Start in the start window, under Xvfb: two small models given on the command line are compared with a progress
@@ -147,6 +149,38 @@ class StartListenerTest {
 		assertTrue(commands.contains("save_system('target', '" + output.getAbsolutePath() + "');\nclose_system('merged', 0);"), commands);
 		assertTrue(output.isFile());
 		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	@Test
+	void cancelWhileTheModelsAreComparedBringsBackTheStartWindowAndNoResult() throws Exception {
+		SimMerge.exitHandler = status -> { };
+		SimMerge.main(new String[] {"", gains("left", "2"), gains("right", "3")});
+		final MergeModeDialog dialog = await(MergeModeDialog.class);
+		SwingUtilities.invokeLater(() -> new StartListener(dialog).actionPerformed(null));
+		final ProgressDialog progress = await(ProgressDialog.class);
+		Thread.sleep(1000); // past the loading, into the alignment of the blocks, which takes well over ten seconds
+		SwingUtilities.invokeAndWait(() -> MergeModeDialogTest.find(progress, JButton.class, b -> true).doClick());
+		await(MergeModeDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				assertFalse(window instanceof DiffWindow && window.isShowing());
+			}
+			dialog.dispose();
+		});
+	}
+
+	/** A model of 2000 Gain blocks, each with the given gain. */
+	private String gains(String name, String gain) throws Exception {
+		final StringBuilder blocks = new StringBuilder();
+		for (int i = 0; i < 2000; i++) {
+			blocks.append("    Block {\n      BlockType Gain\n      Name \"G" + i + "\"\n      Position [" + i
+					+ ", 40, 65, 60]\n      Gain \"" + gain + "\"\n    }\n");
+		}
+		final File file = new File(dir, name + "/big.mdl");
+		file.getParentFile().mkdir();
+		Files.writeString(file.toPath(), "Model {\n  Name \"big\"\n  Version 8.2\n  System {\n    Name \"big\"\n"
+				+ blocks + "  }\n}\n");
+		return file.getPath();
 	}
 
 	private String model(String name, String gain) throws Exception {
