@@ -75,7 +75,8 @@ class DiffActions {
 		index.clear();
 		pair(result.getTree(), index);
 		final BaseMergeAction action = createAction(difference,
-				new ModelWorkspace(model(root.getContribNode()), model(root.getTargetNode()), engine.getRelease()),
+				new ModelWorkspace(MatlabArrays.modelOf(root.getContribNode()), MatlabArrays.modelOf(root.getTargetNode()),
+						engine.getRelease()),
 				request.getContribLocation().getParentFile(), request.getTargetLocation().getParentFile(), index);
 		if (action != null) {
 			action.execute(ctMapping, engine, ExecutionKind.FIRST_TIME_EXECUTION);
@@ -130,14 +131,5 @@ class DiffActions {
 		for (ChildNode entry : node.getEntries()) {
 			pair(entry, index);
 		}
-	}
-
-	/** The model an element belongs to. */
-	private static SimulinkModel model(BlockElement element) {
-		BlockElement e = element;
-		while (!(e instanceof SimulinkModel)) {
-			e = e.getParent();
-		}
-		return (SimulinkModel) e;
 	}
 }

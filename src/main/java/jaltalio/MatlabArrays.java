@@ -286,7 +286,8 @@ public final class MatlabArrays {
 		return blockRef(modelOf(block), block);
 	}
 
-	private static SimulinkModel modelOf(BlockElement element) {
+	/** The model an element belongs to. */
+	static SimulinkModel modelOf(BlockElement element) {
 		BlockElement e = element;
 		while (!(e instanceof SimulinkModel))
 			e = e.getParent();
