@@ -17,13 +17,8 @@ public final class CodePointEditDistance extends AbstractSequenceAligner
 
   private static int[] toCodePoints(final String source)
   {
-    // One entry per UTF-16 char, so the array length equals String.length().
-    final int[] result = new int[source.length()];
-    for (int k = 0; k < source.length(); k++)
-    {
-      result[k] = source.codePointAt(k);
-    }
-    return result;
+    // One entry per code point, so a character outside the basic multilingual plane is one token.
+    return source.codePoints().toArray();
   }
 
   /**

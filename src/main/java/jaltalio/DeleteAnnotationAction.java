@@ -113,6 +113,7 @@ public class DeleteAnnotationAction extends BaseMergeAction {
 			undoManager.discardAllEdits();
 			log.warn("Undo Manager: discarding all edits. Model is not loaded.");
 			undoManager.openScope(engine);
+			scope = undoManager.getScope();
 		}
 
 		String[] argumentsArray = scope.captureAnnotation(getTargetObject(), annotation, getAnnotationPath(), engine);

@@ -374,7 +374,7 @@ public class MatlabConnection {
 	}
 
 	/**
-	 * Requires a non-null engine. engine is cleared only when it was not already closed.
+	 * Requires a non-null engine. engine is cleared, also when it was already closed.
 	 */
 	private static void closeMatlab() {
 		if (!engine.isClosed()) {
@@ -388,8 +388,8 @@ public class MatlabConnection {
 			}
 
 			engine.shutdown();
-			engine = null;
 		}
+		engine = null;
 	}
 
 	/**
@@ -486,7 +486,15 @@ public class MatlabConnection {
 			MatlabEngine matlabEngine = new MatlabEngine(handle.getHandle());
 
 			ConnectionRequest defaultRequest = getDefaultRequest();
-			checkCompatibility(defaultRequest, matlabEngine);
+			try {
+				checkCompatibility(defaultRequest, matlabEngine);
+			} finally {
+				// A connection that fails the check is ended; the hosting MATLAB goes on.
+				if (!defaultRequest.isCompatible()) {
+					matlabEngine.startJmi();
+					matlabEngine.shutdown();
+				}
+			}
 
 			// The engine, the JMI flag and the type are recorded only when the default request
 			// passes the license check.

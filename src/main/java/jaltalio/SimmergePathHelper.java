@@ -520,7 +520,7 @@ public class SimmergePathHelper extends PathHelper {
                 State state = (State) current;
                 nodeTokens.addFirst(stripToIdentifier((state.getLabelAttr().getValue().asString())));
             } else {
-                nodeTokens.addFirst(chartObj.getDisplayName());
+                nodeTokens.addFirst(current.getDisplayName());
             }
             current = current.getParent();
         }
@@ -908,7 +908,7 @@ public class SimmergePathHelper extends PathHelper {
             String fnPath = "";
             String fnChartName = "";
             String fnPathWithNumber = elementPathWithName(machineName, function);
-            String name_1 = quoteLiteral(function.getName());
+            String name_1 = function.getName() == null ? "''" : quoteLiteral(function.getName());
             engine.findByProperty(resultVariable, parentPath, stateTypeName(function), fnPathWithNumber, "Name", name_1, function.getCharset());
             int objectCount = getObjectCount(engine, resultVariable);
             if (objectCount < 1) {

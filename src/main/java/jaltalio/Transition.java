@@ -189,16 +189,16 @@ public abstract class Transition extends Machine {
     }
 
     /**
-     * Requires a "src" child. Without one, the call throws NullPointerException.
+     * Null without a "src" child, as a default transition has.
      */
     public ConfigParam getSrcTarget() {
         IdentifiedNode src = getSrcEndpoint();
-        return src.getIntersection();
+        return src == null ? null : src.getIntersection();
     }
 
     public ConfigParam getDstTarget() {
         IdentifiedNode dst = getDstEndpoint();
-        return dst.getIntersection();
+        return dst == null ? null : dst.getIntersection();
     }
 
     public ElementAssociation getSourceLink() {

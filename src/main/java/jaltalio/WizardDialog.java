@@ -89,12 +89,15 @@ public class WizardDialog extends ModalDialogBase {
    }
 
    /**
-    * Moves the model listener from the old model to the new one, then rebuilds the cards before
+    * Moves the model listener from the old model to the new one, and the page listener from the
+    * old model's current page to the new one's, then rebuilds the cards before
     * showing a page, so the page's card already exists. Passing null leaves only the blank card.
     */
    public void setPage(WizardModel model) {
+      WizardPage previousPage = null;
       if (this.currentPage != null) {
          this.currentPage.removeListener(this.pageListener);
+         previousPage = this.currentPage.getCurrentPage();
       }
 
       this.currentPage = model;
@@ -103,7 +106,7 @@ public class WizardDialog extends ModalDialogBase {
       }
 
       this.rebuildCards();
-      this.showPage((WizardPage)null);
+      this.showPage(previousPage);
       this.updateFinishButton();
    }
 

@@ -176,6 +176,13 @@ class DiffEngineTest {
 		Files.writeString(contrib.toPath(), Files.readString(target.toPath()).replace("labelString \"B\"", "labelString \"Busy\""));
 		assertEquals(List.of("none/changed\tModel chart/Stateflow Stateflow/chart Chart/Stateflow.State B\tlabelString\tB\tB\tBusy"),
 				diff(null, target, contrib, "", ""));
+		// a default transition has no source end, and neither transition has a midpoint
+		String entry = "  transition {\n    id 7\n    dst {\n      id 3\n      intersection [1 0 -1 0 60 30 0 0]\n    }\n"
+				+ "    chart 2\n    linkNode [2 0 0]\n  }\n  instance {";
+		File entryTarget = write("entryTarget", "chart.mdl", Files.readString(target.toPath()).replace("  instance {", entry));
+		File entryContrib = write("entryContrib", "chart.mdl", Files.readString(contrib.toPath()).replace("  instance {", entry));
+		assertEquals(List.of("none/changed\tModel chart/Stateflow Stateflow/chart Chart/Stateflow.State B\tlabelString\tB\tB\tBusy"),
+				diff(null, entryTarget, entryContrib, "", ""));
 	}
 
 	@Test
