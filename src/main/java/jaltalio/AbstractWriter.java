@@ -14,13 +14,16 @@ public abstract class AbstractWriter {
 
     /**
      * session must be assigned first. The result is added to output only after finish, and
-     * writerModel is closed last.
+     * writerModel is closed last, also when writing fails.
      */
     protected void writeTo(Model writerModel, boolean isExport) throws ParseException {
-        ArrayWriter arrayWriter = new ArrayWriter(session, isExport);
-        session.write(arrayWriter, writerModel);
-        arrayWriter.finish();
-        session.getOutput().add(arrayWriter.getResult());
-        writerModel.close();
+        try {
+            ArrayWriter arrayWriter = new ArrayWriter(session, isExport);
+            session.write(arrayWriter, writerModel);
+            arrayWriter.finish();
+            session.getOutput().add(arrayWriter.getResult());
+        } finally {
+            writerModel.close();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -90,8 +91,7 @@ public final class AttributeValueFactory {
                 // Points come as "x, y;" pairs. Example: "[10, 20; 30, 40]" gives the tokens "10,"
                 // "20;" "30," "40", hence points (10,20) and (30,40). A y with no preceding x gets
                 // x 0.
-                PointEntry[] points = new PointEntry[values.size() / 2];
-                int i = 0;
+                List<PointEntry> points = new ArrayList<>();
                 int pendingX = 0;
                 for (Iterator iterator = values.iterator(); iterator.hasNext();) {
                     String string = (String) iterator.next();
@@ -102,11 +102,11 @@ public final class AttributeValueFactory {
                             string = string.substring(0, string.length() - 1);
                         }
                         int y = Integer.parseInt(string);
-                        points[i++] = new PointEntry(pendingX, y);
+                        points.add(new PointEntry(pendingX, y));
                         pendingX = 0;
                     }
                 }
-                return new PointsValue(points);
+                return new PointsValue(points.toArray(new PointEntry[0]));
             } else {
                 Number[] numbers = new Number[values.size()];
                 int i = 0;

@@ -85,9 +85,9 @@ public class Port extends Machine implements PortNameProvider {
         if (nameText.isEmpty()) {
             nameText = "?";
         }
-        // When showOwnerName is set, the owner's description and a colon come first, e.g. "Owner:"
-        // then the port name.
-        String leader = showOwnerName ? (((ChartObject) getOwnerOptional().get()).describe() + ":") : "";
+        // When showOwnerName is set and the port has an owner, the owner's description and a colon
+        // come first, e.g. "Owner:" then the port name.
+        String leader = showOwnerName && getOwnerOptional().isPresent() ? (((ChartObject) getOwnerOptional().get()).describe() + ":") : "";
         return leader + cleanText(nameText.replaceAll("\\n", " "));
     }
 

@@ -95,7 +95,7 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
                     // The first whitespace-separated field after the marker is the part path
                     // relative to the temporary directory, for example "a/b.xml" from
                     // "__MWOPC_PART_BEGIN__ a/b.xml x".
-                    String partPath = line.substring(magicNumber).trim();
+                    String partPath = line.trim().substring(magicNumber).trim();
                     String[] lineSegments = partPath.split("\\s");
                     
                     File file = new File(tmpFile, lineSegments[0]);
@@ -106,20 +106,20 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
                     }
                     file.getParentFile().mkdirs();
                     
-                    BufferedWriter writer = new BufferedWriter(new FileWriter(file, utf8Charset));
-                    line = blocksParser.readLine();
-                    // A part runs until the next begin marker or end of file. Blank lines and
-                    // package-end lines are dropped, and kept lines end in '\n'.
-                    while( line != null && ! line.trim().startsWith("__MWOPC_PART_BEGIN__")) {
-                        
-                        if (!line.isBlank() && ! line.trim().startsWith("__MWOPC_PACKAGE_END__")) {
-                            writer.write(line + '\n');
-                            
-                        }
-                        
+                    try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, utf8Charset))) {
                         line = blocksParser.readLine();
+                        // A part runs until the next begin marker or end of file. Blank lines and
+                        // package-end lines are dropped, and kept lines end in '\n'.
+                        while( line != null && ! line.trim().startsWith("__MWOPC_PART_BEGIN__")) {
+                        
+                            if (!line.isBlank() && ! line.trim().startsWith("__MWOPC_PACKAGE_END__")) {
+                                writer.write(line + '\n');
+                            
+                            }
+                        
+                            line = blocksParser.readLine();
+                        }
                     }
-                    writer.close();
                     // line already holds the next marker or null, so reading another line here
                     // would skip a part.
                     continue;
@@ -148,16 +148,14 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
      * Entry names are relative to the directory; the directory itself gets no entry.
      */
     private void zipDirectory(File directory, File tmpFile2) throws IOException {
-    	FileOutputStream output = new FileOutputStream(tmpFile2);
-		ZipOutputStream outputStream = new ZipOutputStream(output);
+		try (FileOutputStream output = new FileOutputStream(tmpFile2);
+				ZipOutputStream outputStream = new ZipOutputStream(output)) {
 
-		File[] files = directory.listFiles();
-		for (File file : files) {
-			addToZip(file, file.getName(), outputStream);
+			File[] files = directory.listFiles();
+			for (File file : files) {
+				addToZip(file, file.getName(), outputStream);
+			}
 		}
-
-		outputStream.close();
-		output.close();
 	}
 
 	private static void addToZip(File file, String fileName, ZipOutputStream outputStream)
@@ -178,15 +176,15 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
 			}
 			return;
 		}
-		FileInputStream input = new FileInputStream(file);
-		ZipEntry zipEntry = new ZipEntry(fileName);
-		outputStream.putNextEntry(zipEntry);
-		byte[] buf = new byte[1024];
-		int length;
-		while ((length = input.read(buf)) >= 0) {
-			outputStream.write(buf, 0, length);
+		try (FileInputStream input = new FileInputStream(file)) {
+			ZipEntry zipEntry = new ZipEntry(fileName);
+			outputStream.putNextEntry(zipEntry);
+			byte[] buf = new byte[1024];
+			int length;
+			while ((length = input.read(buf)) >= 0) {
+				outputStream.write(buf, 0, length);
+			}
 		}
-		input.close();
     }
 	   
     @Override

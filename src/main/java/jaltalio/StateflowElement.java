@@ -245,8 +245,8 @@ public class StateflowElement extends SectionElement implements NamedItem {
 				
 				if (r != 1 || co != 1) {
 					tableVal.append("}");
-					tableVal.append("\"");
 				}
+				tableVal.append("\"");
 			
 				StringValue sval = new StringValue(tableVal.toString());
 				// A mapping param must already exist, as create adds for SLX files; the lookup

@@ -119,6 +119,8 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
                         TlValue tlValue = TlValue.fromCells((CellArray) parsed);
                         block.getAttributes().add(new NamedParam("TargetLink", tlValue, ParamOrigin.DEFAULT));
                     } catch (ParseException ex) {
+                        logger.warn("Problem parsing TL value for block: " + block.getName());
+                        return;
                     }
                 } else {
                     if (parsed instanceof MapValue) {

@@ -89,22 +89,36 @@ class DiffEngineTest {
 				diff(null, target, contrib, "", ""));
 	}
 
+	/** A copy, in a folder of its own, of a sample package with a text of its parts replaced. */
+	private File slx(String sample, String folder, String text, String replacement) throws Exception {
+		File changed = new File(dir, folder + "/" + sample);
+		changed.getParentFile().mkdir();
+		try (ZipFile zip = new ZipFile(new File("src/test/resources/models", sample));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(changed))) {
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8)
+						.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return changed;
+	}
+
 	@Test
 	void theSameModelAsMdlAndAsSlxComparesEqualAndAGainChangedInTheSlxIsTheOneDifference() throws Exception {
 		File models = new File("src/test/resources/models");
 		assertEquals(List.of(), diff(null, new File(models, "chart.mdl"), new File(models, "chart.slx"), "", ""));
 		assertEquals(List.of(), diff(null, new File(models, "demo.mdl"), new File(models, "demo.slx"), "", ""));
-		File changed = new File(dir, "demo.slx");
-		try (ZipFile zip = new ZipFile(new File(models, "demo.slx"));
-				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(changed))) {
-			for (ZipEntry entry : Collections.list(zip.entries())) {
-				out.putNextEntry(new ZipEntry(entry.getName()));
-				out.write(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8)
-						.replace("<P Name=\"Gain\">k</P>", "<P Name=\"Gain\">2</P>").getBytes(StandardCharsets.UTF_8));
-			}
-		}
+		File changed = slx("demo.slx", "changed", "<P Name=\"Gain\">k</P>", "<P Name=\"Gain\">2</P>");
 		assertEquals(List.of("none/changed\tModel demo/System demo/Block Gain\tGain\tk\tk\t2"),
 				diff(null, new File(models, "demo.mdl"), changed, "", ""));
+		// a state's autogen mapping reads as quoted text, one cell as well as more
+		String label = "<P Name=\"labelString\">B</P>";
+		String mapping = label + "<autogen><Array PropName=\"mapping\" Type=\"Cell\" Dimension=\"%s\"/></autogen>";
+		assertEquals(List.of("none/changed\tModel chart/Stateflow Stateflow/chart Chart/Stateflow.State B/autogen autogen"
+				+ "\tmapping\t\"100 \"\t\"100 \"\t\"100 C1x2{}\""),
+				diff(null, slx("chart.slx", "one", label, String.format(mapping, "1*1")),
+						slx("chart.slx", "two", label, String.format(mapping, "1*2")), "", ""));
 	}
 
 	@Test

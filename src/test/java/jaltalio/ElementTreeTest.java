@@ -250,6 +250,9 @@ class ElementTreeTest {
 		assertEquals("[30 30 90 60]", position.asString());
 		SfPosition points = values.createAttribute(context(path), word("Points"), list("20,", "0;", "0,", "10"), 0, 1, 1).getValue();
 		assertEquals("[20, 0; 0, 10]", points.asString());
+		// a y with no x before it takes x 0
+		points = values.createAttribute(context(path), word("Points"), list("5;", "20,", "10"), 0, 1, 1).getValue();
+		assertEquals("[0, 5; 20, 10]", points.asString());
 		assertInstanceOf(NumberValue.class, values.createAttribute(context(path), word("Version"), word("7.4"), 0, 1, 1).getValue());
 		assertInstanceOf(StringValue.class, values.createAttribute(context(path), word("Open"), word("on"), 0, 1, 1).getValue());
 		assertInstanceOf(StringValue.class, values.createAttribute(context(path), word("X"), word("-x"), 0, 1, 1).getValue());

@@ -162,5 +162,13 @@ class ModelLoaderTest {
 		Block main = model.systemNode.getCharts().get(1);
 		assertEquals(null, main.getAttribute("data"));
 		assertEquals(null, main.getAttribute("TargetLink"));
+
+		// before 8.0 the data is a mask value; one that is not name/value pairs stays as it is
+		Files.writeString(file.toPath(), "Model {\n  Name \"tl\"\n  Version 7.9\n  TLVersion \"3.1\"\n  System {\n"
+				+ "    Name \"tl\"\n    Block {\n      BlockType Gain\n      Name \"K\"\n      MaskType \"TL_Gain\"\n"
+				+ "      MaskVariables \"data=@1;k=@2;\"\n      MaskValueString \"{'output'}|2\"\n    }\n  }\n}\n");
+		Block k = load(file).getModel().systemNode.getCharts().get(0);
+		assertEquals("{'output'}|2", text(k.getAttribute("MaskValueString")));
+		assertEquals(null, k.getAttribute("TargetLink"));
 	}
 }
