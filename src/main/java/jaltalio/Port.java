@@ -87,7 +87,8 @@ public class Port extends Machine implements PortNameProvider {
         }
         // When showOwnerName is set and the port has an owner, the owner's description and a colon
         // come first, e.g. "Owner:" then the port name.
-        String leader = showOwnerName && getOwnerOptional().isPresent() ? (((ChartObject) getOwnerOptional().get()).describe() + ":") : "";
+        Optional owner = showOwnerName ? getOwnerOptional() : Optional.empty();
+        String leader = owner.isPresent() ? (((ChartObject) owner.get()).describe() + ":") : "";
         return leader + cleanText(nameText.replaceAll("\\n", " "));
     }
 
