@@ -62,8 +62,8 @@ public class LicenseResult {
 	}
 
 	/** Return true if any of the given bits is set */
-	public boolean hasFlagBit(int index) {
-		return (flags & index) != 0;
+	public boolean hasFlagBit(int bits) {
+		return (flags & bits) != 0;
 	}
 	
 	/** Returns the first error flag in flag order. */
