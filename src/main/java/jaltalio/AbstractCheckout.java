@@ -46,7 +46,7 @@ public abstract class AbstractCheckout extends Checkout {
 	@Override
 	public boolean acquire(final int reservations) {
 			// Clears the error left by an earlier attempt.
-			setError((String)null);
+			setError(null);
 			releaseRenewer();
 
 			// try locally first
