@@ -14,8 +14,7 @@ class LicenseIniConfiguration extends LicenseConfiguration {
     */
    @Override
    public LicenseConfigurationType getType() {
-      LicenseConfigurationType storedType = (LicenseConfigurationType)LicenseIniFile.getInstance().configType.getValue();
-      return this.getLicenseType();
+      return this.getBroadType();
    }
 
    /**
@@ -112,7 +111,7 @@ class LicenseIniConfiguration extends LicenseConfiguration {
       LicenseIniFile.getInstance().save();
    }
 
-   private LicenseConfigurationType getLicenseType() {
+   private LicenseConfigurationType getBroadType() {
       LicenseConfigurationType storedType = (LicenseConfigurationType)LicenseIniFile.getInstance().configType.getValue();
       if (storedType == null) {
          return null;
