@@ -64,8 +64,7 @@ public class CheckInRequest extends ServerRequest
     GZIPInputStream in = null;
     try
     {
-      ByteArrayInputStream b = new ByteArrayInputStream(data);
-      in = new GZIPInputStream(b, 1024);
+      in = new GZIPInputStream(new ByteArrayInputStream(data), 1024);
       SidReader r = new SidReader();
       r.read(in);
       return r.getSid();
