@@ -17,8 +17,8 @@ class BackAction extends AbstractAction {
     */
    @Override
    public void actionPerformed(ActionEvent event) {
-      if (this.dialog.currentPage != null) {
-         this.dialog.currentPage.previous();
+      if (this.dialog.model != null) {
+         this.dialog.model.previous();
       }
 
    }

@@ -18,8 +18,8 @@ class CancelAction extends AbstractAction {
     */
    @Override
    public void actionPerformed(ActionEvent event) {
-      if (this.dialog.currentPage != null) {
-         this.dialog.currentPage.cancel();
+      if (this.dialog.model != null) {
+         this.dialog.model.cancel();
       }
 
       this.dialog.close(1);

@@ -17,8 +17,8 @@ class FinishAction extends AbstractAction {
     */
    @Override
    public void actionPerformed(ActionEvent event) {
-      if (this.dialog.currentPage != null) {
-         this.dialog.currentPage.finish();
+      if (this.dialog.model != null) {
+         this.dialog.model.finish();
       }
 
       this.dialog.close(0);

@@ -17,8 +17,8 @@ class NextAction extends AbstractAction {
     */
    @Override
    public void actionPerformed(ActionEvent event) {
-      if (this.dialog.currentPage != null) {
-         this.dialog.currentPage.next();
+      if (this.dialog.model != null) {
+         this.dialog.model.next();
       }
 
    }

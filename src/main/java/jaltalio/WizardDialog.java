@@ -38,9 +38,9 @@ public class WizardDialog extends ModalDialogBase {
    private final WizardPageListener pageDetailListener = new WizardDialogPageListener(this);
    private final WizardNavigationPanel navigationPanel = new WizardNavigationPanel(this);
    /**
-    * Holds the model, not a page; the navigation actions read it directly.
+    * The model shown; the navigation actions read it directly.
     */
-   WizardModel currentPage;
+   WizardModel model;
    /**
     * Blank card shown when there is no model or the model has no current page.
     */
@@ -95,14 +95,14 @@ public class WizardDialog extends ModalDialogBase {
     */
    public void setPage(WizardModel model) {
       WizardPage previousPage = null;
-      if (this.currentPage != null) {
-         this.currentPage.removeListener(this.pageListener);
-         previousPage = this.currentPage.getCurrentPage();
+      if (this.model != null) {
+         this.model.removeListener(this.pageListener);
+         previousPage = this.model.getCurrentPage();
       }
 
-      this.currentPage = model;
-      if (this.currentPage != null) {
-         this.currentPage.addListener(this.pageListener);
+      this.model = model;
+      if (this.model != null) {
+         this.model.addListener(this.pageListener);
       }
 
       this.rebuildCards();
@@ -114,7 +114,7 @@ public class WizardDialog extends ModalDialogBase {
     * Focus moves to Finish whenever the model reports that it is finished.
     */
    final void updateFinishButton() {
-      if (this.currentPage != null && this.currentPage.isFinished()) {
+      if (this.model != null && this.model.isFinished()) {
          this.finishAction.setEnabled(true);
          this.finishButton.requestFocusInWindow();
       } else {
@@ -131,8 +131,8 @@ public class WizardDialog extends ModalDialogBase {
          previousPage.removeListener(this.pageDetailListener);
       }
 
-      if (this.currentPage != null && this.currentPage.getCurrentPage() != null) {
-         WizardPage page = this.currentPage.getCurrentPage();
+      if (this.model != null && this.model.getCurrentPage() != null) {
+         WizardPage page = this.model.getCurrentPage();
          page.addListener(this.pageDetailListener);
          this.cardLayout.show(this.cardPanel, page.name);
          this.navigationPanel.showPage(page.name);
@@ -145,8 +145,8 @@ public class WizardDialog extends ModalDialogBase {
    }
 
    final void updateNavigationButtons() {
-      if (this.currentPage != null && this.currentPage.getCurrentPage() != null) {
-         WizardPage page = this.currentPage.getCurrentPage();
+      if (this.model != null && this.model.getCurrentPage() != null) {
+         WizardPage page = this.model.getCurrentPage();
          this.nextAction.setEnabled(page.getNext() != null);
          this.backAction.setEnabled(page.getPrevious() != null);
       } else {
@@ -163,8 +163,8 @@ public class WizardDialog extends ModalDialogBase {
    final void rebuildCards() {
       this.cardPanel.removeAll();
       this.cardPanel.add(EMPTY_PAGE.panel, EMPTY_PAGE.name);
-      if (this.currentPage != null) {
-         Iterator iterator = this.currentPage.getPages().iterator();
+      if (this.model != null) {
+         Iterator iterator = this.model.getPages().iterator();
 
          while (iterator.hasNext()) {
             WizardPage page = (WizardPage)iterator.next();

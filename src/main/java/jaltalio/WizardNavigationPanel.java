@@ -22,7 +22,7 @@ class WizardNavigationPanel extends DialogHeaderPanel {
 	 * are cleared.
 	 */
 	void rebuild() {
-		WizardModel model = this.dialog.currentPage;
+		WizardModel model = this.dialog.model;
 		if (model != null) {
 			setTitle(model.getCurrentPage() != null ? model.getCurrentPage().name : null);
 			setMessage(model.getBannerIcon(), model.getHelpText());
