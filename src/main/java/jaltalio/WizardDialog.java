@@ -34,8 +34,8 @@ public class WizardDialog extends ModalDialogBase {
     * 5-pixel horizontal and vertical gaps around each card.
     */
    private final CardLayout cardLayout = new CardLayout(5, 5);
-   private final WizardModelListener pageListener = new WizardDialogModelListener(this);
-   private final WizardPageListener pageDetailListener = new WizardDialogPageListener(this);
+   private final WizardModelListener modelListener = new WizardDialogModelListener(this);
+   private final WizardPageListener pageListener = new WizardDialogPageListener(this);
    private final WizardNavigationPanel navigationPanel = new WizardNavigationPanel(this);
    /**
     * The model shown; the navigation actions read it directly.
@@ -93,16 +93,16 @@ public class WizardDialog extends ModalDialogBase {
     * old model's current page to the new one's, then rebuilds the cards before
     * showing a page, so the page's card already exists. Passing null leaves only the blank card.
     */
-   public void setPage(WizardModel model) {
+   public void setModel(WizardModel model) {
       WizardPage previousPage = null;
       if (this.model != null) {
-         this.model.removeListener(this.pageListener);
+         this.model.removeListener(this.modelListener);
          previousPage = this.model.getCurrentPage();
       }
 
       this.model = model;
       if (this.model != null) {
-         this.model.addListener(this.pageListener);
+         this.model.addListener(this.modelListener);
       }
 
       this.rebuildCards();
@@ -128,12 +128,12 @@ public class WizardDialog extends ModalDialogBase {
     */
    void showPage(WizardPage previousPage) {
       if (previousPage != null) {
-         previousPage.removeListener(this.pageDetailListener);
+         previousPage.removeListener(this.pageListener);
       }
 
       if (this.model != null && this.model.getCurrentPage() != null) {
          WizardPage page = this.model.getCurrentPage();
-         page.addListener(this.pageDetailListener);
+         page.addListener(this.pageListener);
          this.cardLayout.show(this.cardPanel, page.name);
          this.navigationPanel.showPage(page.name);
       } else {

@@ -76,7 +76,7 @@ class WizardDialogTest {
 		WizardDialog[] dialog = new WizardDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
 			dialog[0] = new WizardDialog(null, Dialog.ModalityType.MODELESS);
-			dialog[0].setPage(model);
+			dialog[0].setModel(model);
 			dialog[0].setVisible(true);
 		});
 		return dialog[0];
