@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
 				MergeModeDialog.readSecondarySources());
 		comparator.applyOptions();
 		if (dialog.outputFileButton.isSelected()) {
-			comparator.getOptions().setOutputFile(new File(dialog.getModelPath(ModelRole.Output)));
+			comparator.getRequest().setOutputFile(new File(dialog.getModelPath(ModelRole.Output)));
 		}
 		// Hidden, not disposed: disposing the start window ends the program.
 		dialog.setVisible(false);

@@ -37,7 +37,7 @@ public class ModelComparator {
 
 	private final ComparisonMode mode;
 	private DiffResult mergeResult;
-	private DiffRequest mergeOptions; // simdiff options
+	private DiffRequest request;
 	private final DiffPaths baseSource;
 	private final DiffPaths contributorSource;
 	private ProgressTracker2 progressListener;
@@ -50,7 +50,7 @@ public class ModelComparator {
 	public ModelComparator(ComparisonMode mode, String baseFile, String targetFile, String contributorFile, final String baseRoot, 
 			final String targetRoot, final String contributorRoot, String baseCharset, String targetCharset, String contributorCharset, final String baseSubsystem,
 			final String targetSubsystem, final DiffPaths baseSource, final DiffPaths contributorSource) {
-		this.mergeOptions = new DiffRequest(mode, baseFile, targetFile, contributorFile, baseRoot, targetRoot, contributorRoot, baseCharset, targetCharset, contributorCharset, baseSubsystem, targetSubsystem);
+		this.request = new DiffRequest(mode, baseFile, targetFile, contributorFile, baseRoot, targetRoot, contributorRoot, baseCharset, targetCharset, contributorCharset, baseSubsystem, targetSubsystem);
 		this.mode = mode;
 		this.baseSource = baseSource;
 		this.contributorSource = contributorSource;
@@ -154,21 +154,21 @@ public class ModelComparator {
 		// The target is backed up only after conversion and link breaking succeed, and only before
 		// the diff starts.
 		if (mode.requiresDefaults() && (Boolean)Preferences.instance().autoConvertParam.getValue()) {
-			backupTarget(getOptions().getTargetModelFile());
+			backupTarget(getRequest().getTargetModelFile());
 		}
 		
-		return runDiff(mergeOptions, monitor);
+		return runDiff(request, monitor);
 	}
 
 	/**
 	 * Run diff.
 	 * 
-	 * @param mergePreferences all params
+	 * @param request all params
 	 * @param monitor passed in or null to run without a progress dialog
 	 * 
 	 * @return true if successful, otherwise false
 	 */
-	public boolean runDiff(final DiffRequest mergePreferences, final ProgressMonitor monitor) {
+	public boolean runDiff(final DiffRequest request, final ProgressMonitor monitor) {
 
 		DiffOptions options;
 		final boolean progress = monitor != null;
@@ -178,7 +178,7 @@ public class ModelComparator {
 
 		// The request goes to ProductInfo before the diff, and the results are published only
 		// after it succeeds.
-		ProductInfo.instance().setRequest(mergePreferences);
+		ProductInfo.instance().setRequest(request);
 		if (progress) {
 			monitor.begin();
 		}
@@ -193,7 +193,7 @@ public class ModelComparator {
 			progressListener = new ModelProgressTracker(this, monitor);
 		}
 		ModelLoader loader  = ModelLoader.create();
-		final WorkspaceDiffer differ = new WorkspaceDiffer(new MergeSession(mode, mergePreferences), options, loader, mergePreferences, progressListener, hasContrib, getContributor());
+		final WorkspaceDiffer differ = new WorkspaceDiffer(new MergeSession(mode, request), options, loader, request, progressListener, hasContrib, getContributor());
 		final Thread thread = new Thread(differ);
 		ProgressDialog dialog = null;
 		if (progress) {
@@ -288,20 +288,20 @@ public class ModelComparator {
 		return mergeResult;
 	}
 
-	public DiffRequest getOptions() {
-		return mergeOptions;
+	public DiffRequest getRequest() {
+		return request;
 	}
 
 	public String getBasePath() {
-		return getOptions().getBaseFile().getPath();
+		return getRequest().getBaseFile().getPath();
 	}
 
 	public String getTargetPath() {
-		return getOptions().getTargetFile().getPath();
+		return getRequest().getTargetFile().getPath();
 	}
 
 	public String getContributorPath() {
-		return getOptions().getContributorFile().getPath();
+		return getRequest().getContributorFile().getPath();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class ModelComparator {
 	 */
 	public void applyOptions() {
 		if (mode.requiresDefaults()) {
-			mergeOptions.applyDefaults();
+			request.applyDefaults();
 		}
 	}
 
@@ -318,14 +318,14 @@ public class ModelComparator {
 	 * An empty string means no override for that side. All three subsystems must be non-null.
 	 */
 	public boolean hasOverrides() {
-		return !mergeOptions.getBaseSubsystem().equals("") || !mergeOptions.getTargetSubsystem().equals("")
-				|| !mergeOptions.getContributorSubsystem().equals("");
+		return !request.getBaseSubsystem().equals("") || !request.getTargetSubsystem().equals("")
+				|| !request.getContributorSubsystem().equals("");
 	}
 
 	/**
 	 * runDiff replaces this listener whenever it is given a monitor.
 	 */
-	public void setProgressListener(ProgressTracker2 csslListener) {
-		this.progressListener = csslListener;
+	public void setProgressListener(ProgressTracker2 listener) {
+		this.progressListener = listener;
 	}
 }
