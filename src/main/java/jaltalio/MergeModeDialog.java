@@ -164,7 +164,7 @@ public class MergeModeDialog extends JFrame {
         
         setResizable(true);
         
-        int minWidth = ((Boolean) Preferences.getInstance().showHelpPane.getValue()).booleanValue() ? 1150 : 800;
+        int minWidth = Preferences.getInstance().showHelpPane.getValue() ? 1150 : 800;
 		// Read after the mode selection step, so it uses whatever mode holds at this point.
 		int minHeight = mode.equals(ComparisonMode.COMPARISON) ? 530 : 605;
 		setMinimumSize(new Dimension(minWidth, minHeight));
@@ -181,7 +181,7 @@ public class MergeModeDialog extends JFrame {
 	 * value logs a warning and falls back to COMPARISON.
 	 */
 	private ComparisonMode getMode() {
-		String modeStr = (String) Preferences.getInstance().operationMode.getValue();
+		String modeStr = Preferences.getInstance().operationMode.getValue();
 		if (ComparisonMode.COMPARISON.toString().equalsIgnoreCase(modeStr)) {
 			return ComparisonMode.COMPARISON;
 		} else if (ComparisonMode.MERGE.toString().equalsIgnoreCase(modeStr)) {
@@ -362,25 +362,25 @@ public class MergeModeDialog extends JFrame {
 
 		Preferences preferences = Preferences.getInstance();
 
-		if ((Boolean) preferences.primary1Enabled.getValue()) {
-			if ((Boolean) preferences.primary1UseFile.getValue()) {
-				primaryDiff1 = new DiffPath(DiffPathType.File, (String)preferences.primary1File.getValue());
+		if (preferences.primary1Enabled.getValue()) {
+			if (preferences.primary1UseFile.getValue()) {
+				primaryDiff1 = new DiffPath(DiffPathType.File, preferences.primary1File.getValue());
 			} else {
-				primaryDiff1 = new DiffPath(DiffPathType.Commands, (String)preferences.primary1Commands.getValue());
+				primaryDiff1 = new DiffPath(DiffPathType.Commands, preferences.primary1Commands.getValue());
 			}
 		}
-		if ((Boolean) preferences.primary2Enabled.getValue()) {
-			if ((Boolean) preferences.primary2UseFile.getValue()) {
-				primaryDiff2 = new DiffPath(DiffPathType.File, (String)preferences.primary2File.getValue());
+		if (preferences.primary2Enabled.getValue()) {
+			if (preferences.primary2UseFile.getValue()) {
+				primaryDiff2 = new DiffPath(DiffPathType.File, preferences.primary2File.getValue());
 			} else {
-				primaryDiff2 = new DiffPath(DiffPathType.Commands, (String)preferences.primary2Commands.getValue());
+				primaryDiff2 = new DiffPath(DiffPathType.Commands, preferences.primary2Commands.getValue());
 			}
 		}
-		if ((Boolean) preferences.primary3Enabled.getValue()) {
-			if ((Boolean) preferences.primary3UseFile.getValue()) {
-				primaryDiff3 = new DiffPath(DiffPathType.File, (String)preferences.primary3File.getValue());
+		if (preferences.primary3Enabled.getValue()) {
+			if (preferences.primary3UseFile.getValue()) {
+				primaryDiff3 = new DiffPath(DiffPathType.File, preferences.primary3File.getValue());
 			} else {
-				primaryDiff3 = new DiffPath(DiffPathType.Commands, (String)preferences.primary3Commands.getValue());
+				primaryDiff3 = new DiffPath(DiffPathType.Commands, preferences.primary3Commands.getValue());
 			}
 		}
 		return new DiffPaths(primaryDiff1, primaryDiff2, primaryDiff3); 
@@ -397,25 +397,25 @@ public class MergeModeDialog extends JFrame {
 
 		Preferences preferences = Preferences.getInstance();
 
-		if ((Boolean) preferences.secondary1Enabled.getValue()) {
-			if ((Boolean) preferences.secondary1UseFile.getValue()) {
-				secondaryDiff1 = new DiffPath(DiffPathType.File, (String)preferences.secondary1File.getValue());
+		if (preferences.secondary1Enabled.getValue()) {
+			if (preferences.secondary1UseFile.getValue()) {
+				secondaryDiff1 = new DiffPath(DiffPathType.File, preferences.secondary1File.getValue());
 			} else {
-				secondaryDiff1 = new DiffPath(DiffPathType.Commands, (String)preferences.secondary1Commands.getValue());
+				secondaryDiff1 = new DiffPath(DiffPathType.Commands, preferences.secondary1Commands.getValue());
 			}
 		}
-		if ((Boolean) preferences.secondary2Enabled.getValue()) {
-			if ((Boolean) preferences.secondary2UseFile.getValue()) {
-				secondaryDiff2 = new DiffPath(DiffPathType.File, (String)preferences.secondary2File.getValue());
+		if (preferences.secondary2Enabled.getValue()) {
+			if (preferences.secondary2UseFile.getValue()) {
+				secondaryDiff2 = new DiffPath(DiffPathType.File, preferences.secondary2File.getValue());
 			} else {
-				secondaryDiff2 = new DiffPath(DiffPathType.Commands, (String)preferences.secondary2Commands.getValue());
+				secondaryDiff2 = new DiffPath(DiffPathType.Commands, preferences.secondary2Commands.getValue());
 			}
 		}
-		if ((Boolean) preferences.secondary3Enabled.getValue()) {
-			if ((Boolean) preferences.secondary3UseFile.getValue()) {
-				secondaryDiff3 = new DiffPath(DiffPathType.File, (String)preferences.secondary3File.getValue());
+		if (preferences.secondary3Enabled.getValue()) {
+			if (preferences.secondary3UseFile.getValue()) {
+				secondaryDiff3 = new DiffPath(DiffPathType.File, preferences.secondary3File.getValue());
 			} else {
-				secondaryDiff3 = new DiffPath(DiffPathType.Commands, (String)preferences.secondary3Commands.getValue());
+				secondaryDiff3 = new DiffPath(DiffPathType.Commands, preferences.secondary3Commands.getValue());
 			}
 		}
 		return new DiffPaths(secondaryDiff1, secondaryDiff2, secondaryDiff3); 
@@ -428,7 +428,7 @@ public class MergeModeDialog extends JFrame {
 		scrollPane.setPreferredSize(new Dimension(350, 500));
 		// Visibility follows the preference now, and the listener keeps it in step with later
 		// changes.
-		scrollPane.setVisible((Boolean) Preferences.getInstance().showHelpPane.getValue());
+		scrollPane.setVisible(Preferences.getInstance().showHelpPane.getValue());
 		Preferences.getInstance().showHelpPane.addListener(new PaneVisibilityListener(this, scrollPane));
 		return scrollPane;
 	}

@@ -56,7 +56,7 @@ public class ModelComparator {
 		this.contributorSource = contributorSource;
 
 		logger.info("Mode: " + mode.toString());
-		Preferences.instance().modeParam.setValue((Object) mode.label.toString().toLowerCase());
+		Preferences.instance().modeParam.setValue(mode.label.toLowerCase());
 	}
 
 	public boolean hasBase() {
@@ -153,7 +153,7 @@ public class ModelComparator {
 
 		// The target is backed up only after conversion and link breaking succeed, and only before
 		// the diff starts.
-		if (mode.requiresDefaults() && (Boolean)Preferences.instance().autoConvertParam.getValue()) {
+		if (mode.requiresDefaults() && Preferences.instance().autoConvertParam.getValue()) {
 			backupTarget(getRequest().getTargetModelFile());
 		}
 		
@@ -268,7 +268,7 @@ public class ModelComparator {
 			} else if (!file.isFile()) {
 				logger.warn("Unable to create backup for target model - path is not a file");
 			} else {
-				FileUtils.copy((File) Preferences.instance().backupDirParam.getValue(), file);
+				FileUtils.copy(Preferences.instance().backupDirParam.getValue(), file);
 			}
 		} catch (IOException e) {
 			logger.warn("Unable to create backup for target model " + file.getAbsolutePath());

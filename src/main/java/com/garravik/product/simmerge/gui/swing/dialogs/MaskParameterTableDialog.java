@@ -258,7 +258,7 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 		}
 
 		int count = 1;
-		for (MaskParameter parm : (List<MaskParameter>) model.getParameters()) {
+		for (MaskParameter parm : model.getParameters()) {
 			Map<String, String> parmRec = buildRow(parm);
 			for (String colName : mp.keySet()) {
 				if ("Order".equals(colName)) {
