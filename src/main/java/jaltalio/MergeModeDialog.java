@@ -199,12 +199,12 @@ public class MergeModeDialog extends JFrame {
 	public String getModelPath(ModelRole modelRole) {
         final AbstractModelRow row = (AbstractModelRow) modelsByRole.get(modelRole);
         final ModelSource source = row.getSource();
-        String source1 = "";
+        String path = "";
         if (source != null) {
             final File file = source.getFile();
-            source1 = file == null ? "" : file.getPath();
+            path = file == null ? "" : file.getPath();
         }
-        return source1;
+        return path;
     }
 
     public void setModelPath(ModelRole modelRole, String path) {
@@ -845,9 +845,9 @@ public class MergeModeDialog extends JFrame {
             	desc = tooltip;
             }
         	label.setToolTipText(desc);
-            final GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-            gridBagConstraints1.anchor = GridBagConstraints.WEST;
-            panel.add(label, gridBagConstraints1);
+            final GridBagConstraints labelConstraints = new GridBagConstraints();
+            labelConstraints.anchor = GridBagConstraints.WEST;
+            panel.add(label, labelConstraints);
         }
 
         PathField field = row.getField();
