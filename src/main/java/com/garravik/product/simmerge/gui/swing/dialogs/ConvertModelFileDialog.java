@@ -196,11 +196,11 @@ public class ConvertModelFileDialog extends ModalDialogBase {
     JPanel saveToPanel = new JPanel(new GridBagLayout());
     
     // Temp location radio button
-    JRadioButton radio1 = new JRadioButton("Save to temp location");    
+    JRadioButton tempRadioButton = new JRadioButton("Save to temp location");    
     con = new GridBagConstraints();
     con.anchor = GridBagConstraints.BASELINE_LEADING;
     con.gridwidth = GridBagConstraints.REMAINDER;
-    saveToPanel.add(radio1, con);
+    saveToPanel.add(tempRadioButton, con);
     
     // Manual location radio button and text box
     JRadioButton manualRadioButton = new JRadioButton("Save to location: ");
@@ -235,17 +235,17 @@ public class ConvertModelFileDialog extends ModalDialogBase {
     saveToPanel.add(buttonToolbar, con);
     
     // Overwrite existing radio button
-    JRadioButton radio3 = new JRadioButton("Save over existing files");    
+    JRadioButton overwriteRadioButton = new JRadioButton("Save over existing files");    
     con = new GridBagConstraints();
     con.anchor = GridBagConstraints.BASELINE_LEADING;
     con.gridwidth = GridBagConstraints.REMAINDER;
-    saveToPanel.add(radio3, con);
+    saveToPanel.add(overwriteRadioButton, con);
     
     // Group the radio buttons so only a single button can be selected at once
     ButtonGroup radioButtonGroup = new ButtonGroup();
-    radioButtonGroup.add(radio1);
+    radioButtonGroup.add(tempRadioButton);
     radioButtonGroup.add(manualRadioButton);
-    radioButtonGroup.add(radio3);
+    radioButtonGroup.add(overwriteRadioButton);
     
     // Add the "save to" panel to the main panel
     con = new GridBagConstraints();

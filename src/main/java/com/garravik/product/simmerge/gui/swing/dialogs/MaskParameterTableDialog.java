@@ -250,34 +250,34 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 		// build the columns
 		if (model == null)
 			return Collections.emptyMap();
-		Map<String, List<String>> mp = new HashMap<String, List<String>>();
+		Map<String, List<String>> columns = new HashMap<String, List<String>>();
 
 		String[] colNames = MatlabArrays.names(model);
 		for (String colName : ParamUtils.toSet(colNames)) {
-			mp.put(colName, new ArrayList<String>());
+			columns.put(colName, new ArrayList<String>());
 		}
 
 		int count = 1;
 		for (MaskParameter parm : model.getParameters()) {
 			Map<String, String> parmRec = buildRow(parm);
-			for (String colName : mp.keySet()) {
+			for (String colName : columns.keySet()) {
 				if ("Order".equals(colName)) {
 					// Order is numbered from 1. With three parameters it reads 1, 2, 3, because
 					// each row visits the Order key once.
-					mp.get(colName).add(String.valueOf(count++));
+					columns.get(colName).add(String.valueOf(count++));
 				} else {
-					mp.get(colName).add(parmRec.get(colName));
+					columns.get(colName).add(parmRec.get(colName));
 				}
 			}
 		}
-		return mp;
+		return columns;
 	}
 
 
 	/**
 	 * The option values are sorted and joined, so options b and a give "(a|b)".
 	 */
-	private String buildPathLabel(TypeOptions types) {
+	private String buildOptionsLabel(TypeOptions types) {
 		return types.getParams().getSortedCopy()
 				.stream()
 				.map(child -> child.getValue().asString())
@@ -297,7 +297,7 @@ public class MaskParameterTableDialog extends ParameterTableDialog {
 				if ("Type".equals(parmField.getName())) {
 
 					// append the type options and the range to the type value
-					value += parm.getTypeOptions().map(this::buildPathLabel).orElse("");
+					value += parm.getTypeOptions().map(this::buildOptionsLabel).orElse("");
 					ConfigParam rangeParm = parm.getAttribute("Range");
 					if (rangeParm != null)
 						value += rangeParm.getValue().asString();
