@@ -28,7 +28,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     static final Logger LOGGER = LoggerFactory.getLogger(MdlModelReader.class);
 
     /**
-     * One stream serves charset detection, parsing and readText. Each of them rewinds the channel
+     * One stream serves charset detection, parsing and readVersion. Each of them rewinds the channel
      * to 0 before reading, so they must not run at the same time.
      */
     private final FileInputStream inputStream;
@@ -51,7 +51,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
             // find the character set
             Model detectModel = this.model.createChild(0.05);
             try {
-                // The buffered wrapper may read past the point where detection stops. getContext
+                // The buffered wrapper may read past the point where detection stops. read()
                 // rewinds the channel, so that read-ahead is harmless.
                 charset  = detectCharset(new BufferedInputStream(inputStream), modelPath);
             } finally {
@@ -156,7 +156,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
      */
     @Override
     @SneakyThrows
-    public Session getContext() {
+    public Session read() {
         Model model2 = model.createChild(0.9);
         // Creating the reader reads nothing yet; the first read comes after the rewind below.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset));
@@ -312,7 +312,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     }
 
     @Override
-    public String readText() throws ParseException {
+    public String readVersion() throws ParseException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset));
         try {
             inputStream.getChannel().position(0);

@@ -41,12 +41,12 @@ public class ModelLoader {
 		try {
 			Session session;
 			try {
-				session = reader.getContext();
+				session = reader.read();
 			} catch (RuntimeException e) {
 				// A damaged file, cut off in a section say, leaves the reader an element it cannot build.
 				throw new ParseException("Cannot read " + file, e);
 			}
-			log.info("Loaded " + file + ", saved by version " + reader.readText());
+			log.info("Loaded " + file + ", saved by version " + reader.readVersion());
 			linkCharts(session.getModel());
 			TargetLinkUpgrader.upgrade(session.getModel(), MatlabStrings.modelName(file), reader.getRoot());
 			if (Thread.interrupted()) {

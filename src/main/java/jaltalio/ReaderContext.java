@@ -1,9 +1,9 @@
 package jaltalio;
 
 public interface ReaderContext {
-    Session getContext();
+    Session read();
 
-    String readText() throws ParseException;
+    String readVersion() throws ParseException;
 
     void close();
 

@@ -43,7 +43,7 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
     }
 
     @Override
-    public Session getContext() {
+    public Session read() {
         // Extracts the parts and zips them to "<modelName>.slx", then reads that archive.
         // isPackaged comes from the package reader.
         File baseDir = extractParts();
@@ -52,7 +52,7 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
                 baseDir, true, model
         );
 
-        Session session = slxPartReader.getContext();
+        Session session = slxPartReader.read();
         isPackaged = slxPartReader.isValid();
 
         return session;
@@ -188,7 +188,7 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
     }
 	   
     @Override
-    public String readText() throws ParseException {
+    public String readVersion() throws ParseException {
         BufferedReader blocksParser = new BufferedReader(new InputStreamReader(inputStream, utf8Charset));
         try {
             inputStream.getChannel().position(0);
@@ -236,7 +236,7 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
 
     @Override
     public boolean isValid() {
-      // False until getContext has run.
+      // False until read() has run.
       return isPackaged;
     }
     

@@ -54,7 +54,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 
 	@Override
 	@SneakyThrows
-	public Session getContext() {
+	public Session read() {
 		Model readModel = model.createChild(0.9);
 		RootContext root = new RootContext();
 		try (ZipFile zip = new ZipFile(file)) {
@@ -283,7 +283,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 	}
 
 	@Override
-	public String readText() {
+	public String readVersion() {
 		return null;
 	}
 
@@ -299,7 +299,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 
 	@Override
 	public boolean isValid() {
-		// False until getContext has read the package.
+		// False until read() has read the package.
 		return valid;
 	}
 }
