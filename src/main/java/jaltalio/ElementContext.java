@@ -11,9 +11,9 @@ public interface ElementContext {
     BlockElement build();
 
     /**
-     * @return The current line number.
+     * @return The number of sections read into this one.
      */
-    int getLineNumber();
+    int getSectionCount();
 
     /**
      * An empty array means no parent; otherwise the last segment names the parent element.

@@ -23,16 +23,16 @@ public class ModelRootHandler implements ElementContext {
         for (ElementContext ec : (ArrayList<ElementContext>) children) {
             BlockElement child = ec.build();
             if (child instanceof SimulinkModel) {
-                owner.session.add((SimulinkModel)child, ec.getLineNumber());
+                owner.session.add((SimulinkModel)child, ec.getSectionCount());
             } else if (child instanceof MatData) {
                 // MatData is merged into the session as attributes instead of being added as an
                 // element.
                 AttributeMap matFileAttributes = owner.buildAttributeMap((MatData) child);
                 owner.session.addAttributes(matFileAttributes);
             } else if (child instanceof SectionElement) {
-                owner.session.add((SectionElement)child, ec.getLineNumber());
+                owner.session.add((SectionElement)child, ec.getSectionCount());
             } else {
-                owner.session.add(child, ec.getLineNumber());
+                owner.session.add(child, ec.getSectionCount());
             }
         }
     }
@@ -46,7 +46,7 @@ public class ModelRootHandler implements ElementContext {
         MdlModelReader.LOGGER.error("Unexpected attribute at top level");
     }
 
-    public int getLineNumber() {
+    public int getSectionCount() {
         // Reports the session's line count.
         return owner.session.getLineCount();
     }

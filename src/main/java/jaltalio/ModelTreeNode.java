@@ -97,7 +97,7 @@ public class ModelTreeNode implements ElementContext {
                 simChildren.add(child.build());
                 // Each child counts itself plus its own total. For example, two leaf children give
                 // 2, and one child holding two leaves gives 3.
-                count = count + 1 + child.getLineNumber();
+                count = count + 1 + child.getSectionCount();
             }
             if (simChildren.isEmpty()) {
                 simChildren = Collections.emptyList();
@@ -152,7 +152,7 @@ public class ModelTreeNode implements ElementContext {
     }
 
     @Override
-    public int getLineNumber() {
+    public int getSectionCount() {
         return count;
     }
 

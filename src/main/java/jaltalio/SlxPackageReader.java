@@ -260,11 +260,11 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 				ElementContext ec = (ElementContext) o;
 				BlockElement child = ec.build();
 				if (child instanceof SimulinkModel) {
-					session.add((SimulinkModel) child, ec.getLineNumber());
+					session.add((SimulinkModel) child, ec.getSectionCount());
 				} else if (child instanceof SectionElement) {
-					session.add((SectionElement) child, ec.getLineNumber());
+					session.add((SectionElement) child, ec.getSectionCount());
 				} else {
-					session.add(child, ec.getLineNumber());
+					session.add(child, ec.getSectionCount());
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 			throw new UnsupportedOperationException();
 		}
 
-		public int getLineNumber() {
+		public int getSectionCount() {
 			return session.getLineCount();
 		}
 

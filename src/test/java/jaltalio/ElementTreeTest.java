@@ -52,7 +52,7 @@ class ElementTreeTest {
 				return null;
 			}
 
-			public int getLineNumber() {
+			public int getSectionCount() {
 				return 1;
 			}
 
