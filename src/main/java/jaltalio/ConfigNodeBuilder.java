@@ -13,8 +13,8 @@ import org.slf4j.LoggerFactory;
 public final class ConfigNodeBuilder extends ModelElement {
     private static final Logger logger = LoggerFactory.getLogger(ConfigNodeBuilder.class);
 
-    public ConfigNodeBuilder(String name, String[] path, List attributes, List lines, int start, int end, int nlines) {
-        super(name, path, attributes, lines, start, end, nlines);
+    public ConfigNodeBuilder(String name, String[] path, List attributes, List children, int lineNumber, int position, int sizeHint) {
+        super(name, path, attributes, children, lineNumber, position, sizeHint);
         format = FileFormat.SLX;
     }
 
@@ -28,9 +28,9 @@ public final class ConfigNodeBuilder extends ModelElement {
      * Rules are tried in order: createElement, then exact names, then path positions. The first
      * match wins, and unmatched nodes are reported and kept as a PropertyGroup.
      */
-    public BlockElement createPortOrJunction() throws ParseException {
-        BlockElement portOrJunction = this.createElement();
-        if (portOrJunction != null) return portOrJunction;
+    public BlockElement buildElement() throws ParseException {
+        BlockElement element = this.createElement();
+        if (element != null) return element;
         if (name.equals("ConfigSetInfo")) return new ConfigSetInfo(this);
         if (name.equals("ConfigSet")) return new ConfigSetRoot(this);
         if (name.equals("Object")) {

@@ -23,16 +23,16 @@ public class ModelTreeNode implements ElementContext {
     private final String[] path;
     private final List children = new ArrayList();
     private final List properties = new ArrayList();
-    private final int start;
-    private final int end;
+    private final int line;
+    private final int position;
     private BlockElement result;
     private int count = 0;
 
-    public ModelTreeNode(ElementContext parent, AttributeValue name, int start, int end) {
+    public ModelTreeNode(ElementContext parent, AttributeValue name, int line, int position) {
         this.parent = parent;
         this.name = name.toDisplayString();
-        this.start = start;
-        this.end = end;
+        this.line = line;
+        this.position = position;
 
         int nparent = parent.getPathSegments().length;
 
@@ -102,8 +102,8 @@ public class ModelTreeNode implements ElementContext {
             if (simChildren.isEmpty()) {
                 simChildren = Collections.emptyList();
             }
-            this.result = new ConfigNodeBuilder(name, path, properties, simChildren, start, end, count)
-                    .createPortOrJunction();
+            this.result = new ConfigNodeBuilder(name, path, properties, simChildren, line, position, count)
+                    .buildElement();
 
             // An empty StateflowElement, with no children and no attributes, is dropped from the
             // parent.

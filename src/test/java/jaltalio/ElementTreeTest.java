@@ -33,7 +33,7 @@ class ElementTreeTest {
 				attrs.add(values.createAttribute(context(p), new NumericToken((String) items[i]), (AttributeValue) items[++i], offset++, 1, 1));
 			}
 		}
-		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size()).createPortOrJunction();
+		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size()).buildElement();
 	}
 
 	/** An element context at the path, as the factories need for their messages. */

@@ -79,7 +79,7 @@ class ModelUtilsTest {
 						new ExpressionToken("\"" + items[++i] + "\""), offset++, 1, 1));
 		}
 		return new ConfigNodeBuilder(p[p.length - 1], p, attrs, children, 1, offset++, children.size())
-				.createPortOrJunction();
+				.buildElement();
 	}
 
 	/** Keeps the progress messages. */
