@@ -49,14 +49,14 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         try {
 
             // find the character set
-            Model detectModel = this.model.createChild(0.05);
+            Model detectProgress = this.model.createChild(0.05);
             try {
                 // The buffered wrapper may read past the point where detection stops. read()
                 // rewinds the channel, so that read-ahead is harmless.
                 charset  = detectCharset(new BufferedInputStream(inputStream), modelPath);
             } finally {
                 // Completed in finally so the progress child ends even when detection throws.
-                detectModel.done();
+                detectProgress.done();
             }
             session = new Session(charset);
 
@@ -157,12 +157,12 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     @Override
     @SneakyThrows
     public Session read() {
-        Model model2 = model.createChild(0.9);
+        Model parseProgress = model.createChild(0.9);
         // Creating the reader reads nothing yet; the first read comes after the rewind below.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset));
         try {
             // determine the size of the file
-            model2.setSize(inputStream.getChannel().size());
+            parseProgress.setSize(inputStream.getChannel().size());
         } catch (IOException e) {
             throw new ParseException("Cannot get file size", e);
         }
@@ -183,16 +183,16 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         pathStack.add(currentPathElement);
 
         try {
-            ErrorFormatter blocksFormat = new ErrorFormatter(reader);
+            ErrorFormatter tokenizer = new ErrorFormatter(reader);
 
             AttributeValueFactory attributeFactory = new AttributeValueFactory();
 
             int numCycles = 0;
             try {
-                while (blocksFormat.hasMoreTokens()) {
-                    AttributeValue currentToken = blocksFormat.nextToken();
-                    int lineNumber = blocksFormat.getTokenLine();
-                    int lineNumber1 = blocksFormat.getTokenStart();
+                while (tokenizer.hasMoreTokens()) {
+                    AttributeValue currentToken = tokenizer.nextToken();
+                    int keyLine = tokenizer.getTokenLine();
+                    int keyStart = tokenizer.getTokenStart();
 
                     if (currentToken.matches( '}')) {
 
@@ -202,7 +202,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
 
                         currentPathElement.finish();
                         if (pathStack.isEmpty()) {
-                            throw new ParseException(ErrorFormatter.formatError(blocksFormat, "Too many close braces"));
+                            throw new ParseException(ErrorFormatter.formatError(tokenizer, "Too many close braces"));
                         }
                         currentPathElement = pathStack.getLast();
                         continue;
@@ -212,34 +212,34 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         // Keys are expected to be NumericToken. Any other type is logged but still
                         // used as the key.
                         if ( ! NumericToken.class.equals(currentToken.getClass()) ) {
-                            LOGGER.error(ErrorFormatter.formatError(blocksFormat,
+                            LOGGER.error(ErrorFormatter.formatError(tokenizer,
                                     "Bad token type for key '" + currentToken.format() + "'"));
                         }
                         // A newline between key and value is only warned about.
-                        if ( blocksFormat.getCurrentLine() != lineNumber  ) {
-                            LOGGER.warn(ErrorFormatter.formatError(blocksFormat,
+                        if ( tokenizer.getCurrentLine() != keyLine  ) {
+                            LOGGER.warn(ErrorFormatter.formatError(tokenizer,
                                     "Newline between key token '" + currentToken.format() + "' and value token"));
                         }
 
                         // create attribute
 
-                        AttributeValue valueToken    = blocksFormat.nextToken();
-                        int lineNumber2 = blocksFormat.getTokenLine();
-                        int lineNumber3 = blocksFormat.getTokenStart();
+                        AttributeValue valueToken    = tokenizer.nextToken();
+                        int valueLine = tokenizer.getTokenLine();
+                        int valueStart = tokenizer.getTokenStart();
 
                         // While the tokenizer is still on the key's line, the key is dropped as
                         // extra. The value moves into the key's place and a new value is read; for
                         // example, tokens A B C leave B as the key and C as the value.
-                        while ( blocksFormat.getCurrentLine() == lineNumber ) {
-                            LOGGER.error(ErrorFormatter.formatError(blocksFormat,
+                        while ( tokenizer.getCurrentLine() == keyLine ) {
+                            LOGGER.error(ErrorFormatter.formatError(tokenizer,
                                     "Extra token '" + currentToken.format() + "' before key-value tokens"));
                             currentToken    = valueToken;
-                            lineNumber  = lineNumber2;
-                            lineNumber1 = lineNumber3;
+                            keyLine  = valueLine;
+                            keyStart = valueStart;
 
-                            valueToken    = blocksFormat.nextToken();
-                            lineNumber2 = blocksFormat.getTokenLine();
-                            lineNumber3 = blocksFormat.getTokenStart();
+                            valueToken    = tokenizer.nextToken();
+                            valueLine = tokenizer.getTokenLine();
+                            valueStart = tokenizer.getTokenStart();
                         }
 
                         // A "{" value opens a nested element named by the key. Later attributes go
@@ -248,12 +248,12 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                             // create child path element
 
                             ElementContext oldPathElement = currentPathElement;
-                            currentPathElement = new ModelTreeNode(oldPathElement, currentToken, lineNumber, lineNumber1);
+                            currentPathElement = new ModelTreeNode(oldPathElement, currentToken, keyLine, keyStart);
                             pathStack.add(currentPathElement);
 
                         } else {
 
-                            ConfigParam attribute = attributeFactory.createAttribute(currentPathElement, currentToken, valueToken, lineNumber1,  lineNumber2, blocksFormat.getTokenEnd());
+                            ConfigParam attribute = attributeFactory.createAttribute(currentPathElement, currentToken, valueToken, keyStart,  valueLine, tokenizer.getTokenEnd());
                             currentPathElement.addAttribute(attribute);
 
                         }
@@ -263,10 +263,10 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                     // The channel position is queried only on every 102nd token. It includes bytes
                     // the reader has buffered, so it can run ahead of the parse.
                     if (numCycles++ > 100) {
-                        model2.setPosition(inputStream.getChannel().position());
+                        parseProgress.setPosition(inputStream.getChannel().position());
                         numCycles = 0;
                     }
-                    model2.step();
+                    parseProgress.step();
                 }
             } catch (TokenizeException ex) {
                 throw new ParseException(ex);
@@ -274,7 +274,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         } catch (IOException e) {
             throw new ParseException(e.getMessage(), e);
         }
-        model2.done();
+        parseProgress.done();
 
         // Open elements are still finished, so a truncated file yields a partial session with only
         // a logged error.
@@ -320,15 +320,15 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
             throw new ParseException("Cannot reset file position", e);
         }
         try {
-            ErrorFormatter blocksFormat = new ErrorFormatter(reader);
+            ErrorFormatter tokenizer = new ErrorFormatter(reader);
 
             try {
-                while ( blocksFormat.hasMoreTokens() ) {
-                    AttributeValue nameToken = blocksFormat.nextToken();
+                while ( tokenizer.hasMoreTokens() ) {
+                    AttributeValue nameToken = tokenizer.nextToken();
                     if ( nameToken instanceof NumericToken ) {
                         String tokenName = ((NumericToken)nameToken).getIdentifier();
                         if ( "Version".equals(tokenName)) {
-                            AttributeValue valueToken = blocksFormat.nextToken();
+                            AttributeValue valueToken = tokenizer.nextToken();
                             return valueToken.format();
                         }
                     }

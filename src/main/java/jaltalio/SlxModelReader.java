@@ -196,15 +196,15 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
             throw new ParseException("Cannot reset file position", e);
         }
         try {
-            ErrorFormatter blocksFormat = new ErrorFormatter(blocksParser);
+            ErrorFormatter tokenizer = new ErrorFormatter(blocksParser);
 
             try {
-                while ( blocksFormat.hasMoreTokens() ) {
-                    AttributeValue nameToken = blocksFormat.nextToken();
+                while ( tokenizer.hasMoreTokens() ) {
+                    AttributeValue nameToken = tokenizer.nextToken();
                     if ( nameToken instanceof NumericToken ) {
                         String tokenName = ((NumericToken)nameToken).getIdentifier();
                         if ( "Version".equals(tokenName)) {
-                            AttributeValue valueToken = blocksFormat.nextToken();
+                            AttributeValue valueToken = tokenizer.nextToken();
                             return valueToken.format();
                         }
                     }
