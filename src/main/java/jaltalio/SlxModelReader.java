@@ -46,10 +46,10 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
     public Session read() {
         // Extracts the parts and zips them to "<modelName>.slx", then reads that archive.
         // isPackaged comes from the package reader.
-        File baseDir = extractParts();
+        File slxFile = extractParts();
         
         ReaderContext slxPartReader = new SlxPackageReader(
-                baseDir, true, model
+                slxFile, true, model
         );
 
         Session session = slxPartReader.read();
@@ -62,23 +62,23 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
     private File extractParts() {
     	// Length of the begin marker, 20. It is cut from the start of a marker line to leave the
     	// part path.
-    	final int magicNumber = "__MWOPC_PART_BEGIN__".length();
+    	final int markerLength = "__MWOPC_PART_BEGIN__".length();
 
-        File tmpFile = new File(TempFiles.getTempDirectory(), modelName);
+        File partsDir = new File(TempFiles.getTempDirectory(), modelName);
         // A leftover directory from an earlier run is removed so stale parts do not end up in the
         // archive.
-        if(tmpFile.exists()){
+        if(partsDir.exists()){
             try {
-                deleteRecursively(tmpFile);
+                deleteRecursively(partsDir);
             } catch (Exception e) {
                 throw new ParseException("Unable to delete temporary directory to create SLX file.",e);
             }
         }
-        tmpFile.mkdirs();
+        partsDir.mkdirs();
         
         
         // Parts are read and written with utf8Charset, whatever encoding the file may declare.
-        BufferedReader blocksParser = new BufferedReader(new InputStreamReader(inputStream, utf8Charset));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, utf8Charset));
 
         try {
             inputStream.getChannel().position(0);
@@ -88,26 +88,26 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
         
         boolean started = false;
 		try {
-            String line = blocksParser.readLine();
+            String line = reader.readLine();
             while (line != null) {
                 if (line.trim().startsWith("__MWOPC_PART_BEGIN__")) {
                 	started = true;
                     // The first whitespace-separated field after the marker is the part path
                     // relative to the temporary directory, for example "a/b.xml" from
                     // "__MWOPC_PART_BEGIN__ a/b.xml x".
-                    String partPath = line.trim().substring(magicNumber).trim();
+                    String partPath = line.trim().substring(markerLength).trim();
                     String[] lineSegments = partPath.split("\\s");
                     
-                    File file = new File(tmpFile, lineSegments[0]);
+                    File file = new File(partsDir, lineSegments[0]);
                     // Checked before any file is created, so ".." segments or links cannot place a
                     // part outside the temporary directory.
-                    if (!isWithinDirectory(tmpFile, file)) {
+                    if (!isWithinDirectory(partsDir, file)) {
                         throw new ParseException("Part path outside of model directory: " + lineSegments[0]);
                     }
                     file.getParentFile().mkdirs();
                     
                     try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, utf8Charset))) {
-                        line = blocksParser.readLine();
+                        line = reader.readLine();
                         // A part runs until the next begin marker or end of file. Blank lines and
                         // package-end lines are dropped, and kept lines end in '\n'.
                         while( line != null && ! line.trim().startsWith("__MWOPC_PART_BEGIN__")) {
@@ -117,7 +117,7 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
                             
                             }
                         
-                            line = blocksParser.readLine();
+                            line = reader.readLine();
                         }
                     }
                     // line already holds the next marker or null, so reading another line here
@@ -126,14 +126,14 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
                 } else if (started && !line.isBlank()) {
                 	LOGGER.warn("Skipping line: " + line);
                 }
-                line = blocksParser.readLine();
+                line = reader.readLine();
             }
             
             // The archive sits beside the directory, named after it plus ".slx".
-            File tmpFile2 = new File(tmpFile+".slx");
-            zipDirectory(tmpFile, tmpFile2);
+            File slxFile = new File(partsDir+".slx");
+            zipDirectory(partsDir, slxFile);
             
-            return tmpFile2;
+            return slxFile;
         } catch (Exception e) {
             throw new ParseException("Unable to create temp SLX file.",e);
         }
@@ -147,8 +147,8 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
     /**
      * Entry names are relative to the directory; the directory itself gets no entry.
      */
-    private void zipDirectory(File directory, File tmpFile2) throws IOException {
-		try (FileOutputStream output = new FileOutputStream(tmpFile2);
+    private void zipDirectory(File directory, File slxFile) throws IOException {
+		try (FileOutputStream output = new FileOutputStream(slxFile);
 				ZipOutputStream outputStream = new ZipOutputStream(output)) {
 
 			File[] files = directory.listFiles();
@@ -189,14 +189,14 @@ public class SlxModelReader extends AbstractWriter implements ReaderContext {
 	   
     @Override
     public String readVersion() throws ParseException {
-        BufferedReader blocksParser = new BufferedReader(new InputStreamReader(inputStream, utf8Charset));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, utf8Charset));
         try {
             inputStream.getChannel().position(0);
         } catch (IOException e) {
             throw new ParseException("Cannot reset file position", e);
         }
         try {
-            ErrorFormatter tokenizer = new ErrorFormatter(blocksParser);
+            ErrorFormatter tokenizer = new ErrorFormatter(reader);
 
             try {
                 while ( tokenizer.hasMoreTokens() ) {
