@@ -83,25 +83,25 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     private static Charset detectCharset(InputStream inputStream , String modelPath) {        
         // The patterns are ASCII, so each byte equals the int returned by read(). The -1 returned
         // at end of stream never matches.
-        byte[] magicPattern1 = new byte[] { 'S', 'a', 'v', 'e', 'd', 'C', 'h', 'a', 'r', 'a', 'c', 't', 'e', 'r', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g', ' ', ' '  };
-        byte[] magicPattern2 = new byte[] { ' ', 'S', 'y', 's', 't', 'e', 'm', ' ', '{'  };
+        byte[] encodingKey = new byte[] { 'S', 'a', 'v', 'e', 'd', 'C', 'h', 'a', 'r', 'a', 'c', 't', 'e', 'r', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g', ' ', ' '  };
+        byte[] systemHeader = new byte[] { ' ', 'S', 'y', 's', 't', 'e', 'm', ' ', '{'  };
         // Parse the file for relevant information
         Charset charset = null;
         LOGGER.info("Detecting encoding for file: \"" + modelPath + "\" ...");
         try {
             
-            int magicCount1 = 0;
-            int magicCount2 = 0;
+            int encodingMatched = 0;
+            int systemMatched = 0;
             int current = 0;
             while (current != -1) {
                 current = inputStream.read();
-                if (magicPattern1[magicCount1++] != current) {
-                    magicCount1 = 0;
+                if (encodingKey[encodingMatched++] != current) {
+                    encodingMatched = 0;
                 }
-                if (magicPattern2[magicCount2++] != current) {
-                    magicCount2 = 0;
+                if (systemHeader[systemMatched++] != current) {
+                    systemMatched = 0;
                 }
-                if (magicCount1 == magicPattern1.length) {
+                if (encodingMatched == encodingKey.length) {
                     // The name is taken from between the first two double quotes in the next 50
                     // bytes. For example, "ISO-8859-1" yields ISO-8859-1.
                     byte[] buffer = new byte[50];
@@ -118,7 +118,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         throw new ModelEncodingException(message);
                     } 
                     break;
-                } else if (magicCount2 == magicPattern2.length) {
+                } else if (systemMatched == systemHeader.length) {
                     // " System {" ends the search only when CR or LF follows it directly.
                     // Otherwise scanning continues.
                     current = inputStream.read();
@@ -126,7 +126,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         // reached a System section without seeing an explicit encoding
                         break;
                     }
-                    magicCount2 = 0;
+                    systemMatched = 0;
                 }
             }
             // Reached at end of stream or at a System section that has no encoding key.
