@@ -79,8 +79,8 @@ public final class AttributeValueFactory {
     public StringListValue parseStringList(String listText) {
         // The closing ']' is dropped only when present, while the first character is always
         // dropped. Example: "[1 2 3]" splits into "1", "2" and "3".
-        boolean isIntersection = listText.charAt(listText.length() - 1) == ']';
-        String[] values = listText.substring(1, listText.length() - (isIntersection ? 1 : 0)).split(" ");
+        boolean hasClosingBracket = listText.charAt(listText.length() - 1) == ']';
+        String[] values = listText.substring(1, listText.length() - (hasClosingBracket ? 1 : 0)).split(" ");
         return new StringListValue(values);
     }
 

@@ -21,8 +21,7 @@ public class CellArray extends SfPosition
 		StringBuilder buf = new StringBuilder();
 		buf.append('{');
 		if (cells.length > 0) {
-			SfPosition s = cells[0];
-			buf.append(s.asString());
+			buf.append(cells[0].asString());
 			for (int x = 1; x < cells.length; ++x) {
 				buf.append(", ");
 				buf.append(cells[x].asString());

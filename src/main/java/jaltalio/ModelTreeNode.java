@@ -51,9 +51,9 @@ public class ModelTreeNode implements ElementContext {
 
     }
 
-    private boolean isKnownSetting(String name2) {
+    private boolean isKnownSetting(String sectionName) {
         for (int i = 0; i < KNOWN_SETTINGS.length; i++) {
-            if (name2.equals(KNOWN_SETTINGS[i])) {
+            if (sectionName.equals(KNOWN_SETTINGS[i])) {
                 return true;
             }
         }
