@@ -3,9 +3,9 @@ package jaltalio;
 public interface AttributeValue {
 
     /**
-     * Each implementation decides what info means; CharValue compares it with its code point.
+     * CharValue matches the character with this code point; the other tokens match none.
      */
-    boolean matches(int info);
+    boolean matches(int codePoint);
 
     String format();
 

@@ -12,9 +12,8 @@ public class CharValue implements AttributeValue {
     }
 
     @Override
-    public boolean matches(int info) {
-        // info is compared as a code point.
-        return info == value;
+    public boolean matches(int codePoint) {
+        return codePoint == value;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ExpressionToken implements AttributeValue {
 	 * A string matches no character.
 	 */
 	@Override
-	public boolean matches(int info) {
+	public boolean matches(int codePoint) {
 		return false;
 	}
 

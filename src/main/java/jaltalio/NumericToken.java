@@ -19,7 +19,7 @@ public class NumericToken implements AttributeValue {
 	 * A word matches no character.
 	 */
 	@Override
-	public boolean matches(int info) {
+	public boolean matches(int codePoint) {
 		return false;
 	}
 

@@ -14,10 +14,10 @@ public class StringListValue implements AttributeValue {
     }
 
     /**
-     * A string list matches no info value.
+     * A string list matches no character.
      */
     @Override
-    public boolean matches(int info) {
+    public boolean matches(int codePoint) {
         return false;
     }
 
