@@ -58,8 +58,7 @@ public final class AttributeValueFactory {
                 // or text NumberParser rejects, stays a string.
                 if (first == '-' || (first >= '0' && first <= '9') || first == '.') {
                     try {
-                        Number number = NumberParser.parse(text);
-                        v = new NumberValue(number);
+                        v = new NumberValue(NumberParser.parse(text));
                     } catch (NumberFormatException e) {
                         v = new StringValue(text);
                     }
@@ -115,8 +114,7 @@ public final class AttributeValueFactory {
                     if (string.endsWith(",")) {
                         string = string.substring(0, string.length() - 1);
                     }
-                    Number number = NumberParser.parse(string);
-                    numbers[i++] = number;
+                    numbers[i++] = NumberParser.parse(string);
                 }
                 // A comma after the first number selects IntArrayValue, as in "[1, 2]", while a
                 // space-only list like "[1 2]" becomes IntersectionPoint. An empty list is an

@@ -247,8 +247,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         if (valueToken.matches('{')) {
                             // create child path element
 
-                            ElementContext oldPathElement = currentPathElement;
-                            currentPathElement = new ModelTreeNode(oldPathElement, currentToken, keyLine, keyStart);
+                            currentPathElement = new ModelTreeNode(currentPathElement, currentToken, keyLine, keyStart);
                             pathStack.add(currentPathElement);
 
                         } else {
