@@ -28,7 +28,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     static final Logger LOGGER = LoggerFactory.getLogger(MdlModelReader.class);
 
     /**
-     * One stream serves charset detection, parsing and readText. Each of them rewinds the channel
+     * One stream serves charset detection, parsing and readVersion. Each of them rewinds the channel
      * to 0 before reading, so they must not run at the same time.
      */
     private final FileInputStream inputStream;
@@ -49,14 +49,14 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         try {
 
             // find the character set
-            Model detectModel = this.model.createChild(0.05);
+            Model detectProgress = this.model.createChild(0.05);
             try {
-                // The buffered wrapper may read past the point where detection stops. getContext
+                // The buffered wrapper may read past the point where detection stops. read()
                 // rewinds the channel, so that read-ahead is harmless.
                 charset  = detectCharset(new BufferedInputStream(inputStream), modelPath);
             } finally {
                 // Completed in finally so the progress child ends even when detection throws.
-                detectModel.done();
+                detectProgress.done();
             }
             session = new Session(charset);
 
@@ -83,25 +83,25 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     private static Charset detectCharset(InputStream inputStream , String modelPath) {        
         // The patterns are ASCII, so each byte equals the int returned by read(). The -1 returned
         // at end of stream never matches.
-        byte[] magicPattern1 = new byte[] { 'S', 'a', 'v', 'e', 'd', 'C', 'h', 'a', 'r', 'a', 'c', 't', 'e', 'r', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g', ' ', ' '  };
-        byte[] magicPattern2 = new byte[] { ' ', 'S', 'y', 's', 't', 'e', 'm', ' ', '{'  };
+        byte[] encodingKey = new byte[] { 'S', 'a', 'v', 'e', 'd', 'C', 'h', 'a', 'r', 'a', 'c', 't', 'e', 'r', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g', ' ', ' '  };
+        byte[] systemHeader = new byte[] { ' ', 'S', 'y', 's', 't', 'e', 'm', ' ', '{'  };
         // Parse the file for relevant information
         Charset charset = null;
         LOGGER.info("Detecting encoding for file: \"" + modelPath + "\" ...");
         try {
             
-            int magicCount1 = 0;
-            int magicCount2 = 0;
+            int encodingMatched = 0;
+            int systemMatched = 0;
             int current = 0;
             while (current != -1) {
                 current = inputStream.read();
-                if (magicPattern1[magicCount1++] != current) {
-                    magicCount1 = 0;
+                if (encodingKey[encodingMatched++] != current) {
+                    encodingMatched = 0;
                 }
-                if (magicPattern2[magicCount2++] != current) {
-                    magicCount2 = 0;
+                if (systemHeader[systemMatched++] != current) {
+                    systemMatched = 0;
                 }
-                if (magicCount1 == magicPattern1.length) {
+                if (encodingMatched == encodingKey.length) {
                     // The name is taken from between the first two double quotes in the next 50
                     // bytes. For example, "ISO-8859-1" yields ISO-8859-1.
                     byte[] buffer = new byte[50];
@@ -118,7 +118,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         throw new ModelEncodingException(message);
                     } 
                     break;
-                } else if (magicCount2 == magicPattern2.length) {
+                } else if (systemMatched == systemHeader.length) {
                     // " System {" ends the search only when CR or LF follows it directly.
                     // Otherwise scanning continues.
                     current = inputStream.read();
@@ -126,7 +126,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         // reached a System section without seeing an explicit encoding
                         break;
                     }
-                    magicCount2 = 0;
+                    systemMatched = 0;
                 }
             }
             // Reached at end of stream or at a System section that has no encoding key.
@@ -156,13 +156,13 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
      */
     @Override
     @SneakyThrows
-    public Session getContext() {
-        Model model2 = model.createChild(0.9);
+    public Session read() {
+        Model parseProgress = model.createChild(0.9);
         // Creating the reader reads nothing yet; the first read comes after the rewind below.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset));
         try {
             // determine the size of the file
-            model2.setSize(inputStream.getChannel().size());
+            parseProgress.setSize(inputStream.getChannel().size());
         } catch (IOException e) {
             throw new ParseException("Cannot get file size", e);
         }
@@ -183,16 +183,16 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         pathStack.add(currentPathElement);
 
         try {
-            ErrorFormatter blocksFormat = new ErrorFormatter(reader);
+            ErrorFormatter tokenizer = new ErrorFormatter(reader);
 
             AttributeValueFactory attributeFactory = new AttributeValueFactory();
 
             int numCycles = 0;
             try {
-                while (blocksFormat.hasMoreTokens()) {
-                    AttributeValue currentToken = blocksFormat.nextToken();
-                    int lineNumber = blocksFormat.getTokenLine();
-                    int lineNumber1 = blocksFormat.getTokenStart();
+                while (tokenizer.hasMoreTokens()) {
+                    AttributeValue currentToken = tokenizer.nextToken();
+                    int keyLine = tokenizer.getTokenLine();
+                    int keyStart = tokenizer.getTokenStart();
 
                     if (currentToken.matches( '}')) {
 
@@ -202,7 +202,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
 
                         currentPathElement.finish();
                         if (pathStack.isEmpty()) {
-                            throw new ParseException(ErrorFormatter.formatError(blocksFormat, "Too many close braces"));
+                            throw new ParseException(ErrorFormatter.formatError(tokenizer, "Too many close braces"));
                         }
                         currentPathElement = pathStack.getLast();
                         continue;
@@ -212,34 +212,34 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         // Keys are expected to be NumericToken. Any other type is logged but still
                         // used as the key.
                         if ( ! NumericToken.class.equals(currentToken.getClass()) ) {
-                            LOGGER.error(ErrorFormatter.formatError(blocksFormat,
+                            LOGGER.error(ErrorFormatter.formatError(tokenizer,
                                     "Bad token type for key '" + currentToken.format() + "'"));
                         }
                         // A newline between key and value is only warned about.
-                        if ( blocksFormat.getCurrentLine() != lineNumber  ) {
-                            LOGGER.warn(ErrorFormatter.formatError(blocksFormat,
+                        if ( tokenizer.getCurrentLine() != keyLine  ) {
+                            LOGGER.warn(ErrorFormatter.formatError(tokenizer,
                                     "Newline between key token '" + currentToken.format() + "' and value token"));
                         }
 
                         // create attribute
 
-                        AttributeValue valueToken    = blocksFormat.nextToken();
-                        int lineNumber2 = blocksFormat.getTokenLine();
-                        int lineNumber3 = blocksFormat.getTokenStart();
+                        AttributeValue valueToken    = tokenizer.nextToken();
+                        int valueLine = tokenizer.getTokenLine();
+                        int valueStart = tokenizer.getTokenStart();
 
                         // While the tokenizer is still on the key's line, the key is dropped as
                         // extra. The value moves into the key's place and a new value is read; for
                         // example, tokens A B C leave B as the key and C as the value.
-                        while ( blocksFormat.getCurrentLine() == lineNumber ) {
-                            LOGGER.error(ErrorFormatter.formatError(blocksFormat,
+                        while ( tokenizer.getCurrentLine() == keyLine ) {
+                            LOGGER.error(ErrorFormatter.formatError(tokenizer,
                                     "Extra token '" + currentToken.format() + "' before key-value tokens"));
                             currentToken    = valueToken;
-                            lineNumber  = lineNumber2;
-                            lineNumber1 = lineNumber3;
+                            keyLine  = valueLine;
+                            keyStart = valueStart;
 
-                            valueToken    = blocksFormat.nextToken();
-                            lineNumber2 = blocksFormat.getTokenLine();
-                            lineNumber3 = blocksFormat.getTokenStart();
+                            valueToken    = tokenizer.nextToken();
+                            valueLine = tokenizer.getTokenLine();
+                            valueStart = tokenizer.getTokenStart();
                         }
 
                         // A "{" value opens a nested element named by the key. Later attributes go
@@ -247,13 +247,12 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                         if (valueToken.matches('{')) {
                             // create child path element
 
-                            ElementContext oldPathElement = currentPathElement;
-                            currentPathElement = new ModelTreeNode(oldPathElement, currentToken, lineNumber, lineNumber1);
+                            currentPathElement = new ModelTreeNode(currentPathElement, currentToken, keyLine, keyStart);
                             pathStack.add(currentPathElement);
 
                         } else {
 
-                            ConfigParam attribute = attributeFactory.createAttribute(currentPathElement, currentToken, valueToken, lineNumber1,  lineNumber2, blocksFormat.getTokenEnd());
+                            ConfigParam attribute = attributeFactory.createAttribute(currentPathElement, currentToken, valueToken, keyStart,  valueLine, tokenizer.getTokenEnd());
                             currentPathElement.addAttribute(attribute);
 
                         }
@@ -263,10 +262,10 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
                     // The channel position is queried only on every 102nd token. It includes bytes
                     // the reader has buffered, so it can run ahead of the parse.
                     if (numCycles++ > 100) {
-                        model2.setPosition(inputStream.getChannel().position());
+                        parseProgress.setPosition(inputStream.getChannel().position());
                         numCycles = 0;
                     }
-                    model2.step();
+                    parseProgress.step();
                 }
             } catch (TokenizeException ex) {
                 throw new ParseException(ex);
@@ -274,7 +273,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
         } catch (IOException e) {
             throw new ParseException(e.getMessage(), e);
         }
-        model2.done();
+        parseProgress.done();
 
         // Open elements are still finished, so a truncated file yields a partial session with only
         // a logged error.
@@ -312,7 +311,7 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
     }
 
     @Override
-    public String readText() throws ParseException {
+    public String readVersion() throws ParseException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset));
         try {
             inputStream.getChannel().position(0);
@@ -320,15 +319,15 @@ public class MdlModelReader extends AbstractWriter implements ReaderContext {
             throw new ParseException("Cannot reset file position", e);
         }
         try {
-            ErrorFormatter blocksFormat = new ErrorFormatter(reader);
+            ErrorFormatter tokenizer = new ErrorFormatter(reader);
 
             try {
-                while ( blocksFormat.hasMoreTokens() ) {
-                    AttributeValue nameToken = blocksFormat.nextToken();
+                while ( tokenizer.hasMoreTokens() ) {
+                    AttributeValue nameToken = tokenizer.nextToken();
                     if ( nameToken instanceof NumericToken ) {
                         String tokenName = ((NumericToken)nameToken).getIdentifier();
                         if ( "Version".equals(tokenName)) {
-                            AttributeValue valueToken = blocksFormat.nextToken();
+                            AttributeValue valueToken = tokenizer.nextToken();
                             return valueToken.format();
                         }
                     }

@@ -23,16 +23,16 @@ public class ModelTreeNode implements ElementContext {
     private final String[] path;
     private final List children = new ArrayList();
     private final List properties = new ArrayList();
-    private final int start;
-    private final int end;
+    private final int line;
+    private final int position;
     private BlockElement result;
     private int count = 0;
 
-    public ModelTreeNode(ElementContext parent, AttributeValue name, int start, int end) {
+    public ModelTreeNode(ElementContext parent, AttributeValue name, int line, int position) {
         this.parent = parent;
         this.name = name.toDisplayString();
-        this.start = start;
-        this.end = end;
+        this.line = line;
+        this.position = position;
 
         int nparent = parent.getPathSegments().length;
 
@@ -51,9 +51,9 @@ public class ModelTreeNode implements ElementContext {
 
     }
 
-    private boolean isKnownSetting(String name2) {
+    private boolean isKnownSetting(String sectionName) {
         for (int i = 0; i < KNOWN_SETTINGS.length; i++) {
-            if (name2.equals(KNOWN_SETTINGS[i])) {
+            if (sectionName.equals(KNOWN_SETTINGS[i])) {
                 return true;
             }
         }
@@ -97,13 +97,13 @@ public class ModelTreeNode implements ElementContext {
                 simChildren.add(child.build());
                 // Each child counts itself plus its own total. For example, two leaf children give
                 // 2, and one child holding two leaves gives 3.
-                count = count + 1 + child.getLineNumber();
+                count = count + 1 + child.getSectionCount();
             }
             if (simChildren.isEmpty()) {
                 simChildren = Collections.emptyList();
             }
-            this.result = new ConfigNodeBuilder(name, path, properties, simChildren, start, end, count)
-                    .createPortOrJunction();
+            this.result = new ConfigNodeBuilder(name, path, properties, simChildren, line, position, count)
+                    .buildElement();
 
             // An empty StateflowElement, with no children and no attributes, is dropped from the
             // parent.
@@ -152,7 +152,7 @@ public class ModelTreeNode implements ElementContext {
     }
 
     @Override
-    public int getLineNumber() {
+    public int getSectionCount() {
         return count;
     }
 

@@ -54,7 +54,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 
 	@Override
 	@SneakyThrows
-	public Session getContext() {
+	public Session read() {
 		Model readModel = model.createChild(0.9);
 		RootContext root = new RootContext();
 		try (ZipFile zip = new ZipFile(file)) {
@@ -260,11 +260,11 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 				ElementContext ec = (ElementContext) o;
 				BlockElement child = ec.build();
 				if (child instanceof SimulinkModel) {
-					session.add((SimulinkModel) child, ec.getLineNumber());
+					session.add((SimulinkModel) child, ec.getSectionCount());
 				} else if (child instanceof SectionElement) {
-					session.add((SectionElement) child, ec.getLineNumber());
+					session.add((SectionElement) child, ec.getSectionCount());
 				} else {
-					session.add(child, ec.getLineNumber());
+					session.add(child, ec.getSectionCount());
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 			throw new UnsupportedOperationException();
 		}
 
-		public int getLineNumber() {
+		public int getSectionCount() {
 			return session.getLineCount();
 		}
 
@@ -283,7 +283,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 	}
 
 	@Override
-	public String readText() {
+	public String readVersion() {
 		return null;
 	}
 
@@ -299,7 +299,7 @@ public class SlxPackageReader extends AbstractWriter implements ReaderContext {
 
 	@Override
 	public boolean isValid() {
-		// False until getContext has read the package.
+		// False until read() has read the package.
 		return valid;
 	}
 }
