@@ -36,7 +36,7 @@ public class DuplicateInportResolver extends NodeVisitor {
         // The first BlockSet among the parent's charts with an equal source block name wins. A
         // null source name never matches, which leads to the error above.
         if (sourceBlockName != null) {
-            for (Block child : ((System) potentialDuplicateInport.getParent()).getCharts())
+            for (Block child : ((System) potentialDuplicateInport.getParent()).getBlocks())
                 if (child instanceof BlockSet)
                     if (sourceBlockName.equals(MatlabArrays.getSourceBlockName(child)))
                         return (BlockSet) child;

@@ -138,7 +138,7 @@ public final class MatlabArrays {
 
 	/** The block of the given name directly in the system, or null. */
 	public static Block findBlock(System system, String name) {
-		for (Block block : (java.util.List<Block>) system.getCharts()) {
+		for (Block block : (java.util.List<Block>) system.getBlocks()) {
 			if (name.equals(block.getName())) {
 				return block;
 			}

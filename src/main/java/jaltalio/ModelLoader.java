@@ -89,7 +89,7 @@ public class ModelLoader {
 				return null;
 			}
 			found = null;
-			for (Block block : system.getCharts()) {
+			for (Block block : system.getBlocks()) {
 				if (block.getName().equals(name)) {
 					found = block;
 				}

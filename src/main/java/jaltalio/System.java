@@ -21,12 +21,12 @@ public class System extends ConfigElement {
     private static final Logger log = LoggerFactory.getLogger(System.class);
 
     /**
-     * charts holds Blocks, links holds Lines and blocks holds Annotations. Each stays null until
+     * The blocks, lines and annotations of the system. Each stays null until
      * its first add.
      */
-    private List charts = null;   // 0 to many Blocks
-    private List links = null;  // 0 to many Lines
-    private List blocks = null;  // 0 to many Annotations
+    private List blocks = null;   // 0 to many Blocks
+    private List lines = null;  // 0 to many Lines
+    private List annotations = null;  // 0 to many Annotations
     private Set nameSet = null;
 
     public System(ModelElement me) {
@@ -40,16 +40,16 @@ public class System extends ConfigElement {
      */
     private void resolveLines() {
         HashMap blocksByName = new HashMap();
-        for (Block block : getCharts()) {
+        for (Block block : getBlocks()) {
             // a package names the blocks at a line's ends by their SIDs
             if (block.getAttribute("SID") != null) {
                 blocksByName.put(block.getAttribute("SID").getValue().asString(), block);
             }
         }
-        for (Block block : getCharts()) {
+        for (Block block : getBlocks()) {
             blocksByName.put(block.getName(), block);
         }
-        for (Line line : (List<Line>) getLinks()) {
+        for (Line line : getLines()) {
             line.resolveSource(blocksByName, "Name");
             line.resolveDestination(blocksByName, "Name");
         }
@@ -74,20 +74,20 @@ public class System extends ConfigElement {
     @Override
     public void add(BlockElement be) {
         if (be instanceof Block) {
-            if (charts == null) {
-                charts = new ArrayList(1);
-            }
-            charts.add((Block) be);
-        } else if (be instanceof Line) {
-            if (links == null) {
-                links = new ArrayList(1);
-            }
-            links.add((Line) be);
-        } else if (be instanceof AnnotationElement) {
             if (blocks == null) {
                 blocks = new ArrayList(1);
             }
-            blocks.add((AnnotationElement) be);
+            blocks.add((Block) be);
+        } else if (be instanceof Line) {
+            if (lines == null) {
+                lines = new ArrayList(1);
+            }
+            lines.add((Line) be);
+        } else if (be instanceof AnnotationElement) {
+            if (annotations == null) {
+                annotations = new ArrayList(1);
+            }
+            annotations.add((AnnotationElement) be);
         } else {
             logUnexpected(log, be);
         }
@@ -99,20 +99,20 @@ public class System extends ConfigElement {
     @Override
     public boolean hasContents() {
         // The getters never return null, so these checks need no null tests.
-        return !getCharts().isEmpty() || !getLinks().isEmpty() || !getBlocks().isEmpty() || hasNotes();
+        return !getBlocks().isEmpty() || !getLines().isEmpty() || !getAnnotations().isEmpty() || hasNotes();
     }
 
     @Override
     public Collection getChildren() {
         // Order is blocks, lines, annotations, then the base's empty-children collection.
-        ArrayList result = new ArrayList(getCharts().size() + getLinks().size() + getBlocks().size());
-        for (Block b : (List<Block>) getCharts()) {
+        ArrayList result = new ArrayList(getBlocks().size() + getLines().size() + getAnnotations().size());
+        for (Block b : getBlocks()) {
             result.add(b);
         }
-        for (Line line : (List<Line>) getLinks()) {
+        for (Line line : getLines()) {
             result.add(line);
         }
-        for (AnnotationElement ann : (List<AnnotationElement>) getBlocks()) {
+        for (AnnotationElement ann : getAnnotations()) {
             result.add(ann);
         }
         result.addAll(getEmptyChildren());
@@ -144,19 +144,19 @@ public class System extends ConfigElement {
     /**
      * Returned read-only. Empty list when nothing was added.
      */
-    public List getLinks() {
-        return links == null ? Collections.emptyList() : Collections.unmodifiableList(links);
+    public List<Line> getLines() {
+        return lines == null ? Collections.emptyList() : Collections.unmodifiableList(lines);
     }
 
-    public List<Block> getCharts() {
-        return charts == null ? Collections.emptyList() : Collections.unmodifiableList(charts);
+    public List<Block> getBlocks() {
+        return blocks == null ? Collections.emptyList() : Collections.unmodifiableList(blocks);
     }
 
     /**
-     * Unlike getLinks and getCharts, returns the backing list itself when one exists.
+     * Unlike getLines and getBlocks, returns the backing list itself when one exists.
      */
-    public List getBlocks() {
-        return blocks == null ? Collections.emptyList() : blocks;
+    public List<AnnotationElement> getAnnotations() {
+        return annotations == null ? Collections.emptyList() : annotations;
     }
 
     /**
@@ -166,10 +166,10 @@ public class System extends ConfigElement {
     public Set getNameSet() {
         if (nameSet == null) {
             nameSet = new HashSet();
-            for (Block chartBlock : (List<Block>) getCharts()) {
-                String chartName = chartBlock.getName();
-                if (NameMatcher.matches(chartName, chartBlock.getBlockType())) {
-                    nameSet.add(chartName);
+            for (Block block : getBlocks()) {
+                String blockName = block.getName();
+                if (NameMatcher.matches(blockName, block.getBlockType())) {
+                    nameSet.add(blockName);
                 }
             }
         }

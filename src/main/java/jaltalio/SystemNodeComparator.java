@@ -33,13 +33,13 @@ public class SystemNodeComparator extends AbstractComparator {
 
 	public MatchResult compare(Model progress) {
 		MatchResult result = compareElements(left, right, progress);
-		Aligner blocks = new Aligner(left.getCharts(), right.getCharts(), matcher);
+		Aligner blocks = new Aligner(left.getBlocks(), right.getBlocks(), matcher);
 		blocks.align(new BlockMeasure(), BLOCK_THRESHOLD, progress);
 		result.addPairs(blocks.getAlignments());
-		Aligner lines = new Aligner(left.getLinks(), right.getLinks(), matcher);
+		Aligner lines = new Aligner(left.getLines(), right.getLines(), matcher);
 		lines.align(new LineMeasure(), LINE_THRESHOLD, progress);
 		result.addPairs(lines.getAlignments());
-		Aligner notes = new Aligner(left.getBlocks(), right.getBlocks(), matcher);
+		Aligner notes = new Aligner(left.getAnnotations(), right.getAnnotations(), matcher);
 		notes.align((l, r) -> AbstractMatcher.similarityIgnoring(l, r, POSITION), ANNOTATION_THRESHOLD, progress);
 		result.addPairs(notes.getAlignments());
 		for (MatchPair pair : blocks.getAlignments()) {
@@ -130,7 +130,7 @@ public class SystemNodeComparator extends AbstractComparator {
 
 	private static Map<String, Block> byName(System system) {
 		Map<String, Block> blocks = new HashMap<String, Block>();
-		for (Block b : (List<Block>) system.getCharts()) {
+		for (Block b : (List<Block>) system.getBlocks()) {
 			blocks.put(b.getName(), b);
 		}
 		return blocks;

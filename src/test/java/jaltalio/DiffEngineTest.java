@@ -204,9 +204,9 @@ class DiffEngineTest {
 		File file = model("m", block("Gain", "A", "10", ""), block("Gain", "B", "60", ""), block("Gain", "C", "110", ""),
 				block("Gain", "X", "160", ""));
 		List<Block> left = ModelLoader.create().load(new com.garravik.product.simmerge.ModelFile(file), Model.NO_PROGRESS)
-				.getModel().systemNode.getCharts();
+				.getModel().systemNode.getBlocks();
 		List<Block> right = ModelLoader.create().load(new com.garravik.product.simmerge.ModelFile(file), Model.NO_PROGRESS)
-				.getModel().systemNode.getCharts();
+				.getModel().systemNode.getBlocks();
 		java.util.Map<String, Float> scores = java.util.Map.of("AA", 0.9f, "AB", 0.95f, "BB", 0.8f, "BA", 0.4f, "CC", 0.3f);
 		Matcher2 matcher = new MatcherTargetContrib();
 		new AlignmentPair(left.get(3), right.get(3)).setMatcher(matcher);

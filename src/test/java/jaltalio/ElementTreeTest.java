@@ -84,7 +84,7 @@ class ElementTreeTest {
 						section("Model/System/Block", "BlockType", word("Gain"), "Name", text("G"), "Gain", text("5")),
 						section("Model/System/Block", "BlockType", word("Gain"), "Name", text("H")),
 						section("Model/System/Block", "BlockType", word("Scope"), "Name", text("S"))));
-		List<Block> blocks = model.systemNode.getCharts();
+		List<Block> blocks = model.systemNode.getBlocks();
 		Block g = blocks.get(0), h = blocks.get(1), scope = blocks.get(2);
 
 		assertEquals("5", g.findAttribute("Gain").getValue().asString());
@@ -108,8 +108,8 @@ class ElementTreeTest {
 				section("System/Line", "Src", text("G#out:1"),
 						section("System/Line/Branch", "Dst", text("S1#in:1"), "Points", list("0,", "10")),
 						section("System/Line/Branch", "Dst", text("S2#in:2"))));
-		List<Block> blocks = system.getCharts();
-		List<Line> lines = system.getLinks();
+		List<Block> blocks = system.getBlocks();
+		List<Line> lines = system.getLines();
 
 		assertEquals(2, lines.size());
 		for (int i = 0; i < 2; i++) {
@@ -131,10 +131,10 @@ class ElementTreeTest {
 		System system = (System) section("System",
 				section("System/Block", "BlockType", word("Gain"), "Name", text("G")),
 				section("System/Line", "SrcBlock", text("Gone"), "SrcPort", word("1"), "DstBlock", text("G"), "DstPort", word("1")));
-		Line line = (Line) system.getLinks().get(0);
+		Line line = (Line) system.getLines().get(0);
 
 		assertNull(line.getSrcBlockObject());
-		assertSame(system.getCharts().get(0), line.getDstBlockObject());
+		assertSame(system.getBlocks().get(0), line.getDstBlockObject());
 		assertEquals(":1 --> G:1", line.describe());
 	}
 

@@ -70,7 +70,7 @@ class MergeActionTest {
 	}
 
 	private List<Block> blocks(SimulinkModel model) {
-		return model.systemNode.getCharts();
+		return model.systemNode.getBlocks();
 	}
 
 	private static SimulinkModel modelOf(Chart chart) {
@@ -87,7 +87,7 @@ class MergeActionTest {
 		SimulinkModel target = load("target");
 		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(0), blocks(target).get(0));
 		ProductInfo.getInstance().getModelIndex().put(blocks(contrib).get(1), blocks(target).get(2));
-		Line line = (Line) contrib.systemNode.getLinks().get(0);
+		Line line = (Line) contrib.systemNode.getLines().get(0);
 		HashMap ctMapping = new HashMap();
 
 		CopyLineAction action = new CopyLineAction(workspace(contrib, target), dir, dir, line, contrib.systemNode);
@@ -117,7 +117,7 @@ class MergeActionTest {
 		int before = log().size();
 
 		CopyLineAction action = new CopyLineAction(workspace(contrib, target), dir, dir,
-				(Line) contrib.systemNode.getLinks().get(0), contrib.systemNode);
+				(Line) contrib.systemNode.getLines().get(0), contrib.systemNode);
 		action.execute(new HashMap(), engine, ExecutionKind.FIRST_TIME_EXECUTION);
 
 		assertEquals(ExecutionStatus.EXECUTED_WITH_ERROR, action.getResult().getStatus());

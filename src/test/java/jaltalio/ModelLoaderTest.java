@@ -68,7 +68,7 @@ class ModelLoaderTest {
 			assertEquals(StandardCharsets.UTF_8, session.getCharset());
 			assertEquals("1", text(model.getGraphicalInterface().getAttribute("NumRootInports")));
 
-			List<Block> blocks = model.systemNode.getCharts();
+			List<Block> blocks = model.systemNode.getBlocks();
 			assertEquals(List.of("In1", "Sub", "Gain"), names(blocks, "Name"));
 			assertEquals(List.of("Inport", "SubSystem", "Gain"), names(blocks, "BlockType"));
 			Block in = blocks.get(0);
@@ -77,20 +77,20 @@ class ModelLoaderTest {
 			assertEquals("black", text(gain.findAttribute("ForegroundColor")));
 
 			// the branched line is one line per branch, each tied to its blocks
-			List lines = model.systemNode.getLinks();
+			List lines = model.systemNode.getLines();
 			assertEquals(2, lines.size());
 			assertSame(in, ((Line) lines.get(0)).getSrcBlockObject());
 			assertSame(sub, ((Line) lines.get(0)).getDstBlockObject());
 			assertSame(in, ((Line) lines.get(1)).getSrcBlockObject());
 			assertSame(gain, ((Line) lines.get(1)).getDstBlockObject());
 
-			List<Block> inner = sub.getSubsystem().getCharts();
+			List<Block> inner = sub.getSubsystem().getBlocks();
 			assertEquals(List.of("x", "y"), names(inner, "Name"));
-			Line innerLine = (Line) sub.getSubsystem().getLinks().get(0);
+			Line innerLine = (Line) sub.getSubsystem().getLines().get(0);
 			assertSame(inner.get(0), innerLine.getSrcBlockObject());
 			assertSame(inner.get(1), innerLine.getDstBlockObject());
 
-			AnnotationElement note = (AnnotationElement) model.systemNode.getBlocks().get(0);
+			AnnotationElement note = (AnnotationElement) model.systemNode.getAnnotations().get(0);
 			assertEquals("Note", note.getName());
 
 			assertEquals("Scale", text(gain.getMask().getAttribute("Type")));
@@ -104,7 +104,7 @@ class ModelLoaderTest {
 	void loadsChartWithStatesAndTransitionTiedToItsBlock() throws Exception {
 		SimulinkModel model = load(sample("chart.mdl")).getModel();
 		Chart chart = model.modelInfo.getStateflowCharts().iterator().next();
-		Block block = model.systemNode.getCharts().get(0);
+		Block block = model.systemNode.getBlocks().get(0);
 		assertSame(block, chart.getBody());
 		assertSame(chart, block.getDefinition());
 
@@ -140,7 +140,7 @@ class ModelLoaderTest {
 				+ "      BlockType Gain\n      Name \"G\u00e4\"\n    }\n  }\n}\n", StandardCharsets.ISO_8859_1);
 		Session session = load(file);
 		assertEquals(StandardCharsets.ISO_8859_1, session.getCharset());
-		assertEquals("G\u00e4", session.getModel().systemNode.getCharts().get(0).getName());
+		assertEquals("G\u00e4", session.getModel().systemNode.getBlocks().get(0).getName());
 	}
 
 	@Test
@@ -154,12 +154,12 @@ class ModelLoaderTest {
 		SimulinkModel model = load(file).getModel();
 		assertEquals("tl", model.getName());
 		assertEquals("3.1", ((MapValue) model.getAttribute("TargetLink").getValue()).getEntries().get("TLVersion").asText());
-		Block tlGain = model.systemNode.getCharts().get(0);
+		Block tlGain = model.systemNode.getBlocks().get(0);
 		assertEquals(null, tlGain.getAttribute("data"));
 		TlValue data = (TlValue) ((MapValue) tlGain.getAttribute("TargetLink").getValue()).getEntries().get("data");
 		assertEquals("1", data.getEntries().get("output").asText());
 		assertEquals("x", data.getEntries().get("scale").asText());
-		Block main = model.systemNode.getCharts().get(1);
+		Block main = model.systemNode.getBlocks().get(1);
 		assertEquals(null, main.getAttribute("data"));
 		assertEquals(null, main.getAttribute("TargetLink"));
 
@@ -167,7 +167,7 @@ class ModelLoaderTest {
 		Files.writeString(file.toPath(), "Model {\n  Name \"tl\"\n  Version 7.9\n  TLVersion \"3.1\"\n  System {\n"
 				+ "    Name \"tl\"\n    Block {\n      BlockType Gain\n      Name \"K\"\n      MaskType \"TL_Gain\"\n"
 				+ "      MaskVariables \"data=@1;k=@2;\"\n      MaskValueString \"{'output'}|2\"\n    }\n  }\n}\n");
-		Block k = load(file).getModel().systemNode.getCharts().get(0);
+		Block k = load(file).getModel().systemNode.getBlocks().get(0);
 		assertEquals("{'output'}|2", text(k.getAttribute("MaskValueString")));
 		assertEquals(null, k.getAttribute("TargetLink"));
 	}
