@@ -17,7 +17,7 @@ public class Block extends BaseObject
 	public static final Logger logger = LoggerFactory.getLogger(Block.class);
 	private System subsystem = null;
 	private LinkData linkData = null;
-	private ArrayList<Port2> ports = null;
+	private ArrayList<BlockPort> ports = null;
 	private ArrayList<ListData> listElements = null;
 	private ArrayList<TypedElement> lines = null;
 	private Chart definition = null;
@@ -35,7 +35,7 @@ public class Block extends BaseObject
 
 	/**
 	 * Every child, even one that is logged and not kept, gets this block as its parent. The
-	 * TypedElement test comes after the Port2 and ListData tests, so an element matching an
+	 * TypedElement test comes after the BlockPort and ListData tests, so an element matching an
 	 * earlier test is never stored as a line.
 	 */
 	public void add(BlockElement e)
@@ -48,12 +48,12 @@ public class Block extends BaseObject
 			if (linkData == null)
 				linkData = (LinkData) e;
 			else logIssue(logger, e, "Multiple LinkData elements under a Block section");
-		} else if (e instanceof Port2) {
+		} else if (e instanceof BlockPort) {
 			// The lists are created on first use; the getters return an empty list while they are
 			// still null.
 			if (ports == null)
 				ports = new ArrayList<>(1);
-			ports.add((Port2) e);
+			ports.add((BlockPort) e);
 		} else if (e instanceof ListData) {
 			if (listElements == null)
 				listElements = new ArrayList<>(1);

@@ -77,7 +77,7 @@ public abstract class ModelElement {
         } else if (name.equals("Block")) {
             return createBlock(this);
         } else if (name.equals("Port")) {
-            return new Port2(this);
+            return new BlockPort(this);
         } else if (name.equals("List")) {
             return new ListData(this);
         } else if (name.equals("LinkData")) {

@@ -2,9 +2,9 @@ package jaltalio;
 
 import java.util.Collection;
 
-public class Port2 extends ConfigElement
+public class BlockPort extends ConfigElement
 {
-	public Port2(ModelElement e)
+	public BlockPort(ModelElement e)
 	{
 		super(e);
 		for (BlockElement be: e.children) {
