@@ -43,7 +43,7 @@ public class Branch extends LineBase implements SigPropHolder {
 		// Dst has the form block#type:port. For example, "Gain#in:2" gives DstBlock "Gain" and a
 		// numeric DstPort 2, while "Gain#enable" gives DstPort "enable". A '#' is required,
 		// otherwise substring(0, -1) throws.
-		for (ConfigParam attr : (Iterable<ConfigParam>) attributes) {
+		for (ConfigParam attr : attributes) {
 
 			if (attr.getName().equals("Dst")) {
 				String str = attr.getValue().asString();

@@ -16,8 +16,8 @@ public class ConfigSet extends SimulinkObject implements ConfigSetLike {
 
     public ConfigSet(ModelElement node) {
         super(node);
-        for (Object o : node.children) {
-            addChild((BlockElement) o);
+        for (BlockElement child : node.children) {
+            addChild(child);
         }
     }
 

@@ -28,8 +28,8 @@ public class GraphicalInterface extends ConfigElement {
         modelReferences  = new ArrayList(0);
         testPointedSignals = new ArrayList(0);
         triggerPorts = new ArrayList(0);
-        for (Object o : node.children)
-            addChild((BlockElement) o);
+        for (BlockElement child : node.children)
+            addChild(child);
     }
 
     @Override

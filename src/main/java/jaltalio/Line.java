@@ -47,7 +47,7 @@ public class Line extends LineBase {
 
 		// Layout attributes Points, Labels and ZOrder stay with the branch. For any other name
 		// already on the line, the line's value wins and a warning is logged.
-		for (ConfigParam attr : (Iterable<ConfigParam>) branch.getAttributes()) {
+		for (ConfigParam attr : branch.getAttributes()) {
 
 			if (attr.getName().equals("Points")) {
 				continue;
@@ -79,7 +79,7 @@ public class Line extends LineBase {
 	private void splitSrcDstAttributes() {
 		ArrayList toAdd = new ArrayList();
 
-		for (ConfigParam attr : (Iterable<ConfigParam>) attributes) {
+		for (ConfigParam attr : attributes) {
 
 			if (attr.getName().equals("Src")) {
 				String str = attr.getValue().asString();

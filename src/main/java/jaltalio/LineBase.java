@@ -36,7 +36,7 @@ public abstract class LineBase extends BaseObject {
 
 		// attach runs before any subclass constructor body, so an override must not depend on
 		// subclass fields.
-		for (BlockElement child : (List<BlockElement>) element.children) {
+		for (BlockElement child : element.children) {
 			attach(child);
 		}
 	}

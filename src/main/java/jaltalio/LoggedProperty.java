@@ -36,7 +36,7 @@ public class LoggedProperty extends ConfigElement {
      * @param parent the node whose descendants are marked
      */
     private static void markLoggingChildren(BlockElement parent) {
-        for (BlockElement child : (Collection<BlockElement>) parent.getChildren()) {
+        for (BlockElement child : parent.getChildren()) {
             if (child instanceof LoggedProperty) {
                 LoggedProperty lp = (LoggedProperty) child;
                 lp.dataLogging = true;
@@ -66,8 +66,8 @@ public class LoggedProperty extends ConfigElement {
         super(element);
         this.dataLogging = dataLogging;
         this.children = new ArrayList(0);
-        for (Object o : element.children)
-            addChild((BlockElement) o);
+        for (BlockElement child : element.children)
+            addChild(child);
     }
 
     @Override

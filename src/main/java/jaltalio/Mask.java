@@ -55,7 +55,7 @@ public class Mask extends ConfigElement
 	 */
 	public List getParameterList()
 	{
-		return (List) getMaskParameter().map(e->e.getParameters()).orElse(Collections.EMPTY_LIST);
+		return getMaskParameter().map(e->e.getParameters()).orElse(Collections.EMPTY_LIST);
 	}
 
 	/**

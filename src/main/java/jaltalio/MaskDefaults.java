@@ -2,7 +2,6 @@ package jaltalio;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,7 +33,7 @@ public class MaskDefaults extends ParameterDefaults {
 
 		// Each child goes through attach, so a later MaskParameterDefaults child replaces an
 		// earlier one, and any other kind is only logged.
-		for (BlockElement child : (List<BlockElement>) element.children) {
+		for (BlockElement child : element.children) {
 			attach(child);
 		}
 	}

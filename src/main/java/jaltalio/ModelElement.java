@@ -108,7 +108,7 @@ public abstract class ModelElement {
         } else if (name.equals("data")) {
             // A data element whose message child has isMessage "1" becomes ChartOutputData;
             // otherwise it becomes Data.
-            return hasMessageChild() ? (BlockElement) new ChartOutputData(this) : (BlockElement) new Data(this);
+            return hasMessageChild() ? new ChartOutputData(this) : new Data(this);
         } else if (name.equals("target")) {
             return new ChartLocalData(this);
         } else if (name.equals("event")) {
@@ -180,8 +180,8 @@ public abstract class ModelElement {
      */
     protected boolean hasMessageChild() {
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-            Object child = (BlockElement) iterator.next();
-            if ("message".equals(((BlockElement) child).getKindName()) && (child instanceof StateflowElement)) {
+            BlockElement child = (BlockElement) iterator.next();
+            if ("message".equals(child.getKindName()) && (child instanceof StateflowElement)) {
                 ConfigParam isMessageParam = ((StateflowElement) child).getAttribute("isMessage");
                 return isMessageParam != null && isMessageParam.getValue().format().equals("1");
             }
@@ -422,7 +422,7 @@ public abstract class ModelElement {
             ParamList params = new ParamList(simplifiedParams);
             return new TypeOptions(params, modelElement.position, modelElement.children);
         }
-        logger.warn("Unexpected child elements while parsing TypeOptions section. First one is: " + ((BlockElement) modelElement.children.get(0)).getKindName());
+        logger.warn("Unexpected child elements while parsing TypeOptions section. First one is: " + modelElement.children.get(0).getKindName());
         return null;
     }
 

@@ -23,8 +23,8 @@ public class ParameterGroup extends ConfigElement implements ConfigHolder {
     public ParameterGroup(ModelElement node)  {
         super(node);
         this.name = node.name;
-        for (Object o : node.children) {
-            addChild((BlockElement) o);
+        for (BlockElement child : node.children) {
+            addChild(child);
         }
     }
 

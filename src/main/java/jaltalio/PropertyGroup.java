@@ -17,8 +17,8 @@ public class PropertyGroup extends ConfigElement {
     public PropertyGroup(ModelElement node)  {
         super(node);
         this.name = node.name;
-        for (Object o : node.children) {
-            addChild((BlockElement) o);
+        for (BlockElement child : node.children) {
+            addChild(child);
         }
     }
 

@@ -42,8 +42,7 @@ public class SimulinkModel extends ElementContainer {
         ConfigApplier aNodeApplier = null;
         GraphicalInterface graphicalInterface = null;
 
-        for (Object o : node.children) {
-            BlockElement be = (BlockElement) o;
+        for (BlockElement be : node.children) {
             if (be instanceof System) {
                 systemNode = (System) be;
             } else if (be instanceof ConfigList) {

@@ -56,7 +56,7 @@ public class System extends ConfigElement {
     }
 
     protected void buildChildren(ModelElement me) {
-        for (BlockElement be : (List<BlockElement>) me.children) {
+        for (BlockElement be : me.children) {
 
             // A line with more than one branch is split into one line per branch. Lines with one
             // branch or none are added as they are.
@@ -201,8 +201,7 @@ public class System extends ConfigElement {
      */
     @Override
     public String describe() {
-        String nameText = parent instanceof SimulinkModel ? ((SimulinkModel) parent).getName() : cleanText(getName().replaceAll("\\n", " "));
-        return nameText;
+        return parent instanceof SimulinkModel ? ((SimulinkModel) parent).getName() : cleanText(getName().replaceAll("\\n", " "));
     }
 
     @Override
