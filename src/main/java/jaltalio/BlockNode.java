@@ -68,11 +68,11 @@ public class BlockNode extends ConfigElement {
         if ("ModelReference".equals(blockType)) {
             ConfigParam p = attributes.getParam("ModelRefBlockPath");
             if (p != null) {
-                String x = p.getValue().getText();
-                String y = x.substring(x.indexOf("/") + 1);
-                String z = y.substring(0, y.lastIndexOf("|"));
+                String blockPath = p.getValue().getText();
+                String pathInModel = blockPath.substring(blockPath.indexOf("/") + 1);
+                String escapedName = pathInModel.substring(0, pathInModel.lastIndexOf("|"));
                 // "~~" is collapsed before "~|" is turned into "|".
-                return z.replaceAll("~~", "~").replaceAll("\\~\\|","|");  // undo "~" escaping
+                return escapedName.replaceAll("~~", "~").replaceAll("\\~\\|","|");  // undo "~" escaping
             } else {
                 // A ModelReference block without a ModelRefBlockPath attribute cannot be resolved.
                 throw new UnsupportedOperationException();

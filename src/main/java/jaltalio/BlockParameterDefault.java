@@ -13,7 +13,7 @@ public class BlockParameterDefault extends ParameterDefaults
 
 	public BlockParameterDefault(Block block, BlockParameterDefaults bpd)
 	{
-		// Takes the block's context and index so it stands in the block's place. The defaults are
+		// Takes the block's attributes and index so it stands in the block's place. The defaults are
 		// set before children are added.
 		super(block.getAttributes(), block.getIndex());
 		this.setParent(bpd);

@@ -18,9 +18,9 @@ public class MaskParameter extends ParamElement
 	/**
 	 * Every item in elements must be a BlockElement, or the cast throws ClassCastException.
 	 */
-	public MaskParameter(ParamList parent, int index, Collection elements)
+	public MaskParameter(ParamList attrs, int position, Collection elements)
 	{
-		super(parent, index, "MaskParameter");
+		super(attrs, position, "MaskParameter");
 		for (Object o: elements) {
 			addElement((BlockElement) o);
 		}

@@ -38,7 +38,7 @@ public abstract class ModelElement {
         this.sizeHint = sizeHint;
     }
 
-    public abstract ModelElement copyWith(String name2, List children2);
+    public abstract ModelElement copyWith(String newName, List newChildren);
 
     /**
      * Returns null for names not listed here. It also returns null for a "port" whose pType is
@@ -220,10 +220,10 @@ public abstract class ModelElement {
      * Linear scan in which the first of several same-named attributes wins; returns null when the
      * name is absent.
      */
-    public ConfigParam getAttribute(String name2) {
+    public ConfigParam getAttribute(String attributeName) {
         for (Iterator iterator = attributes.iterator(); iterator.hasNext();) {
             ConfigParam param = (ConfigParam) iterator.next();
-            if (param.getName().equals(name2)) {
+            if (param.getName().equals(attributeName)) {
                 return param;
             }
         }
@@ -395,8 +395,8 @@ public abstract class ModelElement {
             }
         }
         // An empty remainder uses ParamList.empty() instead of a new list.
-        ParamList params2 = parameters.isEmpty() ? ParamList.empty() : new ParamList(parameters);
-        return new Parameters(params2, modelElement.position, maskParameters);
+        ParamList parameterList = parameters.isEmpty() ? ParamList.empty() : new ParamList(parameters);
+        return new Parameters(parameterList, modelElement.position, maskParameters);
     }
 
     /**
@@ -430,14 +430,14 @@ public abstract class ModelElement {
      * SLX arrays without children always use attributes, even for Handle or Struct. Otherwise
      * Handle and Struct use children, as does any array that has children.
      */
-    private static boolean shouldUseChildren(List children2, String type, FileFormat format2) {
-        if (format2 == FileFormat.SLX && children2.isEmpty()) {
+    private static boolean shouldUseChildren(List children, String type, FileFormat format) {
+        if (format == FileFormat.SLX && children.isEmpty()) {
             return false;
         }
         if (type.equals("Handle") || type.equals("Struct")) {
             return true;
         }
-        if (!children2.isEmpty()) {
+        if (!children.isEmpty()) {
             return true;
         }
         return false;

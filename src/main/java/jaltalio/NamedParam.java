@@ -5,10 +5,10 @@ public class NamedParam extends PositionedObject implements ConfigParam {
     private SfPosition value;
 
     /**
-     * The pathId is passed on to ParamNode.
+     * The order is passed on to PositionedObject.
      */
-    public NamedParam(String name, SfPosition value, int pathId) {
-        super(pathId);
+    public NamedParam(String name, SfPosition value, int order) {
+        super(order);
         this.name = name;
         this.value = value;
     }

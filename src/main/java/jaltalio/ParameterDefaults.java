@@ -35,9 +35,9 @@ public abstract class ParameterDefaults extends ConfigElement implements NamedSo
 		return e;
 	}
 
-	ParameterDefaults(ParamList parent, int outerIndex)
+	ParameterDefaults(ParamList attrs, int position)
 	{
-		super(parent, outerIndex);
+		super(attrs, position);
 	}
 
 	/**

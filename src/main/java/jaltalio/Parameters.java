@@ -30,9 +30,9 @@ public class Parameters extends ConfigElement
 	/**
 	 * Every item must be a BlockElement, or the cast throws ClassCastException.
 	 */
-	public Parameters(ParamList parent, int index, Collection elements)
+	public Parameters(ParamList attrs, int position, Collection elements)
 	{
-		super(parent, index);
+		super(attrs, position);
 		parameterList = new ArrayList();
 		for (Object o: elements) {
 			add((BlockElement) o);

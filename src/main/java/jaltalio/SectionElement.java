@@ -144,8 +144,8 @@ public abstract class SectionElement extends PositionedObject implements BlockEl
 	}
 
 	@Override
-	public void setParentSilently(BlockElement parnt) {
-		this.parent = parnt;
+	public void setParentSilently(BlockElement newParent) {
+		this.parent = newParent;
 	}
 
 	@Override

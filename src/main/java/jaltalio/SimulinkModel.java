@@ -39,7 +39,7 @@ public class SimulinkModel extends ElementContainer {
 
         System systemNode = null;
         ConfigList configList = null;
-        ConfigApplier aNodeApplier = null;
+        ConfigApplier configApplier = null;
         GraphicalInterface graphicalInterface = null;
 
         for (BlockElement be : node.children) {
@@ -48,7 +48,7 @@ public class SimulinkModel extends ElementContainer {
             } else if (be instanceof ConfigList) {
                 configList = (ConfigList) be;
             } else if (be instanceof ConfigApplier) {
-                aNodeApplier = (ConfigApplier) be;
+                configApplier = (ConfigApplier) be;
             } else if (be instanceof GraphicalInterface) {
                 graphicalInterface = (GraphicalInterface) be;
             } else if (be instanceof LoggedProperty) {
@@ -64,7 +64,7 @@ public class SimulinkModel extends ElementContainer {
         this.bdDefaults = defaultsBuilder.build();
         this.systemNode = systemNode;
         this.configList = configList;
-        this.configApplier = aNodeApplier;
+        this.configApplier = configApplier;
         this.graphicalInterface = graphicalInterface;
         if (bdDefaults != null) {
             bdDefaults.setModel(this);
@@ -215,11 +215,11 @@ public class SimulinkModel extends ElementContainer {
         }
     }
 
-    public void setConfigSets(ConfigList configList, ConfigApplier aNodeApplier) {
+    public void setConfigSets(ConfigList configList, ConfigApplier configApplier) {
         // Only configList is checked, so the applier is set only when configList is still null.
         if (this.configList == null) {
             this.configList = configList;
-            this.configApplier = aNodeApplier;
+            this.configApplier = configApplier;
         } else {
             logger.error("Tried to set configSets after it was already set to a non-null value.  Discarding new value.");
         }

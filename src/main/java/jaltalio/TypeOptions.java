@@ -14,9 +14,9 @@ public class TypeOptions extends ParamElement
 		super(e, "TypeOptions");
 	}
 
-	public TypeOptions(ParamList parent, int index, Collection elements)
+	public TypeOptions(ParamList attrs, int position, Collection elements)
 	{
-		super(parent, index, "TypeOptions");
+		super(attrs, position, "TypeOptions");
 		for (Object o: elements) {
 			addElement((BlockElement) o);
 		}
