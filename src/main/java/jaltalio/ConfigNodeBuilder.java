@@ -85,10 +85,10 @@ public final class ConfigNodeBuilder extends ModelElement {
             return wrapMaskParameters();
         }
         if (name.equals("MaskParameter")) {
-            return createParameterRecord();
+            return createMaskParameter();
         }
         if (name.equals("TypeOptions")) {
-            return createRecord();
+            return createTypeOptions();
         }
         if (path.length >= 2 && path[path.length - 2].equals("GraphicalInterface")) {
             return new BlockNode(this);

@@ -129,7 +129,7 @@ public abstract class ModelElement {
                 return wrapMaskParameters();
             } else if (isMaskParameter()) {
                 removeIdentityAttributes();
-                return createParameterRecord();
+                return createMaskParameter();
             }
         }
         return null;
@@ -359,11 +359,11 @@ public abstract class ModelElement {
         return new Mask(this);
     }
 
-    protected BlockElement createParameterRecord() {
+    protected BlockElement createMaskParameter() {
         return new MaskParameter(this);
     }
 
-    protected BlockElement createRecord() {
+    protected BlockElement createTypeOptions() {
         return new TypeOptions(this);
     }
 
