@@ -18,7 +18,7 @@ public class BaseWorkspaceElement extends LeafElement {
         for(Object entryObj : baseWorkspaceVariables.entrySet()){
             Map.Entry entry = (Map.Entry) entryObj;
             SfPosition property = (SfPosition) entry.getValue();
-            NamedParam param = new NamedParam((String)entry.getKey(), property, 0);
+            NamedParam param = new NamedParam((String)entry.getKey(), property, ParamOrigin.DEFAULT);
             attributes.add(param);
         }
     }

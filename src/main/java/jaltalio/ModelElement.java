@@ -273,8 +273,8 @@ public abstract class ModelElement {
         } catch (Exception e) {
             // we got a "3*3" thing
             String dimStr = dimensionParam.getValue().toString();
-            String firstDim = dimStr.substring(0, dimStr.indexOf(42));
-            String secondDim = dimStr.substring(dimStr.indexOf(42) + 1);
+            String firstDim = dimStr.substring(0, dimStr.indexOf('*'));
+            String secondDim = dimStr.substring(dimStr.indexOf('*') + 1);
             dimension = Integer.parseInt(firstDim) * Integer.parseInt(secondDim);
         }
         String type = typeParam.getValue().format();

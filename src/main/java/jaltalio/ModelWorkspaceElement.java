@@ -18,7 +18,7 @@ public class ModelWorkspaceElement extends LeafElement {
         for(Object entryObj : modelWorkspaceVariables.entrySet()){
             Map.Entry entry = (Map.Entry) entryObj;
             SfPosition property = (SfPosition) entry.getValue();
-            NamedParam param = new NamedParam((String)entry.getKey(), property, 0);
+            NamedParam param = new NamedParam((String)entry.getKey(), property, ParamOrigin.DEFAULT);
             attributes.add(param);
         }
     }
