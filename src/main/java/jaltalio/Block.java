@@ -19,7 +19,7 @@ public class Block extends BaseObject
 	private LinkData linkData = null;
 	private ArrayList<BlockPort> ports = null;
 	private ArrayList<ListData> listElements = null;
-	private ArrayList<TypedElement> lines = null;
+	private ArrayList<TypedElement> arrays = null;
 	private Chart definition = null;
 	private BlockNode settings = null;
 	private OwnedNode nameOverride = null;
@@ -36,7 +36,7 @@ public class Block extends BaseObject
 	/**
 	 * Every child, even one that is logged and not kept, gets this block as its parent. The
 	 * TypedElement test comes after the BlockPort and ListData tests, so an element matching an
-	 * earlier test is never stored as a line.
+	 * earlier test is never stored as an array.
 	 */
 	public void add(BlockElement e)
 	{
@@ -59,10 +59,10 @@ public class Block extends BaseObject
 				listElements = new ArrayList<>(1);
 			listElements.add((ListData)e);
 		} else if (e instanceof TypedElement) {
-			if (lines == null) {
-				lines = new ArrayList<>(1);
+			if (arrays == null) {
+				arrays = new ArrayList<>(1);
 			}
-			lines.add((TypedElement)e);
+			arrays.add((TypedElement)e);
 		} else if (e instanceof Mask) {
 			if (mask == null)
 				mask = (Mask) e;
@@ -77,21 +77,21 @@ public class Block extends BaseObject
 	{
 		return subsystem != null || linkData != null || mask != null
 				|| !getPorts().isEmpty() || !getListElements().isEmpty()
-				|| !getLines().isEmpty() || hasOwnAttributes();
+				|| !getArrays().isEmpty() || hasOwnAttributes();
 	}
 
 	/**
-	 * Direct children: ports, lists, lines and attributes, then subsystem, linkData and mask. The
+	 * Direct children: ports, lists, arrays and attributes, then subsystem, linkData and mask. The
 	 * extra capacity of 3 covers those three single slots. The definition is not included.
 	 */
 	public Collection getChildren()
 	{
 		java.util.ArrayList a = new java.util.ArrayList(3 +
-				getPorts().size() + getListElements().size() + getLines().size()
+				getPorts().size() + getListElements().size() + getArrays().size()
 					+ getOwnAttributes().size());
 		a.addAll(getPorts());
 		a.addAll(getListElements());
-		a.addAll(getLines());
+		a.addAll(getArrays());
 		a.addAll(getOwnAttributes());
 		if (subsystem != null)
 			a.add(subsystem);
@@ -109,11 +109,11 @@ public class Block extends BaseObject
 	public Collection getAllChildren()
 	{
 		java.util.ArrayList a = new java.util.ArrayList(3 +
-				getPorts().size() + getListElements().size() + getLines().size()
+				getPorts().size() + getListElements().size() + getArrays().size()
 					+ getOwnAttributes().size());
 		a.addAll(getPorts());
 		a.addAll(getListElements());
-		a.addAll(getLines());
+		a.addAll(getArrays());
 		a.addAll(getOwnAttributes());
 		if (subsystem != null)
 			a.addAll(subsystem.getAllChildren());
@@ -208,11 +208,11 @@ public class Block extends BaseObject
 		else return listElements;
 	}
 
-	public List getLines()
+	public List getArrays()
 	{
-		if (lines == null)
+		if (arrays == null)
 			return Collections.EMPTY_LIST;
-		else return lines;
+		else return arrays;
 	}
 	
 	public LinkData getLinkData()
