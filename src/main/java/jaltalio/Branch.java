@@ -74,7 +74,7 @@ public class Branch extends LineBase implements SigPropHolder {
 			}
 		}
 
-		// New params are collected and added after the loop so params is not changed while it is
+		// New params are collected and added after the loop so attributes is not changed while it is
 		// iterated. The original Dst is removed first.
 		attributes.detach("Dst");
 		attributes.addAll(toAdd);

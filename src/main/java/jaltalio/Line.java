@@ -136,7 +136,7 @@ public class Line extends LineBase {
 			}
 		}
 
-		// Applied after the loop so params is not changed while it is iterated.
+		// Applied after the loop so attributes is not changed while it is iterated.
 		attributes.detach("Src");
 		attributes.detach("Dst");
 		attributes.addAll(toAdd);

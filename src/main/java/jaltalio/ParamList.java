@@ -141,8 +141,8 @@ public class ParamList implements Iterable<ConfigParam> {
 
     public Set getNames() {
         Set set = new HashSet(params.size());
-        for(Object model : params) {
-            set.add(((ConfigParam) model).getName());
+        for(Object param : params) {
+            set.add(((ConfigParam) param).getName());
         }
         return set;
     }

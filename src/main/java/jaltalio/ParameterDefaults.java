@@ -19,7 +19,7 @@ public abstract class ParameterDefaults extends ConfigElement implements NamedSo
 	/**
 	 * Replaces each attribute of the element with an equivalent {@code NamedParam}.
 	 *
-	 * @param e ParameterDefaults se
+	 * @param e ParameterDefaults section
 	 * @return e, but with Attributes wrapped as {@code NamedParam}.
 	 */
 	private static ModelElement wrapAttributes(ModelElement e)
