@@ -43,7 +43,7 @@ public class Branch extends LineBase implements SigPropHolder {
 		// Dst has the form block#type:port. For example, "Gain#in:2" gives DstBlock "Gain" and a
 		// numeric DstPort 2, while "Gain#enable" gives DstPort "enable". A '#' is required,
 		// otherwise substring(0, -1) throws.
-		for (ConfigParam attr : (Iterable<ConfigParam>) attributes) {
+		for (ConfigParam attr : attributes) {
 
 			if (attr.getName().equals("Dst")) {
 				String str = attr.getValue().asString();
@@ -74,7 +74,7 @@ public class Branch extends LineBase implements SigPropHolder {
 			}
 		}
 
-		// New params are collected and added after the loop so params is not changed while it is
+		// New params are collected and added after the loop so attributes is not changed while it is
 		// iterated. The original Dst is removed first.
 		attributes.detach("Dst");
 		attributes.addAll(toAdd);

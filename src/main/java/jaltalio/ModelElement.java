@@ -38,7 +38,7 @@ public abstract class ModelElement {
         this.sizeHint = sizeHint;
     }
 
-    public abstract ModelElement copyWith(String name2, List children2);
+    public abstract ModelElement copyWith(String newName, List newChildren);
 
     /**
      * Returns null for names not listed here. It also returns null for a "port" whose pType is
@@ -77,7 +77,7 @@ public abstract class ModelElement {
         } else if (name.equals("Block")) {
             return createBlock(this);
         } else if (name.equals("Port")) {
-            return new Port2(this);
+            return new BlockPort(this);
         } else if (name.equals("List")) {
             return new ListData(this);
         } else if (name.equals("LinkData")) {
@@ -108,7 +108,7 @@ public abstract class ModelElement {
         } else if (name.equals("data")) {
             // A data element whose message child has isMessage "1" becomes ChartOutputData;
             // otherwise it becomes Data.
-            return hasMessageChild() ? (BlockElement) new ChartOutputData(this) : (BlockElement) new Data(this);
+            return hasMessageChild() ? new ChartOutputData(this) : new Data(this);
         } else if (name.equals("target")) {
             return new ChartLocalData(this);
         } else if (name.equals("event")) {
@@ -129,7 +129,7 @@ public abstract class ModelElement {
                 return wrapMaskParameters();
             } else if (isMaskParameter()) {
                 removeIdentityAttributes();
-                return createParameterRecord();
+                return createMaskParameter();
             }
         }
         return null;
@@ -180,8 +180,8 @@ public abstract class ModelElement {
      */
     protected boolean hasMessageChild() {
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-            Object child = (BlockElement) iterator.next();
-            if ("message".equals(((BlockElement) child).getKindName()) && (child instanceof StateflowElement)) {
+            BlockElement child = (BlockElement) iterator.next();
+            if ("message".equals(child.getKindName()) && (child instanceof StateflowElement)) {
                 ConfigParam isMessageParam = ((StateflowElement) child).getAttribute("isMessage");
                 return isMessageParam != null && isMessageParam.getValue().format().equals("1");
             }
@@ -220,10 +220,10 @@ public abstract class ModelElement {
      * Linear scan in which the first of several same-named attributes wins; returns null when the
      * name is absent.
      */
-    public ConfigParam getAttribute(String name2) {
+    public ConfigParam getAttribute(String attributeName) {
         for (Iterator iterator = attributes.iterator(); iterator.hasNext();) {
             ConfigParam param = (ConfigParam) iterator.next();
-            if (param.getName().equals(name2)) {
+            if (param.getName().equals(attributeName)) {
                 return param;
             }
         }
@@ -273,8 +273,8 @@ public abstract class ModelElement {
         } catch (Exception e) {
             // we got a "3*3" thing
             String dimStr = dimensionParam.getValue().toString();
-            String firstDim = dimStr.substring(0, dimStr.indexOf(42));
-            String secondDim = dimStr.substring(dimStr.indexOf(42) + 1);
+            String firstDim = dimStr.substring(0, dimStr.indexOf('*'));
+            String secondDim = dimStr.substring(dimStr.indexOf('*') + 1);
             dimension = Integer.parseInt(firstDim) * Integer.parseInt(secondDim);
         }
         String type = typeParam.getValue().format();
@@ -359,11 +359,11 @@ public abstract class ModelElement {
         return new Mask(this);
     }
 
-    protected BlockElement createParameterRecord() {
+    protected BlockElement createMaskParameter() {
         return new MaskParameter(this);
     }
 
-    protected BlockElement createRecord() {
+    protected BlockElement createTypeOptions() {
         return new TypeOptions(this);
     }
 
@@ -395,8 +395,8 @@ public abstract class ModelElement {
             }
         }
         // An empty remainder uses ParamList.empty() instead of a new list.
-        ParamList params2 = parameters.isEmpty() ? ParamList.empty() : new ParamList(parameters);
-        return new Parameters(params2, modelElement.position, maskParameters);
+        ParamList parameterList = parameters.isEmpty() ? ParamList.empty() : new ParamList(parameters);
+        return new Parameters(parameterList, modelElement.position, maskParameters);
     }
 
     /**
@@ -422,7 +422,7 @@ public abstract class ModelElement {
             ParamList params = new ParamList(simplifiedParams);
             return new TypeOptions(params, modelElement.position, modelElement.children);
         }
-        logger.warn("Unexpected child elements while parsing TypeOptions section. First one is: " + ((BlockElement) modelElement.children.get(0)).getKindName());
+        logger.warn("Unexpected child elements while parsing TypeOptions section. First one is: " + modelElement.children.get(0).getKindName());
         return null;
     }
 
@@ -430,14 +430,14 @@ public abstract class ModelElement {
      * SLX arrays without children always use attributes, even for Handle or Struct. Otherwise
      * Handle and Struct use children, as does any array that has children.
      */
-    private static boolean shouldUseChildren(List children2, String type, FileFormat format2) {
-        if (format2 == FileFormat.SLX && children2.isEmpty()) {
+    private static boolean shouldUseChildren(List children, String type, FileFormat format) {
+        if (format == FileFormat.SLX && children.isEmpty()) {
             return false;
         }
         if (type.equals("Handle") || type.equals("Struct")) {
             return true;
         }
-        if (!children2.isEmpty()) {
+        if (!children.isEmpty()) {
             return true;
         }
         return false;
