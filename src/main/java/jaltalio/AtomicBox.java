@@ -6,7 +6,7 @@ import java.util.Collection;
  * Box whose contents also come from a body block. getAllChildren appends the body chart's children
  * to its own.
  */
-public class AtomicBox extends Box2 implements AtomicBoxOwner {
+public class AtomicBox extends Box implements AtomicBoxOwner {
 
     private Block body;
 

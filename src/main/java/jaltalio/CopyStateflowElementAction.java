@@ -194,7 +194,7 @@ public class CopyStateflowElementAction extends StateflowMergeAction implements 
 	private boolean isChildBearing(ChartObject sfObject) {
 
 		// Only states, boxes, functions and truth tables get their children mapped.
-		return sfObject instanceof ChartState || sfObject instanceof Box2 || sfObject instanceof Function
+		return sfObject instanceof ChartState || sfObject instanceof Box || sfObject instanceof Function
 				|| sfObject instanceof ChartTruthTable;
 	}
 

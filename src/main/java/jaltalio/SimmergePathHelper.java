@@ -21,7 +21,7 @@ public class SimmergePathHelper extends PathHelper {
     }
 
 
-    public static String resolveBoxLabel(MatlabEngine engine, String machineName, Box2 state) throws MergeException {
+    public static String resolveBoxLabel(MatlabEngine engine, String machineName, Box state) throws MergeException {
         return resolveAbstractState(engine, machineName, state, "LabelString");
     }
 
@@ -590,7 +590,7 @@ public class SimmergePathHelper extends PathHelper {
             return "Stateflow.State";
         } else if (state instanceof AtomicBox) {
             return "Stateflow.AtomicBox";
-        } else if (state instanceof Box2) {
+        } else if (state instanceof Box) {
             return "Stateflow.Box";
         } else if (state instanceof Function) {
             Function function = (Function) state;
@@ -1166,8 +1166,8 @@ public class SimmergePathHelper extends PathHelper {
             return resolveBlockName(engine, machineName, (SimulinkState)object);
         }else if(object instanceof ChartState){
             return resolveStateLabel(engine, machineName, (ChartState) object);
-        }else if(object instanceof Box2){
-            return resolveBoxLabel(engine, machineName, (Box2) object);
+        }else if(object instanceof Box){
+            return resolveBoxLabel(engine, machineName, (Box) object);
         }else if(object instanceof Function){
             return resolveFunction(engine, machineName, (Function) object);
         }else if(object instanceof ChartTruthTable){

@@ -35,7 +35,7 @@ public abstract class State extends SfContainer implements PositionedNode {
 			if (boxParam != null && ((NumberValue) boxParam.getValue()).value.intValue() == 1) {
 				return new ChartNote(element);
 			}
-			return isSimulinkComponent(element) ? new AtomicBox(element) : new Box2(element);
+			return isSimulinkComponent(element) ? new AtomicBox(element) : new Box(element);
 
 		} else if ("FUNC_STATE".equalsIgnoreCase(type)) {
 			// First match wins: truth table, then EML, then Simulink function, then plain

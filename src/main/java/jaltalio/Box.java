@@ -3,9 +3,9 @@ package jaltalio;
 /**
  * State subtype reported as "Stateflow.Box", with no behavior of its own.
  */
-public class Box2 extends State {
+public class Box extends State {
 
-    protected Box2(ModelElement me) {
+    protected Box(ModelElement me) {
         super(me);
     }
 
