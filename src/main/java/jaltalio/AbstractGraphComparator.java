@@ -39,8 +39,8 @@ public abstract class AbstractGraphComparator extends AbstractComparator {
 		for (MatchPair pair : (Iterable<MatchPair>) allMatches) {
 			ChartObject left = (ChartObject) pair.getLeft();
 			ChartObject right = (ChartObject) pair.getRight();
-			// Only pairs where both sides are roots are descended into. Other pairs add nothing.
-			if (left.isRoot() && right.isRoot()) {
+			// Only pairs where both sides have sub-nodes are descended into. Other pairs add nothing.
+			if (left.hasSubNodes() && right.hasSubNodes()) {
 				result.addAll(compareRecursive(left.getSubNodes(), right.getSubNodes(), model));
 			}
 		}

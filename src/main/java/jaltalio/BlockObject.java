@@ -212,7 +212,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 	}
 
 	@Override
-	public boolean isRoot() {
+	public boolean hasSubNodes() {
 		// True only when at least one child exists.
 		return children != null && !children.isEmpty();
 	}
@@ -246,7 +246,7 @@ public abstract class BlockObject extends SectionElement implements ChartObject 
 			sb.append("\n");
 		}
 
-		if (isRoot()) {
+		if (hasSubNodes()) {
 			for (StateflowElement node : (List<StateflowElement>) children) {
 				sb.append(node.toString());
 				sb.append("\n");

@@ -10,7 +10,7 @@ public interface ChartObject extends BlockElement {
 
     public Collection getSubNodes();
 
-    public boolean isRoot();
+    public boolean hasSubNodes();
 
     public StateflowElement findChild(String targetName);
 

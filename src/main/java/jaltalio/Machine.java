@@ -40,7 +40,7 @@ public abstract class Machine extends BlockObject implements LinkContainer {
 	@Override
 	public boolean hasContent() {
 		// Content means at least one child.
-		return isRoot();
+		return hasSubNodes();
 	}
 
 	@Override

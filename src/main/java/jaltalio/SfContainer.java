@@ -119,14 +119,14 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
     }
 
     /**
-     * The root counts as having contents even when every list is empty.
+     * Sub-nodes alone count as contents, even when every list is empty.
      */
     @Override
     public boolean hasContents() {
         return !states.isEmpty() || !junctions.isEmpty()
                 || !transitions.isEmpty() || !events.isEmpty()
                 || !data.isEmpty() || !annotations.isEmpty()
-                || !ports.isEmpty() || isRoot();
+                || !ports.isEmpty() || hasSubNodes();
     }
 
     /**
