@@ -38,7 +38,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 		
 		MatchResult eventAlignments = compareEdges(leftChart.getEvents(), rightChart.getEvents(), model);
 		
-		MatchResult notes = compareNodes(leftChart.getAnnotations(), rightChart.getAnnotations(), model);
+		MatchResult notes = compareNodes(leftChart.getMessages(), rightChart.getMessages(), model);
 		
 		// States are aligned by BlockComparator at 0.7 and junctions by PortElementComparator at
 		// 0.79.

@@ -32,7 +32,7 @@ public class ChartPortsCreator {
             for (Data data : chart.getData()) {
                 debugInfo.append("  Data name: '").append(data.getName().trim()).append("'\n");
             }
-            for (ChartOutputData message : chart.getAnnotations()) {
+            for (ChartOutputData message : chart.getMessages()) {
                 debugInfo.append("  Message name: '").append(message.getName().trim()).append("'\n");
             }
             for (Event data : chart.getEvents()) {
@@ -61,7 +61,7 @@ public class ChartPortsCreator {
                 chartScopedObjects.put(data.getName().trim(), data);
         }
 
-        for (ChartOutputData message : chart.getAnnotations()) {
+        for (ChartOutputData message : chart.getMessages()) {
             if (message.isInputLike() || message.isOutputLike())
                 chartScopedObjects.put(message.getName().trim(), message);
         }

@@ -18,7 +18,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
     private static final Logger log = LoggerFactory.getLogger(SfContainer.class);
 
     protected List data;
-    protected List annotations;
+    protected List messages;
     protected List events;
     protected List junctions;
     protected List ports;
@@ -35,7 +35,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
     @Override
     protected void initExtra() {
         this.data = new ArrayList();
-        this.annotations = new ArrayList();
+        this.messages = new ArrayList();
         this.events = new ArrayList();
         this.junctions = new ArrayList();
         this.transitions = new ArrayList();
@@ -53,7 +53,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
         if (be instanceof Data) {
             data.add((Data)be);
         } else if (be instanceof ChartOutputData) {
-            annotations.add((ChartOutputData) be);
+            messages.add((ChartOutputData) be);
         } else if (be instanceof Event) {
             events.add((Event) be);
         } else if (be instanceof Junction) {
@@ -86,8 +86,8 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
         return data;
     }
 
-    public Collection<ChartOutputData> getAnnotations() {
-        return annotations;
+    public Collection<ChartOutputData> getMessages() {
+        return messages;
     }
 
     public Collection<Event> getEvents() {
@@ -125,24 +125,24 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
     public boolean hasContents() {
         return !states.isEmpty() || !junctions.isEmpty()
                 || !transitions.isEmpty() || !events.isEmpty()
-                || !data.isEmpty() || !annotations.isEmpty()
+                || !data.isEmpty() || !messages.isEmpty()
                 || !ports.isEmpty() || hasSubNodes();
     }
 
     /**
-     * Order is states, junctions, transitions, events, data, annotations, ports, then sub-nodes.
+     * Order is states, junctions, transitions, events, data, messages, ports, then sub-nodes.
      * The extra capacity slot leaves room for the one element Chart appends.
      */
     @Override
     public Collection getChildren() {
-        ArrayList result = new ArrayList(data.size() + events.size() + annotations.size()
+        ArrayList result = new ArrayList(data.size() + events.size() + messages.size()
                 + junctions.size() + transitions.size() + states.size() + ports.size() + 1);
         result.addAll(states);
         result.addAll(junctions);
         result.addAll(transitions);
         result.addAll(events);
         result.addAll(data);
-        result.addAll(annotations);
+        result.addAll(messages);
         result.addAll(ports);
         result.addAll(getSubNodes());
         return result;
@@ -153,14 +153,14 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
      */
     @Override
     public Collection getAllChildren() {
-        ArrayList result = new ArrayList(data.size() + events.size() + annotations.size()
+        ArrayList result = new ArrayList(data.size() + events.size() + messages.size()
                 + junctions.size() + transitions.size() + states.size() + ports.size() + 1);
         result.addAll(states);
         result.addAll(junctions);
         result.addAll(transitions);
         result.addAll(events);
         result.addAll(data);
-        result.addAll(annotations);
+        result.addAll(messages);
         result.addAll(ports);
         result.addAll(getSubNodes());
         return result;
@@ -173,7 +173,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
 
     /**
      * Resolves children kind by kind, passing this container as their context. Labeled transitions
-     * are then relocated, and events, data and annotations are resolved last.
+     * are then relocated, and events, data and messages are resolved last.
      */
     public void resolveLinks(ModelInfo mi, Chart root, ResolveContext parentArg, Map sfIdMap) {
         for (State state : (List<State>) states) {
@@ -258,8 +258,8 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
             d.initialize(mi, root, this, sfIdMap);
         }
 
-        for (ChartOutputData ann : (List<ChartOutputData>) annotations) {
-            ann.initialize(mi, root, this, sfIdMap);
+        for (ChartOutputData message : (List<ChartOutputData>) messages) {
+            message.initialize(mi, root, this, sfIdMap);
         }
 
     }

@@ -1065,7 +1065,7 @@ public class SimmergePathHelper extends PathHelper {
             }
         }
 
-        i = chart.getAnnotations().iterator();
+        i = chart.getMessages().iterator();
 
         while(i.hasNext()) {
             ChartOutputData data = (ChartOutputData)i.next();
@@ -1100,7 +1100,7 @@ public class SimmergePathHelper extends PathHelper {
             }
         }
 
-        i = chart.getAnnotations().iterator();
+        i = chart.getMessages().iterator();
 
         while(i.hasNext()) {
             ChartOutputData data = (ChartOutputData)i.next();
