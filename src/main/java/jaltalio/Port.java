@@ -118,7 +118,7 @@ public class Port extends Machine implements PortNameProvider {
             // An entry port matches entry junctions. Every other port type matches exit junctions.
             PortType junctionPortType = portType.equals(PortType.EntryPort) ? PortType.EntryJunction : PortType.ExitJunction;
             // The owner is cast to State.
-            Collection<ParentedJunction> ownerJunctions = ((State) owner).getSimpleJunctions();
+            Collection<ParentedJunction> ownerJunctions = ((State) owner).getParentedJunctions();
             // The first junction with the same name and the matching junction type wins.
             return ownerJunctions.stream().filter(
                     ownerJunction -> {

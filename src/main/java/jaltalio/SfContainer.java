@@ -102,7 +102,7 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
      * Builds a new list holding only the ParentedJunction entries. Changing that list does not
      * affect this container.
      */
-    public Collection getSimpleJunctions() {
+    public Collection getParentedJunctions() {
         return (Collection) junctions.stream().filter(ParentedJunction.class::isInstance).map(ParentedJunction.class::cast).collect(Collectors.toList());
     }
 
