@@ -34,7 +34,7 @@ public class TargetLinkBlockConverter extends TargetLinkConverterBase {
                     }
                 }
             } else if ("Reference".equals(blockType)) {
-                referenceBlock((Block) node);
+                referenceBlock(block);
             } else {
                 // Any other block is migrated only if it is a TL block
                 portParameter = MatlabArrays.findPort(block);

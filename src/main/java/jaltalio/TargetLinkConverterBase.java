@@ -27,8 +27,8 @@ public abstract class TargetLinkConverterBase extends NodeVisitor {
             // -1 this searches from 0, but the check below rejects the result.
             int end = text.indexOf("$TL$", start + 1);
             if (start != -1 && end != -1) {
-                String TlValueText = text.substring(start + "$TL$".length(), end).trim();
-                TlValue tlValue = TlValue.parse(TlValueText);
+                String tlValueText = text.substring(start + "$TL$".length(), end).trim();
+                TlValue tlValue = TlValue.parse(tlValueText);
                 NamedParam tl = new NamedParam("TargetLink", tlValue, ParamOrigin.DEFAULT);
                 object.getAttributes().add(tl);
                 String replaced = text.substring(0, start) + "[TargetLink]" + text.substring(end + "$TL$".length());

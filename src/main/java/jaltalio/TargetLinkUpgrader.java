@@ -61,11 +61,11 @@ public class TargetLinkUpgrader {
 	private static void upgradeTargetLinkBlocks(SimulinkModel model) {
 		// These are read before the moveToTargetLink calls below, so detection uses the values as
 		// found on the model.
-		ConfigParam matlabVersion = model.getAttribute("TL_MAIN_DATA");
+		ConfigParam tlMainData = model.getAttribute("TL_MAIN_DATA");
 		ConfigParam tlRevision = model.getAttribute("TLRevision");
 		ConfigParam tlVersion = model.getAttribute("TLVersion");
 
-		if (tlRevision == null && matlabVersion == null && tlVersion == null) { // no TargetLink
+		if (tlRevision == null && tlMainData == null && tlVersion == null) { // no TargetLink
 			LOGGER.info("TargetLink not detected");
 			return;
 		}
