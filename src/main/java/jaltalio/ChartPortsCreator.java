@@ -35,8 +35,8 @@ public class ChartPortsCreator {
             for (ChartOutputData message : chart.getMessages()) {
                 debugInfo.append("  Message name: '").append(message.getName().trim()).append("'\n");
             }
-            for (Event data : chart.getEvents()) {
-                debugInfo.append("  Event name: '").append(data.getName().trim()).append("'\n");
+            for (Event event : chart.getEvents()) {
+                debugInfo.append("  Event name: '").append(event.getName().trim()).append("'\n");
             }
             debugInfo.append("\n");
             Block chartBlock = chart.getBody();
@@ -115,8 +115,8 @@ public class ChartPortsCreator {
         return name;
     }
 
-    private static SfPosition findPortValue(Block matlabFunctionBlock) {
-        ConfigParam param = matlabFunctionBlock.findAttribute("Port");
+    private static SfPosition findPortValue(Block portBlock) {
+        ConfigParam param = portBlock.findAttribute("Port");
         return param == null ? null : param.getValue();
     }
 
