@@ -20,7 +20,7 @@ public class DuplicateInportResolver extends NodeVisitor {
             if (originalInport != null) {
                 originalInport.addInstance(potentialDuplicateInport);
             } else {
-                LOGGER.error("Could not find original Inport for duplicate Inport: "+ MatlabArrays.getPath((BlockElement) potentialDuplicateInport));
+                LOGGER.error("Could not find original Inport for duplicate Inport: "+ MatlabArrays.getPath(potentialDuplicateInport));
             }
         }
     }
@@ -28,7 +28,7 @@ public class DuplicateInportResolver extends NodeVisitor {
     private BlockSet findOriginalInport(BlockInstance potentialDuplicateInport) {
         // Only a System parent is searched; any other parent is logged and yields no match.
         if (!(potentialDuplicateInport.getParent() instanceof System)) {
-            LOGGER.error("Unexpected Inport parent for inport: " + MatlabArrays.getPath((BlockElement) potentialDuplicateInport));
+            LOGGER.error("Unexpected Inport parent for inport: " + MatlabArrays.getPath(potentialDuplicateInport));
             return null;
         }
 

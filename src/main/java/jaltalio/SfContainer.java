@@ -51,19 +51,19 @@ public abstract class SfContainer extends BlockObject implements ResolveContext 
     @Override
     public void add(BlockElement be) {
         if (be instanceof Data) {
-            data.add((Data)be);
+            data.add(be);
         } else if (be instanceof ChartOutputData) {
-            messages.add((ChartOutputData) be);
+            messages.add(be);
         } else if (be instanceof Event) {
-            events.add((Event) be);
+            events.add(be);
         } else if (be instanceof Junction) {
-            junctions.add((Junction)be);
+            junctions.add(be);
         } else if (be instanceof Port) {
-            ports.add((Port)be);
+            ports.add(be);
         } else if (be instanceof Transition) {
-            transitions.add((Transition)be);
+            transitions.add(be);
         } else if (be instanceof State) {
-            states.add((State)be);
+            states.add(be);
         } else if (be instanceof StateflowElement) {
             addChild((StateflowElement)be);
         } else {

@@ -67,7 +67,7 @@ public class StateflowElement extends SectionElement implements NamedItem {
 			if (this.children == null) {
 				this.children = new ArrayList();
 			}
-			this.children.add((StateflowElement)child);
+			this.children.add(child);
 			child.setParent(this);
 		} else if ((child instanceof ArrayElement)){
 			// Truth-table predicate and action arrays become one string attribute. For example,
