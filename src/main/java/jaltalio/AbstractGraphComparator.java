@@ -11,7 +11,7 @@ public abstract class AbstractGraphComparator extends AbstractComparator {
 	}
 	
 	/**
-	 * Ports, connectors and elements share AbstractTypeComparator's scoring, and all three need
+	 * Data, events and messages share AbstractTypeComparator's scoring, and all three need
 	 * 0.75 to align.
 	 */
 	protected MatchResult compareEntries(Collection left, Collection right, Model model) {
