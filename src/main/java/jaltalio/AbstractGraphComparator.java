@@ -14,19 +14,19 @@ public abstract class AbstractGraphComparator extends AbstractComparator {
 	 * Data, events and messages share AbstractTypeComparator's scoring, and all three need
 	 * 0.75 to align.
 	 */
-	protected MatchResult compareEntries(Collection left, Collection right, Model model) {
+	protected MatchResult compareData(Collection left, Collection right, Model model) {
 		Aligner aligner = new Aligner(left, right, matcher);
 		aligner.align(new PortComparator(), 0.75f, model);
 		return new MatchResult(aligner.getAlignments());
 	}
 	
-	protected MatchResult compareEdges(Collection left, Collection right, Model model) {
+	protected MatchResult compareEvents(Collection left, Collection right, Model model) {
 		Aligner aligner = new Aligner(left, right, matcher);
 		aligner.align(new ConnectorComparator(), 0.75f, model);
 		return new MatchResult(aligner.getAlignments());
 	}
 	
-	protected MatchResult compareNodes(Collection left, Collection right, Model model) {
+	protected MatchResult compareMessages(Collection left, Collection right, Model model) {
 		Aligner aligner = new Aligner(left, right, matcher);
 		aligner.align(new ElementComparator(), 0.75f, model);
 		return new MatchResult(aligner.getAlignments());

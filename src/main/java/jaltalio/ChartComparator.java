@@ -34,21 +34,21 @@ public final class ChartComparator extends AbstractGraphComparator {
 	public MatchResult compare(Model model) {
 		model.prepare();
 		
-		MatchResult dataAlignments = compareEntries(leftChart.getData(), rightChart.getData(), model);
+		MatchResult dataAlignments = compareData(leftChart.getData(), rightChart.getData(), model);
 		
-		MatchResult eventAlignments = compareEdges(leftChart.getEvents(), rightChart.getEvents(), model);
+		MatchResult eventAlignments = compareEvents(leftChart.getEvents(), rightChart.getEvents(), model);
 		
-		MatchResult notes = compareNodes(leftChart.getAnnotations(), rightChart.getAnnotations(), model);
+		MatchResult messageAlignments = compareMessages(leftChart.getAnnotations(), rightChart.getAnnotations(), model);
 		
 		// States are aligned by BlockComparator at 0.7 and junctions by PortElementComparator at
 		// 0.79.
-		MatchResult childAlignments = compareEvents(leftChart.getStates(), rightChart.getStates(), model);
+		MatchResult childAlignments = compareStates(leftChart.getStates(), rightChart.getStates(), model);
 		MatchResult junctionAlignments = compareJunctions(leftChart.getJunctions(), rightChart.getJunctions(), model);
 		MatchResult temp = new MatchResult();
 		temp.addAll(childAlignments);
 		temp.addAll(junctionAlignments);
 		// Adds pairs for transition ends found through labels that are unique on both sides.
-		temp.addAll(compareAttributes(model));
+		temp.addAll(compareUniqueLabelEnds(model));
 		childAlignments = temp;
 		// Supplementary matching sees the state, junction and label-based pairs.
 		MatchResult supp = SupplementaryMatcher.match(childAlignments, new ChartSupplementCriteria(this), matcher, model);
@@ -92,14 +92,14 @@ public final class ChartComparator extends AbstractGraphComparator {
 		
 		// Ports come after states and junctions because StateComparator checks whether their
 		// owners are aligned.
-		MatchResult ends = compareConnections(leftChart.getPorts(), rightChart.getPorts(), model);
+		MatchResult ends = comparePorts(leftChart.getPorts(), rightChart.getPorts(), model);
 		
 		MatchResult onlyparents;
 		// With existing alignments, transitions are taken around every aligned left state,
 		// junction and port known to the matcher, not only around this pass's pairs.
 		if (useExistingAlignments()) {
 			MatchResult parents = new MatchResult();
-			collectUnlinked(parents, leftChart);
+			collectAlignedParents(parents, leftChart);
 			onlyparents = parents;
 		} else {
 			onlyparents = allChildrenAlignments;
@@ -110,7 +110,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 		
 		resultPairs.addAll(dataAlignments.getPairs());
 		resultPairs.addAll(eventAlignments.getPairs());
-		resultPairs.addAll(notes.getPairs());
+		resultPairs.addAll(messageAlignments.getPairs());
 		resultPairs.addAll(allChildrenAlignments.getPairs());
 		resultPairs.addAll(ends.getPairs());
 		resultPairs.addAll(transitionAlignments.getPairs());
@@ -132,7 +132,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 * Transitions without a label on either side are skipped. The work is proportional to left
 	 * times right transitions.
 	 */
-	private MatchResult compareAttributes(Model model) {
+	private MatchResult compareUniqueLabelEnds(Model model) {
 		MatchResult result = new MatchResult();
 		Collection<Transition> leftEdges = leftChart.getTransitions();
 		for (Transition left : leftEdges) {
@@ -148,7 +148,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 				String rfullname = rfqname.getValue().asString();
 				// only the first right transition with the same label and unique ends is taken
 				if (lfullname.equals(rfullname) && TransitionBaseComparator.hasUniqueEnds(left, right)) {
-					result.addAll(compareTransitions(left, right, model));
+					result.addAll(compareTransitionEnds(left, right, model));
 					break;
 				}
 			}
@@ -161,7 +161,7 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 * and the classes match. Otherwise only sources, or only destinations, present on both sides
 	 * are checked by class.
 	 */
-	private MatchResult compareTransitions(Transition left, Transition right, Model model) {
+	private MatchResult compareTransitionEnds(Transition left, Transition right, Model model) {
 		MatchResult result = new MatchResult();
 		BlockElement lsrc = left.getSource();
 		BlockElement ldst = left.getDestination();
@@ -170,9 +170,9 @@ public final class ChartComparator extends AbstractGraphComparator {
 		boolean bsrc = false;
 		boolean bdst = false;
 		if (lsrc != null && rsrc != null && ldst != null && rdst != null) {
-			Vector2D lcenter = positionDelta(lsrc, ldst);
-			Vector2D rcenter = positionDelta(rsrc, rdst);
-			if (lcenter.isNear(rcenter)) {
+			Vector2D ldelta = positionDelta(lsrc, ldst);
+			Vector2D rdelta = positionDelta(rsrc, rdst);
+			if (ldelta.isNear(rdelta)) {
 				if (PortMatcher.sameClass(lsrc, rsrc))
 					bsrc = true;
 				if (PortMatcher.sameClass(ldst, rdst))
@@ -197,12 +197,12 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 * Depth-first over states, but it descends only into aligned states. Junctions and ports
 	 * inside unaligned states are never visited.
 	 */
-	private void collectUnlinked(MatchResult onlyparents, SfContainer container) {
+	private void collectAlignedParents(MatchResult onlyparents, SfContainer container) {
 		Collection<State> states = container.getStates();
 		for (State state : states) {
 			if (matcher.isAligned(state, Side.LEFT)) {
 				onlyparents.add(new MatchPair(matcher.getAlignment(state, Side.LEFT)));
-				collectUnlinked(onlyparents, state);
+				collectAlignedParents(onlyparents, state);
 			}
 		}
 		Collection<Junction> junctions = container.getJunctions();
@@ -222,34 +222,34 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 * parentless transitions come next, then the sub-transitions of matched labeled transitions.
 	 */
 	private MatchResult compareDependents(MatchResult onlyparents, Model model) {
-		MatchResult aligner = new MatchResult();
+		MatchResult result = new MatchResult();
 		for (MatchPair pair : (List<MatchPair>) onlyparents.getPairList()) {
 			BlockElement leftElement = pair.getLeft();
 			BlockElement rightElement = pair.getRight();
-			aligner.addAll(compareDirection(leftElement, rightElement, FlowDirection.IN, model));
-			aligner.addAll(compareDirection(leftElement, rightElement, FlowDirection.OUT, model));
+			result.addAll(compareDirection(leftElement, rightElement, FlowDirection.IN, model));
+			result.addAll(compareDirection(leftElement, rightElement, FlowDirection.OUT, model));
 		}
-		Set<MatchPair> transitionGroups = compareGroups(model);
-		aligner.addPairs(transitionGroups);
-		MatchResult more = compareSubcharts(aligner, model);
-		aligner.addAll(more);
-		return aligner;
+		Set<MatchPair> parentless = compareParentless(model);
+		result.addPairs(parentless);
+		MatchResult more = compareSubTransitions(result, model);
+		result.addAll(more);
+		return result;
 	}
 	
 	/**
 	 * Only transitions with no parents in TransitionGraph take part, with threshold 0.8.
 	 */
-	private Set compareGroups(Model model) {
+	private Set compareParentless(Model model) {
 		Collection<Transition> sourceEdges = leftChart.getTransitions();
-		List<Transition> leftEdges = filterUnlinked(sourceEdges);
+		List<Transition> leftEdges = filterParentless(sourceEdges);
 		Collection<Transition> otherEdges = rightChart.getTransitions();
-		List<Transition> rightEdges = filterUnlinked(otherEdges);
+		List<Transition> rightEdges = filterParentless(otherEdges);
 		Aligner aligner = new Aligner(leftEdges, rightEdges, matcher);
 		aligner.align(new TransitionComparator(this, matcher), 0.8f, model);
 		return aligner.getAlignments();
 	}
 	
-	private List filterUnlinked(Collection edges) {
+	private List filterParentless(Collection edges) {
 		List<Transition> result = new ArrayList<Transition>();
 		Iterator iterator = edges.iterator();
 		while (iterator.hasNext()) {
@@ -264,14 +264,14 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 * Each left sub-transition is compared with the first right sub-transition whose ends are
 	 * aligned.
 	 */
-	private MatchResult compareSubcharts(MatchResult aligner, Model model) {
+	private MatchResult compareSubTransitions(MatchResult transitions, Model model) {
 		MatchResult result = new MatchResult();
-		for (MatchPair pair : (Iterable<MatchPair>) aligner) {
+		for (MatchPair pair : (Iterable<MatchPair>) transitions) {
 			if (pair.getLeft() instanceof LabeledTransition && pair.getRight() instanceof LabeledTransition) {
-				LabeledTransition lDirection = (LabeledTransition) pair.getLeft();
-				LabeledTransition rDirection = (LabeledTransition) pair.getRight();
-				for (SubTransition left1 : (ArrayList<SubTransition>) lDirection.getSubTransitions()) {
-					for (SubTransition right1 : (ArrayList<SubTransition>) rDirection.getSubTransitions()) {
+				LabeledTransition lTransition = (LabeledTransition) pair.getLeft();
+				LabeledTransition rTransition = (LabeledTransition) pair.getRight();
+				for (SubTransition left1 : (ArrayList<SubTransition>) lTransition.getSubTransitions()) {
+					for (SubTransition right1 : (ArrayList<SubTransition>) rTransition.getSubTransitions()) {
 						TransitionBaseComparator comparator = new TransitionBaseComparator(matcher);
 						if (comparator.endsMatch(left1, right1)) {
 							result.addAll(compareElements(left1, right1, model));
@@ -316,13 +316,13 @@ public final class ChartComparator extends AbstractGraphComparator {
 		return new MatchResult(aligner.getAlignments());
 	}
 	
-	private MatchResult compareConnections(Collection left, Collection right, Model model) {
+	private MatchResult comparePorts(Collection left, Collection right, Model model) {
 		Aligner aligner = new Aligner(left, right, matcher);
 		aligner.align(new StateComparator(this), 0.79f, model);
 		return new MatchResult(aligner.getAlignments());
 	}
 	
-	private MatchResult compareEvents(Collection left, Collection right, Model model) {
+	private MatchResult compareStates(Collection left, Collection right, Model model) {
 		Aligner aligner = new Aligner(left, right, matcher);
 		aligner.align(new BlockComparator(this), 0.7f, model);
 		return new MatchResult(aligner.getAlignments());
@@ -332,9 +332,9 @@ public final class ChartComparator extends AbstractGraphComparator {
 	 * Returns the second position minus the first. Example: (10,20) and (40,60) give (30,40).
 	 */
 	private Vector2D positionDelta(BlockElement left, BlockElement right) {
-		Vector2D len = position(left);
-		Vector2D rst = position(right);
-		return new Vector2D(rst.getX() - len.getX(), rst.getY() - len.getY());
+		Vector2D leftPos = position(left);
+		Vector2D rightPos = position(right);
+		return new Vector2D(rightPos.getX() - leftPos.getX(), rightPos.getY() - leftPos.getY());
 	}
 	
 	/**
