@@ -208,12 +208,12 @@ public abstract class AbstractSequenceAligner
       directions[x][0] = 1;
     }
 
-    for (int kick = 0; kick < targetLength + 1; kick++)
+    for (int y = 0; y < targetLength + 1; y++)
     {
-      costs[0][kick] = kick; // insertion cost kick
+      costs[0][y] = y; // insertion cost y
       // Row 0 can only be reached from the left. This also sets cell (0, 0), which backtrace never
       // reads because it stops there.
-      directions[0][kick] = 2;
+      directions[0][y] = 2;
     }
 
     // Step 2
@@ -226,13 +226,13 @@ public abstract class AbstractSequenceAligner
         // A fresh TraceStep per cell receives the direction chosen by pickMinimum.
         final TraceStep result = new TraceStep(this);
         
-        final int match_or_replace = costs[x - 1][y] + 1;
+        final int deletion = costs[x - 1][y] + 1;
         final int insertion = costs[x][y - 1] + 1;
-        final int deletion = costs[x - 1][y - 1] + (matches(x - 1, y - 1) ? 0 : 1);
+        final int matchOrReplace = costs[x - 1][y - 1] + (matches(x - 1, y - 1) ? 0 : 1);
 
         // weighted minimum of left, top, and diagonal
         // entries:
-        costs[x][y] = pickMinimum(match_or_replace, insertion, deletion, result);
+        costs[x][y] = pickMinimum(deletion, insertion, matchOrReplace, result);
         directions[x][y] = result.direction;
       }
     }

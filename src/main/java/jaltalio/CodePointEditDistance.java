@@ -39,9 +39,9 @@ public final class CodePointEditDistance extends AbstractSequenceAligner
       costs[x][0] = x;
     }
 
-    for (int kick = 0; kick < target.length + 1; kick++)
+    for (int y = 0; y < target.length + 1; y++)
     {
-      costs[0][kick] = kick;
+      costs[0][y] = y;
     }
 
     for (int x = 1; x <= source.length; x++)
@@ -50,14 +50,14 @@ public final class CodePointEditDistance extends AbstractSequenceAligner
       for (int y = 1; y <= target.length; y++)
       {
 
-        final int match_or_replace = costs[x - 1][y] + 1;
+        final int deletion = costs[x - 1][y] + 1;
         final int insertion = costs[x][y - 1] + 1;
         // The diagonal step is free when the two tokens are equal.
-        final int deletion = costs[x - 1][y - 1] + (source[x - 1] == target[y - 1] ? 0 : 1);
+        final int matchOrReplace = costs[x - 1][y - 1] + (source[x - 1] == target[y - 1] ? 0 : 1);
 
         // weighted minimum of left, top, and diagonal
         // entries:
-        costs[x][y] = Math.min(match_or_replace, Math.min(insertion, deletion));
+        costs[x][y] = Math.min(deletion, Math.min(insertion, matchOrReplace));
       }
     }
     return costs[source.length][target.length];
