@@ -146,8 +146,8 @@ public final class ChartComparator extends AbstractGraphComparator {
 					continue;
 				String lfullname = lfqname.getValue().asString();
 				String rfullname = rfqname.getValue().asString();
-				// only the first right transition with the same label and unique ends is taken
-				if (lfullname.equals(rfullname) && TransitionBaseComparator.hasUniqueEnds(left, right)) {
+				// only the first right transition with the same label, unique on both sides, is taken
+				if (lfullname.equals(rfullname) && TransitionBaseComparator.hasUniqueLabels(left, right)) {
 					result.addAll(compareTransitionEnds(left, right, model));
 					break;
 				}

@@ -76,7 +76,7 @@ public abstract class PortMatcher extends AbstractMatcher
   }
 
   /**
-   * Scores only pairs whose names compare equal. Returns as soon as a pair reaches 1, otherwise
+   * Scores only pairs whose types compare equal. Returns as soon as a pair reaches 1, otherwise
    * the highest score seen.
    */
   private float bestPortMatch(final Set similarityA2, final Set s2, final Direction what, final Matcher2 labelMatcher)
@@ -97,8 +97,8 @@ public abstract class PortMatcher extends AbstractMatcher
       {
         final Transition trans2 = it2.next();
 
-        // compare according to second granule, transition name
-        if (!baseComparator.compareNames(trans1, trans2))
+        // only transitions of the same type are compared
+        if (!baseComparator.sameType(trans1, trans2))
         {
           continue;
         }
@@ -122,9 +122,9 @@ public abstract class PortMatcher extends AbstractMatcher
           // same label - compare ports / full attributes
           if (isExactMatch(label1, label2))
           {
-            // Equal labels score 1 with unique ends, otherwise at most 0.8 times the end
+            // Equal labels score 1 when unique, otherwise at most 0.8 times the end
             // similarity.
-            if (TransitionBaseComparator.hasUniqueEnds(trans1, trans2))
+            if (TransitionBaseComparator.hasUniqueLabels(trans1, trans2))
             {
               match = 1;
             } else

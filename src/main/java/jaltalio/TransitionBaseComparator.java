@@ -12,21 +12,21 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	
 	/**
 	 * Nonzero only for transitions of the same type whose ends are already aligned. Such pairs
-	 * start at 0.75. Example: combined 0.5 and cross 1 give 0.75 + 0.1 + 0.05 = 0.9.
+	 * start at 0.75. Example: combined 0.5 and attributes 1 give 0.75 + 0.1 + 0.05 = 0.9.
 	 */
 	@Override
 	public float compare(BlockElement left, BlockElement right) {
 		Transition lset = (Transition) left;
 		Transition rset = (Transition) right;
-		if (!compareNames(lset, rset))
+		if (!sameType(lset, rset))
 			return 0.0f;
 		if (!endsMatch(lset, rset))
 			return 0.0f;
-		float endStatus = compareLabels(lset, rset);
-		float midvector = compareNumbers(lset, rset);
-		float crossSimilarity = similarity((BlockElement)lset, (BlockElement)rset);
-		float result = ScoreCombiner.combine(endStatus, midvector);
-		result = 0.75f + 0.20f*result + 0.05f*crossSimilarity;
+		float labelSimilarity = compareLabels(lset, rset);
+		float positionSimilarity = comparePositions(lset, rset);
+		float attrSimilarity = similarity(lset, rset);
+		float result = ScoreCombiner.combine(labelSimilarity, positionSimilarity);
+		result = 0.75f + 0.20f*result + 0.05f*attrSimilarity;
 		return result;
 	}
 	
@@ -34,25 +34,25 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	 * True only when each label occurs at most once among its own container's transitions. A
 	 * missing label counts as not unique.
 	 */
-	public static boolean hasUniqueEnds(Transition left, Transition right) {
-		return hasSingleLink(left) && hasSingleLink(right);
+	public static boolean hasUniqueLabels(Transition left, Transition right) {
+		return hasUniqueLabel(left) && hasUniqueLabel(right);
 	}
 	
 	/**
 	 * The parent must be an SfContainer. The first exact label match sets the flag, and a second
 	 * one returns false.
 	 */
-	private static boolean hasSingleLink(Transition left) {
-		ConfigParam lEndPt = left.getLabelAttribute();
-		if (lEndPt == null)
+	private static boolean hasUniqueLabel(Transition left) {
+		ConfigParam label = left.getLabelAttribute();
+		if (label == null)
 			return false;
 		SfContainer chart = (SfContainer) left.getParent();
-		boolean duplicate = false;
-		for (Transition unique : (Collection<Transition>) chart.getTransitions()) {
-			if (isExactMatch(lEndPt, unique.getLabelAttribute())) {
-				if (duplicate)
+		boolean found = false;
+		for (Transition other : (Collection<Transition>) chart.getTransitions()) {
+			if (isExactMatch(label, other.getLabelAttribute())) {
+				if (found)
 					return false;
-				duplicate = true;
+				found = true;
 			} 
 		}
 		return true;
@@ -116,7 +116,7 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	/**
 	 * Types must be both absent or exactly equal.
 	 */
-	public boolean compareNames(Transition left, Transition right) {
+	public boolean sameType(Transition left, Transition right) {
 		ConfigParam lsupt = left.getTypeAttribute();
 		ConfigParam rsupt = right.getTypeAttribute();
 		if (lsupt == null && rsupt == null)
@@ -128,7 +128,7 @@ public class TransitionBaseComparator extends PortMatcher implements SimilarityM
 	 * Uses the first attribute present on both sides, in the order midpoint, source target,
 	 * destination target. If none is present on both sides, the result is 0.
 	 */
-	public float compareNumbers(Transition left, Transition right) {
+	public float comparePositions(Transition left, Transition right) {
 		ConfigParam lvect = left.getMidPointAttribute();
 		ConfigParam rvect = right.getMidPointAttribute();
 		if (lvect != null && rvect != null) {

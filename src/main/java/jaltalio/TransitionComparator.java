@@ -17,13 +17,13 @@ class TransitionComparator extends TransitionBaseComparator implements Similarit
 	public float compare(BlockElement left, BlockElement right) {
 		Transition lset = (Transition) left;
 		Transition rset = (Transition) right;
-		if (!compareNames(lset, rset))
+		if (!sameType(lset, rset))
 			return 0.0f;
-		float endStatus = compareLabels(lset, rset);
-		float midvector = compareNumbers(lset, rset);
-		float crossSimilarity = similarity(left, right);
-		float result = ScoreCombiner.combine(endStatus, midvector);
-		result = 0.85f*result + 0.15f*crossSimilarity;
+		float labelSimilarity = compareLabels(lset, rset);
+		float positionSimilarity = comparePositions(lset, rset);
+		float attrSimilarity = similarity(left, right);
+		float result = ScoreCombiner.combine(labelSimilarity, positionSimilarity);
+		result = 0.85f*result + 0.15f*attrSimilarity;
 		return result;
 	}
 	
