@@ -28,7 +28,7 @@ public abstract class BlockAttributeMatcher extends AbstractMatcher
    * True only when both blocks carry default names and not both names have a unique prefix within
    * their parent system.
    */
-  public static boolean attributesMatch(final Block block1, final Block block2)
+  public static boolean bothDefaultNamed(final Block block1, final Block block2)
   {
     return BlockNames.isDefaultName(block1.getName(), block1.getBlockType()) && BlockNames.isDefaultName(block2.getName(), block2.getBlockType()) && !(hasUniquePrefix(block1.getName(), (System) block1.getParent()) && hasUniquePrefix(block2.getName(), (System) block2.getParent()));
   }
@@ -36,10 +36,10 @@ public abstract class BlockAttributeMatcher extends AbstractMatcher
   /**
    * Whether no other name in the given system starts with the base name of the given name.
    */
-  private static boolean hasUniquePrefix(final String name, final System parameterSet)
+  private static boolean hasUniquePrefix(final String name, final System system)
   {
     final String prefix = BlockNames.baseName(name);
-    for (final String candidate : (Set<String>) parameterSet.getNameSet())
+    for (final String candidate : (Set<String>) system.getNameSet())
     {
       // The name itself is skipped; any other name starting with the same base name makes the
       // prefix non-unique.

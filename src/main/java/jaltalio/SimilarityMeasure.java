@@ -2,5 +2,5 @@ package jaltalio;
 
 public interface SimilarityMeasure
 {
-  public float compare(BlockElement similarityA, BlockElement similarityB);
+  public float compare(BlockElement left, BlockElement right);
 }

@@ -4,11 +4,8 @@ import java.util.Optional;
 
 class StateComparator extends PortElementComparator {
 	
-	final ChartComparator chart2;
-	
 	StateComparator(ChartComparator chart) {
 		super(chart);
-		this.chart2 = chart;
 	}
 	
 	/**
@@ -23,7 +20,7 @@ class StateComparator extends PortElementComparator {
 		Optional lJun = lEndPt.getOwnerJunction();
 		Optional rJun = rEndPt.getOwnerJunction();
 		if (lJun.isPresent() && rJun.isPresent()) {
-			boolean similar = chart2.matcher.areAligned((BlockElement) lJun.get(), (BlockElement) rJun.get());
+			boolean similar = chart.matcher.areAligned((BlockElement) lJun.get(), (BlockElement) rJun.get());
 			return similar ? 1.0f : 0.0f;
 		}
 		if (!isExactMatch(lEndPt.getOwnerAttribute(), rEndPt.getOwnerAttribute()))
@@ -33,11 +30,11 @@ class StateComparator extends PortElementComparator {
 		if (lParent != null && rParent != null) {
 			ChartObject lState = ((ChartObjectValue) lParent.getValue()).getTarget();
 			ChartObject rState = ((ChartObjectValue) rParent.getValue()).getTarget();
-			if (!chart2.matcher.areAligned(lState, rState))
+			if (!chart.matcher.areAligned(lState, rState))
 				return 0;
 		}
 		float directSimilarity = vectorSimilarity(lEndPt, rEndPt);
-		float crossSimilarity = portSimilarity(lEndPt, rEndPt, this.chart2.matcher);
+		float crossSimilarity = portSimilarity(lEndPt, rEndPt, chart.matcher);
 		float result = blendScores(crossSimilarity, directSimilarity);
 		String lName = lEndPt.getName();
 		String rName = rEndPt.getName();

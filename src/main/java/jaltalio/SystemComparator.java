@@ -17,8 +17,8 @@ public final class SystemComparator extends AbstractComparator {
 	private final SimulinkModel leftSystem;
 	private final SimulinkModel rightSystem;
 	
-	public SystemComparator(SimulinkModel left, SimulinkModel right, Matcher2 aligner) {
-		super(aligner);
+	public SystemComparator(SimulinkModel left, SimulinkModel right, Matcher2 matcher) {
+		super(matcher);
 		this.leftSystem = left;
 		this.rightSystem = right;
 	}

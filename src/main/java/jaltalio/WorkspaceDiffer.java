@@ -456,7 +456,7 @@ public class WorkspaceDiffer extends BaseTask {
 							sl_xport_eq++;
 						}
 					}
-					if (BlockAttributeMatcher.attributesMatch(lhsBlock, rhsBlock)) {
+					if (BlockAttributeMatcher.bothDefaultNamed(lhsBlock, rhsBlock)) {
 						def_name++;
 					}
 				} else if (lhs instanceof ChartObject) {
