@@ -19,7 +19,7 @@ class BlockComparator extends PortMatcher implements SimilarityMeasure {
 		if (!sameClass(lstate, rstate))
 			return 0.0f;
 		
-		float pointDistance = vectorSimilarity((PositionedNode)lstate, (PositionedNode)rstate);
+		float pointDistance = vectorSimilarity(lstate, rstate);
 		
 		float nameDistance = compareDescriptors(lstate, rstate);
 		
@@ -64,8 +64,7 @@ class BlockComparator extends PortMatcher implements SimilarityMeasure {
 			lname = lstate.getLabelAttr();
 			rname = rstate.getLabelAttr();
 		}
-		float directSimilarity = thresholdedSimilarity(lname, rname);
-		return directSimilarity;
+		return thresholdedSimilarity(lname, rname);
 	}
 	
 }

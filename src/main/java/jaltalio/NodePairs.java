@@ -22,9 +22,7 @@ public class NodePairs
     } else
     {
       // normal case
-      final SfPosition name2 = param1.getValue();
-      final SfPosition name1 = param2.getValue();
-      nodes = new ValuePair(name2, name1);
+      nodes = new ValuePair(param1.getValue(), param2.getValue());
     }
     return nodes;
   }

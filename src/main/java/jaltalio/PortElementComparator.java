@@ -19,8 +19,7 @@ class PortElementComparator extends PortMatcher implements SimilarityMeasure {
 		directSimilarity = vectorSimilarity(lset, rset);
 		// History junctions are scored on position only and capped at 0.85.
 		if (lset instanceof HistoryJunction) {
-			crossSimilarity = directSimilarity;
-			return 0.85f*crossSimilarity;
+			return 0.85f*directSimilarity;
 		}
 		crossSimilarity = portSimilarity(lset, rset, chart.matcher);
 		float result = blendScores(crossSimilarity, directSimilarity);
@@ -48,12 +47,10 @@ class PortElementComparator extends PortMatcher implements SimilarityMeasure {
 	 */
 	protected float blendScores(float crossSimilarity, float directSimilarity) {
 		if (crossSimilarity == 1f) {
-			crossSimilarity = (0.95f*crossSimilarity + 0.05f*directSimilarity);
-			return crossSimilarity;
+			return 0.95f*crossSimilarity + 0.05f*directSimilarity;
 		}
 		if (directSimilarity == 1f) {
-			directSimilarity = (0.9f*directSimilarity + 0.1f*crossSimilarity);
-			return directSimilarity;
+			return 0.9f*directSimilarity + 0.1f*crossSimilarity;
 		}
 		float result = (float) Math.pow(directSimilarity, 3f + (1f-crossSimilarity));
 		result = crossSimilarity + (1f - crossSimilarity)*result;

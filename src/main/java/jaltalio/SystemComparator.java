@@ -64,7 +64,7 @@ public final class SystemComparator extends AbstractComparator {
 		MatchResult result = new MatchResult();
 		BiConsumer<BlockElement, BlockElement> fun = (l, r) -> {
 			if (l != null && r != null)
-				result.addAll(compareElements((BlockElement) l, (BlockElement) r, model));
+				result.addAll(compareElements(l, r, model));
 		};
 		fun.accept(left.configList, right.configList);
 		fun.accept(left.getGraphicalInterface(), right.getGraphicalInterface());
