@@ -43,13 +43,13 @@ public abstract class PortMatcher extends AbstractMatcher
    * Best of the incoming and outgoing transition scores. Elements with no transitions on either
    * side score 1.
    */
-  protected float portSimilarity(final BlockElement similarityA, final BlockElement similarityB, final Matcher2 labelMatcher)
+  protected float portSimilarity(final BlockElement left, final BlockElement right, final Matcher2 labelMatcher)
   {
-    // anything in names1 is an input, everything in names2 is also an input
-    final Set similarityA2 = TransitionGraph.getTransitions(similarityA, FlowDirection.IN);
-    final Set s2 = TransitionGraph.getTransitions(similarityB, FlowDirection.IN);
+    // incoming transitions of both elements first
+    final Set in1 = TransitionGraph.getTransitions(left, FlowDirection.IN);
+    final Set in2 = TransitionGraph.getTransitions(right, FlowDirection.IN);
 
-    float score = bestPortMatch(similarityA2, s2, Direction.SRC, labelMatcher);
+    float score = bestPortMatch(in1, in2, Direction.SRC, labelMatcher);
 
     // A perfect incoming match skips the outgoing comparison.
     if (score == 1.0f)
@@ -57,17 +57,17 @@ public abstract class PortMatcher extends AbstractMatcher
       return 1.0f;
     }
 
-    final Set names1o = TransitionGraph.getTransitions(similarityA, FlowDirection.OUT);
-    final Set names2o = TransitionGraph.getTransitions(similarityB, FlowDirection.OUT);
+    final Set out1 = TransitionGraph.getTransitions(left, FlowDirection.OUT);
+    final Set out2 = TransitionGraph.getTransitions(right, FlowDirection.OUT);
 
-    final float score2 = bestPortMatch(names1o, names2o, Direction.DST, labelMatcher);
+    final float score2 = bestPortMatch(out1, out2, Direction.DST, labelMatcher);
 
     if (score2 == 1.0f)
     {
       return 1.0f;
     }
 
-    if (similarityA2.isEmpty() && names1o.isEmpty() && s2.isEmpty() && names2o.isEmpty())
+    if (in1.isEmpty() && out1.isEmpty() && in2.isEmpty() && out2.isEmpty())
     {
       return 1.0f;
     }
@@ -79,7 +79,7 @@ public abstract class PortMatcher extends AbstractMatcher
    * Scores only pairs whose types compare equal. Returns as soon as a pair reaches 1, otherwise
    * the highest score seen.
    */
-  private float bestPortMatch(final Set similarityA2, final Set s2, final Direction what, final Matcher2 labelMatcher)
+  private float bestPortMatch(final Set transitions1, final Set transitions2, final Direction what, final Matcher2 labelMatcher)
   {
 
     float score = 0f;
@@ -87,12 +87,12 @@ public abstract class PortMatcher extends AbstractMatcher
     // check exact match (label must be unique)
     final TransitionBaseComparator baseComparator = new TransitionBaseComparator(labelMatcher);
 
-    final Iterator<Transition> it1 = similarityA2.iterator();
+    final Iterator<Transition> it1 = transitions1.iterator();
     while (it1.hasNext())
     {
       final Transition trans1 = it1.next();
 
-      final Iterator<Transition> it2 = s2.iterator();
+      final Iterator<Transition> it2 = transitions2.iterator();
       while (it2.hasNext())
       {
         final Transition trans2 = it2.next();
