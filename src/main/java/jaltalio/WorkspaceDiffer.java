@@ -59,7 +59,7 @@ public class WorkspaceDiffer extends BaseTask {
 	
 	private DiffResult diffResult;
 
-	private final ProgressTracker2 settings;
+	private final ProgressTracker2 tracker;
 
 	private final ComparisonReport workspaceComparer;
 
@@ -76,15 +76,15 @@ public class WorkspaceDiffer extends BaseTask {
 	 *          a model loader
 	 * @param request
 	 *          a merge request
-	 * @param settings
-	 *          user settings
+	 * @param tracker
+	 *          receives the progress of the workspace comparison
 	 * @param withReport
 	 *          <code>true</code> to also compare the workspaces of the models
 	 * @param diffPaths
 	 *          additional paths of the three models
 	 */
 	public WorkspaceDiffer(MergeSession mergeSession, DiffOptions options, ModelLoader modelLoader,
-			DiffRequest request, ProgressTracker2 settings, boolean withReport, DiffPaths diffPaths) {
+			DiffRequest request, ProgressTracker2 tracker, boolean withReport, DiffPaths diffPaths) {
 		this.mergeSession = mergeSession;
 		this.options = options;
 		this.modelLoader = modelLoader;
@@ -94,7 +94,7 @@ public class WorkspaceDiffer extends BaseTask {
 		baseSubsystem = request.getBaseSubsystem();
 		targetSubsystem = request.getTargetSubsystem();
 		contribSubsystem = request.getContribSubsystem();
-		this.settings = settings;
+		this.tracker = tracker;
 		ComparisonReport report = null;
 		// Report inputs are built only when requested. Each model reference uses the parent
 		// directory of its request location.
@@ -105,7 +105,7 @@ public class WorkspaceDiffer extends BaseTask {
 					.getTargetLocation().getParentFile());
 			ModelFileRef contrib = new ModelFileRef(contribFile, diffPaths.getContribPaths(),
 					request.getContribLocation().getParentFile());
-			report = new ComparisonReport(this.settings, base, target, contrib);
+			report = new ComparisonReport(this.tracker, base, target, contrib);
 		}
 		this.workspaceComparer = report;
 	}
