@@ -17,8 +17,8 @@ public final class SystemComparator extends AbstractComparator {
 	private final SimulinkModel leftSystem;
 	private final SimulinkModel rightSystem;
 	
-	public SystemComparator(SimulinkModel left, SimulinkModel right, Matcher2 aligner) {
-		super(aligner);
+	public SystemComparator(SimulinkModel left, SimulinkModel right, Matcher2 matcher) {
+		super(matcher);
 		this.leftSystem = left;
 		this.rightSystem = right;
 	}
@@ -64,7 +64,7 @@ public final class SystemComparator extends AbstractComparator {
 		MatchResult result = new MatchResult();
 		BiConsumer<BlockElement, BlockElement> fun = (l, r) -> {
 			if (l != null && r != null)
-				result.addAll(compareElements((BlockElement) l, (BlockElement) r, model));
+				result.addAll(compareElements(l, r, model));
 		};
 		fun.accept(left.configList, right.configList);
 		fun.accept(left.getGraphicalInterface(), right.getGraphicalInterface());
