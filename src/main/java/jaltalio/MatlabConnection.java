@@ -57,10 +57,10 @@ public class MatlabConnection {
 	 * Creates a new MATLAB connection based on the given {@link ConnectionRequest}.
 	 * Will do nothing if an existing compatible connection exists.
 	 *
-	 * @param configureSession true if the user's startup command should be run on the new connection,
+	 * @param runStartup true if the user's startup command should be run on the new connection,
 	 * false if it should be skipped.
 	 */
-	public static MatlabEngine connectWithOptions(ConnectionRequest request, boolean configureSession) {
+	public static MatlabEngine connectWithOptions(ConnectionRequest request, boolean runStartup) {
 
 		// A JMI session ignores the caller's request and is never replaced here, because
 		// disconnect() returns early while jmiConnected is set.
@@ -125,7 +125,7 @@ public class MatlabConnection {
 
 		// The flag controls only the user's startup command. configureSession below runs for every
 		// new connection.
-		if (configureSession) {
+		if (runStartup) {
 			runStartupCommand(engine);
 		}
 		configureSession(engine);
