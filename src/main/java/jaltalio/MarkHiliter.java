@@ -11,9 +11,9 @@ public class MarkHiliter extends Hiliter {
 	private final String modelName;
 
 	/**
-	 * @param oddMerge whether marks are used instead of colours; the caller decides from it whether to run
+	 * @param useMarks whether marks are used instead of colours; the caller decides from it whether to run
 	 */
-	public MarkHiliter(ProgressSink sink, ChangeSide side, MatlabEngine engine, boolean oddMerge, File modelFile) {
+	public MarkHiliter(ProgressSink sink, ChangeSide side, MatlabEngine engine, boolean useMarks, File modelFile) {
 		super(sink, side, engine);
 		this.modelName = MatlabStrings.modelName(modelFile);
 	}

@@ -171,18 +171,18 @@ public class ModelUtils {
 
 		// Marks are run only when colour highlighting is turned off, or when the side's root is a
 		// SimulinkModel with no modelInfo.
-		boolean oddMerge = false;
+		boolean useMarks = false;
 		if (!Preferences.getInstance().hiliteColors.getValue()) {
-			oddMerge = true;
+			useMarks = true;
 		} else {
 			DiffTree tree = request.getContext().getTree();
 			BlockElement element = request.getSide().equals(ChangeSide.Target) ?
 					tree.getModel().getTargetRoot() : tree.getModel().getContribRoot();
 			if (element instanceof SimulinkModel) {
-				oddMerge = ((SimulinkModel)element).modelInfo == null;
+				useMarks = ((SimulinkModel)element).modelInfo == null;
 			}
 		}
-		MarkHiliter hiliter = new MarkHiliter(model, request.getSide(), engine, oddMerge, modelFile);
+		MarkHiliter hiliter = new MarkHiliter(model, request.getSide(), engine, useMarks, modelFile);
 
 		try {
 			hiliter.prepare(modelFile);
@@ -197,7 +197,7 @@ public class ModelUtils {
 		
 		HiliteRegistry.register(request.getContext().getTree(), hiliter);
 
-		if (oddMerge)
+		if (useMarks)
 			hiliter.run();
 		
 		if (hiliter.hasErrors() || hiliter.hasWarnings()) {
