@@ -213,8 +213,7 @@ public class MatlabConnection {
 		String userCommand = Preferences.getInstance().startupCommand.getValue();
 		logger.info("Running user-provided startup command: " + userCommand);
 		try {
-			CommandRunner cmd = engine.getCommandRunner();
-			cmd.run(userCommand);
+			engine.getCommandRunner().run(userCommand);
 		} catch (EngineException e) {
 			ErrorStatus.showDetailedError(
 					Messages.get(MessageKeys.dlg_msg_startup_command_failure),

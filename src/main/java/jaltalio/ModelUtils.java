@@ -352,7 +352,6 @@ public class ModelUtils {
 			// expression, read "retValue" directly instead.
 
 			final String expression = "retValue == 1";
-			final String varName = null;
 
 			// Any exception from the comparison falls back to reading retValue directly.
 			try {
@@ -395,7 +394,7 @@ public class ModelUtils {
 		}
 
 		String sourcePath = MatlabArrays.withBlock(
-				MatlabArrays.blockPath((BlockElement)block),
+				MatlabArrays.blockPath(block),
 				block);
 		// Requires both a source block and a source port, because the description comes from the
 		// driving port.
