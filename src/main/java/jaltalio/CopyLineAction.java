@@ -76,9 +76,9 @@ public class CopyLineAction extends BaseMergeAction {
 	 * assigned first. Since parent.getCharset() is called here, parent must not be null.
 	 */
 	public CopyLineAction(ModelWorkspace modelWorkspace, File contributingModelInstallDirectory, File targetModelInstallDir,
-			Line blackLine, System parent) {
+			Line line, System parent) {
 		super(modelWorkspace, contributingModelInstallDirectory, targetModelInstallDir, ActionType.COPY_TO_TARGET);
-		this.line = blackLine;
+		this.line = line;
 		this.system = parent;
 		this.charset = parent.getCharset();
 		this.description = describe();
@@ -94,15 +94,15 @@ public class CopyLineAction extends BaseMergeAction {
 	public void execute(HashMap ctMapping, MatlabEngine engine, ExecutionKind kind) {
 		resetResult();
 
-		Block blackSrcBlock = line.getSrcBlockObject();
-		Block blackDstBlock = line.getDstBlockObject();
+		Block srcBlock = line.getSrcBlockObject();
+		Block dstBlock = line.getDstBlockObject();
 
 		// validate contributor line before proceeding
-		if (blackSrcBlock == null) {
+		if (srcBlock == null) {
 			result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
 			result.addError(new MergeError(ElementType.LINE, "Cannot copy disconnected line. No Source block."));
 			return;
-		} else if (blackDstBlock == null) {
+		} else if (dstBlock == null) {
 			result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
 			result.addError(new MergeError(ElementType.LINE, "Cannot copy disconnected line. No Destination block."));
 			return;
@@ -115,11 +115,11 @@ public class CopyLineAction extends BaseMergeAction {
 		// srcIdent and dstIdent refer to the contributor blocks and are used for the source key
 		// and error text. targetSrc and targetDst are the mapped counterparts and are null when no
 		// counterpart exists.
-		srcIdent = MatlabArrays.blockRef(getTargetBlock(), blackSrcBlock);
-		targetSrc = mapToTarget(blackSrcBlock, ctMapping);
+		srcIdent = MatlabArrays.blockRef(getLineModel(), srcBlock);
+		targetSrc = mapToTarget(srcBlock, ctMapping);
 
-		dstIdent = MatlabArrays.blockRef(getTargetBlock(), blackDstBlock);
-		targetDst = mapToTarget(blackDstBlock, ctMapping);
+		dstIdent = MatlabArrays.blockRef(getLineModel(), dstBlock);
+		targetDst = mapToTarget(dstBlock, ctMapping);
 
 		if (targetSrc == null) {
 			result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
@@ -247,7 +247,7 @@ public class CopyLineAction extends BaseMergeAction {
 	private String mergeLineLayout(MatlabEngine engine) throws MatlabRuntimeException {
 		String dstAttrBlock = MatlabArrays.toBlockId(targetSrc);
 		String dstAttrPort = quote(srcPortName);
-		String srcAttrBlock = MatlabArrays.blockPath(getTargetBlock(), line.getSrcBlockObject());
+		String srcAttrBlock = MatlabArrays.blockPath(getLineModel(), line.getSrcBlockObject());
 		String srcAttrPort = line.getSrcPortAttr().getValue().getText();
 		if (!Numbers.isNumber(srcAttrPort)) {
 			srcAttrPort = quote(srcAttrPort);
@@ -387,7 +387,7 @@ public class CopyLineAction extends BaseMergeAction {
 		if (targetBlock != null)
 			return portNumberOf(engine, getTargetModelName(), targetBlock, charset);
 
-		PortReference targetParent = MatlabArrays.blockRef(getTargetBlock(), block);
+		PortReference targetParent = MatlabArrays.blockRef(getLineModel(), block);
 
 		// check if the source belongs to a subsystem that the action planner determined that needs to be added
 		// to the target model
@@ -403,7 +403,7 @@ public class CopyLineAction extends BaseMergeAction {
 		return null;
 	}
 
-	private SimulinkModel getTargetBlock() {
+	private SimulinkModel getLineModel() {
 		return lineModel(line);
 	}
 
@@ -447,7 +447,7 @@ public class CopyLineAction extends BaseMergeAction {
 
 		// if not, check if the parent subsystem was to be added anyway, use the name of the port available in the
 		// contributor model
-		PortReference targetParent = MatlabArrays.blockRef(getTargetBlock(), sfDataOrEvent.getRoot().getBody());
+		PortReference targetParent = MatlabArrays.blockRef(getLineModel(), sfDataOrEvent.getRoot().getBody());
 		MapKey key = new MapKey(targetParent.getKey());
 		MapKey map = (MapKey) ctMapping.get(key);
 
