@@ -252,8 +252,7 @@ public class CopyLineAction extends BaseMergeAction {
 		if (!Numbers.isNumber(srcAttrPort)) {
 			srcAttrPort = quote(srcAttrPort);
 		}
-		String mergedLayout = mergeLayout(engine, dstAttrBlock, dstAttrPort, srcAttrBlock, srcAttrPort);
-		return mergedLayout;
+		return mergeLayout(engine, dstAttrBlock, dstAttrPort, srcAttrBlock, srcAttrPort);
 	}
 
 	public SimulinkModel getTargetSystemRef() {
@@ -428,15 +427,14 @@ public class CopyLineAction extends BaseMergeAction {
 
 		if (chartData != null) {
 			// the Data/Event has a counterpart in the target model
-			String portNumber = chartPortNumberOf(engine, getTargetModelName(), chartData);
-			return portNumber;
+			return chartPortNumberOf(engine, getTargetModelName(), chartData);
 		}
 
 		// determine if the parent of the source exits in the target model
 		String portIdentifier;
 		try {
 			portIdentifier = ModelUtil.lookupMappedPath(engine, ctMapping, SimmergePathHelper.resolveElement(engine,
-					getContributorModelName(), (ChartObject) sfDataOrEvent));
+					getContributorModelName(), sfDataOrEvent));
 			if (portIdentifier != null) {
 				return engine.getParam(portIdentifier, "Port");
 			}

@@ -91,12 +91,12 @@ public class CopyTransitionAction extends StateflowMergeAction implements Action
 			engine.call(new String[] { "retValue", "errorMsg", dstVar }, "sm_add_stateflow_transition", arguments);
 			ModelUtils.assertSuccess(engine, "sm_add_stateflow_transition");
 
-			log.info("Contributor Transition: " + SimmergePathHelper.fullElementPath((ChartObject) source));
+			log.info("Contributor Transition: " + SimmergePathHelper.fullElementPath(source));
 			log.info("Target Stateflow parent: " + SimmergePathHelper.fullElementPath(target));
 
 		} catch (Exception e) {
 			this.result.setStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
-			this.result.addError(new MergeError(ElementType.TRANSITION, SimmergePathHelper.fullElementPath((ChartObject) source),
+			this.result.addError(new MergeError(ElementType.TRANSITION, SimmergePathHelper.fullElementPath(source),
 					SimmergePathHelper.fullElementPath(target), e));
 			return;
 		}

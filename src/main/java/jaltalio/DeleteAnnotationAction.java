@@ -125,13 +125,12 @@ public class DeleteAnnotationAction extends BaseMergeAction {
 		String positionStr = MatlabArrays.formatPosition(argumentsArray[argumentsArray.length - 1]);
 
 		// add undo annotation to change history
-		AnnotationEdit annotationEdit = new AnnotationEdit(this, ctMapping, apStr, positionStr, engine);
-		return annotationEdit;
+		return new AnnotationEdit(this, ctMapping, apStr, positionStr, engine);
 
 	}
 
 	public SimulinkModel getTargetObject() {
-		return elementModel((BlockElement) annotation);
+		return elementModel(annotation);
 	}
 
 	@Override

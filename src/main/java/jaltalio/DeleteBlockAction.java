@@ -108,7 +108,7 @@ public class DeleteBlockAction extends BaseMergeAction implements ActionProvider
 	}
 
 	public SimulinkModel getTargetObject() {
-		return elementModel((BlockElement) block);
+		return elementModel(block);
 	}
 
 	@Override
