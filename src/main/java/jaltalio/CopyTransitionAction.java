@@ -137,11 +137,11 @@ public class CopyTransitionAction extends StateflowMergeAction implements Action
 			return resolved;
 		} else {
 			// otherwise use the element found through the model index
-			ChartObject contributorChart = (ChartObject) ProductInfo.getInstance().getModelIndex().lookup(child).getParent()
+			ChartObject targetElement = (ChartObject) ProductInfo.getInstance().getModelIndex().lookup(child).getParent()
 					.getTargetElement();
 
-			if (contributorChart != null) {
-				return SimmergePathHelper.resolveElement(engine, getTargetModelName(), contributorChart);
+			if (targetElement != null) {
+				return SimmergePathHelper.resolveElement(engine, getTargetModelName(), targetElement);
 			}
 		}
 		return null;

@@ -71,7 +71,7 @@ public class DeleteBlockAction extends BaseMergeAction implements ActionProvider
 			// the root system.
 			if (isTwoPhaseDelete) {
 				if (!MatlabArrays.isRootSystem(parent)) {
-					if (isLayoutBlock(block)) {
+					if (isPortBlock(block)) {
 						result.addMessage(Messages.getString(MessageKeys.subsystem_diff_line_deleted_in_parent_subsystem));
 					}
 				}
@@ -102,7 +102,7 @@ public class DeleteBlockAction extends BaseMergeAction implements ActionProvider
 	 *            The block in question.
 	 * @return True if the block matches any of the checked kinds.
 	 */
-	private boolean isLayoutBlock(Block block) {
+	private boolean isPortBlock(Block block) {
 		return MatlabArrays.isInport(block) || MatlabArrays.isOutport(block) || MatlabArrays.isEnablePort(block)
 				|| MatlabArrays.isTriggerPort(block) || MatlabArrays.isActionPort(block) || MatlabArrays.isResetPort(block);
 	}
