@@ -275,15 +275,15 @@ public class SimmergePathHelper extends PathHelper {
 
 
     @SneakyThrows
-    private static String resolveStateflowObject(MatlabEngine engine, String objectPath, ChartNamedObject objectType){
+    private static String resolveStateflowObject(MatlabEngine engine, String objectPath, ChartNamedObject object){
         String resultName = "simmerge_stateflow_namedObject";
-        String objectName = quoteEscaped(objectType.getName());
+        String objectName = quoteEscaped(object.getName());
         String typeName;
 
-        if(objectType instanceof Event){
-            typeName = eventTypeName(((Event) objectType),engine);
+        if(object instanceof Event){
+            typeName = eventTypeName(((Event) object),engine);
         }else{
-            typeName = objectType.getTypeName();
+            typeName = object.getTypeName();
         }
 
         String errorMessage;
@@ -291,17 +291,17 @@ public class SimmergePathHelper extends PathHelper {
 
         // Objects whose parent is the ModelRoot are searched in the machine, and objectPath is
         // then taken as the machine name. All other objects are searched inside their chart.
-        if(!(objectType.getParent() instanceof ModelRoot)){
-            String portPath = resolveChart(engine, objectPath, objectType.getRoot());
-            String dataPath = elementPathWithName(objectPath, objectType);
-            engine.findNamedInChart(resultName, portPath, typeName, dataPath, objectName, objectType.getCharset());
+        if(!(object.getParent() instanceof ModelRoot)){
+            String chartVar = resolveChart(engine, objectPath, object.getRoot());
+            String dataPath = elementPathWithName(objectPath, object);
+            engine.findNamedInChart(resultName, chartVar, typeName, dataPath, objectName, object.getCharset());
             errorMessage = "Path = " + dataPath + ", Name = " + objectName;
-            if((objectType instanceof Data) || (objectType instanceof ChartOutputData)){
+            if((object instanceof Data) || (object instanceof ChartOutputData)){
                 isData=true;
             }
         }else{
             String machineName = resolveMachine(engine, objectPath);
-            engine.findNamedInMachine(resultName, machineName, typeName, objectName, objectType.getCharset());
+            engine.findNamedInMachine(resultName, machineName, typeName, objectName, object.getCharset());
             errorMessage = "Name = " + objectName;
         }
 
@@ -313,7 +313,7 @@ public class SimmergePathHelper extends PathHelper {
             // name is ambiguous. Duplicate events or local data throw.
             if(isData){
                 log.info("Multiple stateflow objects found. Next, will try to find data from port. " + errorMessage);
-                return resolveScopedObject(engine, objectPath, (ScopedObject)objectType);
+                return resolveScopedObject(engine, objectPath, (ScopedObject)object);
             }else{
                 throw new MergeException("Multiple stateflow objects found. " + errorMessage);
             }
@@ -674,14 +674,14 @@ public class SimmergePathHelper extends PathHelper {
         return resultVariable;
     }
 
-    private static String resolveTransitionDstPos(MatlabEngine engine, Transition t, String src) throws MergeException {
+    private static String resolveTransitionDstPos(MatlabEngine engine, Transition t, String dstVar) throws MergeException {
         String resultVariable = "simmerge_tn_same_dst_pos";
-        ElementAssociation adst = t.getDestinationLink();
+        ElementAssociation dstLink = t.getDestinationLink();
         SfPosition sfPosition = null;
         // Only a State or Junction destination supplies a position. Any other destination, or
         // none, ends in the exception below.
-        if (adst != null) {
-            ChartObject dstElement = (ChartObject) adst.getTarget(t);
+        if (dstLink != null) {
+            ChartObject dstElement = (ChartObject) dstLink.getTarget(t);
             if (dstElement instanceof State) {
                 sfPosition = ((State) dstElement).getPositionParam().getValue();
             } else if (dstElement instanceof Junction) {
@@ -693,11 +693,11 @@ public class SimmergePathHelper extends PathHelper {
             throw new MergeException("Multiple transitions with same source location and no destination.");
         }
 
-        int objectCount = getObjectCount(engine, src);
+        int objectCount = getObjectCount(engine, dstVar);
         boolean found = false;
         int idx = 0;
         while (idx < objectCount && !found) {
-            String var = src + "(" + ++idx + ")";
+            String var = dstVar + "(" + ++idx + ")";
             if (matchesDestination(engine, var, sfPosition)) {
                 engine.assign(resultVariable, var);
                 found = true;
@@ -908,8 +908,8 @@ public class SimmergePathHelper extends PathHelper {
             String fnPath = "";
             String fnChartName = "";
             String fnPathWithNumber = elementPathWithName(machineName, function);
-            String name_1 = function.getName() == null ? "''" : quoteLiteral(function.getName());
-            engine.findByProperty(resultVariable, parentPath, stateTypeName(function), fnPathWithNumber, "Name", name_1, function.getCharset());
+            String nameLiteral = function.getName() == null ? "''" : quoteLiteral(function.getName());
+            engine.findByProperty(resultVariable, parentPath, stateTypeName(function), fnPathWithNumber, "Name", nameLiteral, function.getCharset());
             int objectCount = getObjectCount(engine, resultVariable);
             if (objectCount < 1) {
                 log.error("Unable to prefix Function. Function not found.");
@@ -1209,21 +1209,21 @@ public class SimmergePathHelper extends PathHelper {
     }
 
     public static PositionHelper positionCenterRadius(MatlabEngine engine, String path) {
-        String nextPath = path + ".Position.Center";
+        String centerPath = path + ".Position.Center";
         String radiusPath = path + ".Position.Radius";
         ModelFeature feature = engine.getModelFeature();
         // Double precision is read when the engine feature is after DOUBLE_POSITIONS_AFTER or at
         // least DOUBLE_POSITIONS. Otherwise, integer positions are read.
-        boolean intersectionSupported = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
-        PositionType type = intersectionSupported ? PositionType.DOUBLE_4 : PositionType.INTEGER;
-        return PositionHelper.readCircle(engine, type, nextPath, radiusPath);
+        boolean doublePositions = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
+        PositionType type = doublePositions ? PositionType.DOUBLE_4 : PositionType.INTEGER;
+        return PositionHelper.readCircle(engine, type, centerPath, radiusPath);
     }
 
     public static PositionHelper midPointPosition(MatlabEngine engine, String path) {
-        String nextPath = path + ".MidPoint";
+        String midPointPath = path + ".MidPoint";
         ModelFeature feature = engine.getModelFeature();
-        boolean intersectionSupported = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
-        PositionType type = intersectionSupported ? PositionType.DOUBLE_4 : PositionType.INTEGER;
-        return PositionHelper.read(engine, type, nextPath);
+        boolean doublePositions = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
+        PositionType type = doublePositions ? PositionType.DOUBLE_4 : PositionType.INTEGER;
+        return PositionHelper.read(engine, type, midPointPath);
     }
 }
