@@ -442,7 +442,7 @@ public class SimmergePathHelper extends PathHelper {
      * not for MATLAB code.
      */
     public static String elementLabel(ChartObject chartObject) {
-        return MatlabArrays.pathOf((BlockElement) chartObject.getRoot().getBody()).format(false)
+        return MatlabArrays.pathOf(chartObject.getRoot().getBody()).format(false)
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
     }
@@ -542,7 +542,7 @@ public class SimmergePathHelper extends PathHelper {
      * MATLAB literal.
      */
     private static String escapedElementName(ChartObject node) {
-        return MatlabArrays.pathOf((BlockElement) node.getRoot().getBody()).format(false)
+        return MatlabArrays.pathOf(node.getRoot().getBody()).format(false)
                 .replaceAll("'", "''")
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
@@ -726,10 +726,8 @@ public class SimmergePathHelper extends PathHelper {
 
         // A junction destination is compared by centre and radius. Any other destination is
         // compared by its position rectangle.
-        boolean matches = position_type.trim().equalsIgnoreCase("Stateflow.JunctionPosition") ?
+        return position_type.trim().equalsIgnoreCase("Stateflow.JunctionPosition") ?
                 positionCenterRadius(engine, destinationPositionPropertyVar_name).matches(sfPosition) : stateSubviewerPosition(engine, destinationPositionPropertyVar_name).matches(sfPosition);
-
-        return matches;
     }
 
     private static String srcIntersectionLiteral(Transition transition) throws MergeException {
@@ -788,7 +786,7 @@ public class SimmergePathHelper extends PathHelper {
             // descending into them, and other states are searched depth first.
             State state = (State) it.next();
             if (state instanceof OwnedNode) {
-                junctions.add((OwnedNode) state);
+                junctions.add(state);
             } else if (!state.getChildren().isEmpty()) {
                 collectJunctionsInto(state, junctions);
             }
@@ -946,7 +944,7 @@ public class SimmergePathHelper extends PathHelper {
         // For "function y = f(x)" this returns 13, the index of f. For "function f(x)" it returns
         // 9. Spaces after '=' or after the keyword are skipped, but tabs are not.
         int fnIdx = scriptVal.indexOf("function");
-        int endLineIdx = scriptVal.indexOf(10, fnIdx);
+        int endLineIdx = scriptVal.indexOf('\n', fnIdx);
         // Only the text up to the end of the function line is searched for '='. This keeps an
         // assignment in the body, as in "function f(x)" followed by "a = 1", from being taken as
         // an output assignment.
@@ -955,7 +953,7 @@ public class SimmergePathHelper extends PathHelper {
             fnLine = scriptVal.substring(0, endLineIdx);
         }
 
-        int eqIdx = fnLine.indexOf(61, fnIdx);
+        int eqIdx = fnLine.indexOf('=', fnIdx);
         int bodyPos;
         if (eqIdx == -1) {
             for(bodyPos = fnIdx + "function".length(); bodyPos < fnLine.length() && fnLine.charAt(bodyPos) == ' '; ++bodyPos) {
