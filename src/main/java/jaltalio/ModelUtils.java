@@ -410,11 +410,11 @@ public class ModelUtils {
 	private static String getOutputSignal(MatlabEngine engine, String block, String port,
 			Charset charset) {
 		// Returns the name of the MATLAB variable that holds the signal, not its text.
-		String getSignal = engine.newVariable("jaltalio_getoutputsignal");
+		String signalVar = engine.newVariable("jaltalio_getoutputsignal");
 
-		engine.getSignal(getSignal, block, port, charset);
+		engine.getSignal(signalVar, block, port, charset);
 
-		return getSignal;
+		return signalVar;
 	}
 
 	public static void unhiliteChange(String lastDisplayedElement, MatlabEngine engine) {

@@ -132,14 +132,14 @@ public class SimmergePathHelper extends PathHelper {
 
     public static String resolveTransition(MatlabEngine engine, String machineName, Transition transition) throws MergeException {
         String resultVariable = "simmerge_tns";
-        String name;
+        String srcPoint;
 
         // A labeled transition that is not the main one has no source intersection of its own. It
         // is searched by its main transition's source point, with its own label.
         if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
-            name = srcIntersectionLiteral(transition);
+            srcPoint = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
+            srcPoint = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -147,7 +147,7 @@ public class SimmergePathHelper extends PathHelper {
 
         String parentPath = resolveChart(engine, machineName, transition.getRoot());
 
-        engine.findTransition(resultVariable, parentPath, chartPath, name_label, name, transition.getCharset());
+        engine.findTransition(resultVariable, parentPath, chartPath, name_label, srcPoint, transition.getCharset());
 
         int objectCount = getObjectCount(engine, resultVariable);
 
@@ -179,12 +179,12 @@ public class SimmergePathHelper extends PathHelper {
      */
     public static String resolveTransitionWithCharset(MatlabEngine engine, String machineName, Transition transition, Charset charset) throws MergeException {
         String resultVariable = "simmerge_tns";
-        String name;
+        String srcPoint;
 
         if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
-            name = srcIntersectionLiteral(transition);
+            srcPoint = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
+            srcPoint = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -192,7 +192,7 @@ public class SimmergePathHelper extends PathHelper {
 
         String parentPath = resolveChart(engine, machineName, transition.getRoot());
 
-        engine.findTransition(resultVariable, parentPath, chartPath, name_label, name, charset);
+        engine.findTransition(resultVariable, parentPath, chartPath, name_label, srcPoint, charset);
 
         int objectCount = getObjectCount(engine, resultVariable);
 
@@ -714,7 +714,7 @@ public class SimmergePathHelper extends PathHelper {
 
         final String destinationTypeVar_name = "Destination";
         final String destinationPositionTypeVar_name = "Destination.Position";
-        final String destinationPositionPropertyVar_name = var + "." + destinationTypeVar_name;
+        final String destinationPath = var + "." + destinationTypeVar_name;
         String typeVar = engine.getProperty(var, destinationTypeVar_name);
 
         // An empty Destination property counts as no match, so dangling transitions are skipped.
@@ -727,7 +727,7 @@ public class SimmergePathHelper extends PathHelper {
         // A junction destination is compared by centre and radius. Any other destination is
         // compared by its position rectangle.
         return position_type.trim().equalsIgnoreCase("Stateflow.JunctionPosition") ?
-                positionCenterRadius(engine, destinationPositionPropertyVar_name).matches(sfPosition) : stateSubviewerPosition(engine, destinationPositionPropertyVar_name).matches(sfPosition);
+                positionCenterRadius(engine, destinationPath).matches(sfPosition) : stateSubviewerPosition(engine, destinationPath).matches(sfPosition);
     }
 
     private static String srcIntersectionLiteral(Transition transition) throws MergeException {
