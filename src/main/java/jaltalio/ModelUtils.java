@@ -171,18 +171,18 @@ public class ModelUtils {
 
 		// Marks are run only when colour highlighting is turned off, or when the side's root is a
 		// SimulinkModel with no modelInfo.
-		boolean oddMerge = false;
+		boolean useMarks = false;
 		if (!Preferences.getInstance().hiliteColors.getValue()) {
-			oddMerge = true;
+			useMarks = true;
 		} else {
 			DiffTree tree = request.getContext().getTree();
 			BlockElement element = request.getSide().equals(ChangeSide.Target) ?
 					tree.getModel().getTargetRoot() : tree.getModel().getContribRoot();
 			if (element instanceof SimulinkModel) {
-				oddMerge = ((SimulinkModel)element).modelInfo == null;
+				useMarks = ((SimulinkModel)element).modelInfo == null;
 			}
 		}
-		MarkHiliter hiliter = new MarkHiliter(model, request.getSide(), engine, oddMerge, modelFile);
+		MarkHiliter hiliter = new MarkHiliter(model, request.getSide(), engine, useMarks, modelFile);
 
 		try {
 			hiliter.prepare(modelFile);
@@ -197,7 +197,7 @@ public class ModelUtils {
 		
 		HiliteRegistry.register(request.getContext().getTree(), hiliter);
 
-		if (oddMerge)
+		if (useMarks)
 			hiliter.run();
 		
 		if (hiliter.hasErrors() || hiliter.hasWarnings()) {
@@ -352,7 +352,6 @@ public class ModelUtils {
 			// expression, read "retValue" directly instead.
 
 			final String expression = "retValue == 1";
-			final String varName = null;
 
 			// Any exception from the comparison falls back to reading retValue directly.
 			try {
@@ -395,7 +394,7 @@ public class ModelUtils {
 		}
 
 		String sourcePath = MatlabArrays.withBlock(
-				MatlabArrays.blockPath((BlockElement)block),
+				MatlabArrays.blockPath(block),
 				block);
 		// Requires both a source block and a source port, because the description comes from the
 		// driving port.
@@ -411,11 +410,11 @@ public class ModelUtils {
 	private static String getOutputSignal(MatlabEngine engine, String block, String port,
 			Charset charset) {
 		// Returns the name of the MATLAB variable that holds the signal, not its text.
-		String getSignal = engine.newVariable("jaltalio_getoutputsignal");
+		String signalVar = engine.newVariable("jaltalio_getoutputsignal");
 
-		engine.getSignal(getSignal, block, port, charset);
+		engine.getSignal(signalVar, block, port, charset);
 
-		return getSignal;
+		return signalVar;
 	}
 
 	public static void unhiliteChange(String lastDisplayedElement, MatlabEngine engine) {

@@ -132,14 +132,14 @@ public class SimmergePathHelper extends PathHelper {
 
     public static String resolveTransition(MatlabEngine engine, String machineName, Transition transition) throws MergeException {
         String resultVariable = "simmerge_tns";
-        String name;
+        String srcPoint;
 
         // A labeled transition that is not the main one has no source intersection of its own. It
         // is searched by its main transition's source point, with its own label.
         if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
-            name = srcIntersectionLiteral(transition);
+            srcPoint = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
+            srcPoint = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -147,7 +147,7 @@ public class SimmergePathHelper extends PathHelper {
 
         String parentPath = resolveChart(engine, machineName, transition.getRoot());
 
-        engine.findTransition(resultVariable, parentPath, chartPath, name_label, name, transition.getCharset());
+        engine.findTransition(resultVariable, parentPath, chartPath, name_label, srcPoint, transition.getCharset());
 
         int objectCount = getObjectCount(engine, resultVariable);
 
@@ -179,12 +179,12 @@ public class SimmergePathHelper extends PathHelper {
      */
     public static String resolveTransitionWithCharset(MatlabEngine engine, String machineName, Transition transition, Charset charset) throws MergeException {
         String resultVariable = "simmerge_tns";
-        String name;
+        String srcPoint;
 
         if (transition.getSrcEndpoint() != null || !(transition instanceof LabeledTransition)) {
-            name = srcIntersectionLiteral(transition);
+            srcPoint = srcIntersectionLiteral(transition);
         } else {
-            name = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
+            srcPoint = srcIntersectionLiteral(((LabeledTransition) transition).getFirstSubTransition());
         }
 
         String chartPath = elementPathWithName(machineName, transition);
@@ -192,7 +192,7 @@ public class SimmergePathHelper extends PathHelper {
 
         String parentPath = resolveChart(engine, machineName, transition.getRoot());
 
-        engine.findTransition(resultVariable, parentPath, chartPath, name_label, name, charset);
+        engine.findTransition(resultVariable, parentPath, chartPath, name_label, srcPoint, charset);
 
         int objectCount = getObjectCount(engine, resultVariable);
 
@@ -275,15 +275,15 @@ public class SimmergePathHelper extends PathHelper {
 
 
     @SneakyThrows
-    private static String resolveStateflowObject(MatlabEngine engine, String objectPath, ChartNamedObject objectType){
+    private static String resolveStateflowObject(MatlabEngine engine, String objectPath, ChartNamedObject object){
         String resultName = "simmerge_stateflow_namedObject";
-        String objectName = quoteEscaped(objectType.getName());
+        String objectName = quoteEscaped(object.getName());
         String typeName;
 
-        if(objectType instanceof Event){
-            typeName = eventTypeName(((Event) objectType),engine);
+        if(object instanceof Event){
+            typeName = eventTypeName(((Event) object),engine);
         }else{
-            typeName = objectType.getTypeName();
+            typeName = object.getTypeName();
         }
 
         String errorMessage;
@@ -291,17 +291,17 @@ public class SimmergePathHelper extends PathHelper {
 
         // Objects whose parent is the ModelRoot are searched in the machine, and objectPath is
         // then taken as the machine name. All other objects are searched inside their chart.
-        if(!(objectType.getParent() instanceof ModelRoot)){
-            String portPath = resolveChart(engine, objectPath, objectType.getRoot());
-            String dataPath = elementPathWithName(objectPath, objectType);
-            engine.findNamedInChart(resultName, portPath, typeName, dataPath, objectName, objectType.getCharset());
+        if(!(object.getParent() instanceof ModelRoot)){
+            String chartVar = resolveChart(engine, objectPath, object.getRoot());
+            String dataPath = elementPathWithName(objectPath, object);
+            engine.findNamedInChart(resultName, chartVar, typeName, dataPath, objectName, object.getCharset());
             errorMessage = "Path = " + dataPath + ", Name = " + objectName;
-            if((objectType instanceof Data) || (objectType instanceof ChartOutputData)){
+            if((object instanceof Data) || (object instanceof ChartOutputData)){
                 isData=true;
             }
         }else{
             String machineName = resolveMachine(engine, objectPath);
-            engine.findNamedInMachine(resultName, machineName, typeName, objectName, objectType.getCharset());
+            engine.findNamedInMachine(resultName, machineName, typeName, objectName, object.getCharset());
             errorMessage = "Name = " + objectName;
         }
 
@@ -313,7 +313,7 @@ public class SimmergePathHelper extends PathHelper {
             // name is ambiguous. Duplicate events or local data throw.
             if(isData){
                 log.info("Multiple stateflow objects found. Next, will try to find data from port. " + errorMessage);
-                return resolveScopedObject(engine, objectPath, (ScopedObject)objectType);
+                return resolveScopedObject(engine, objectPath, (ScopedObject)object);
             }else{
                 throw new MergeException("Multiple stateflow objects found. " + errorMessage);
             }
@@ -442,7 +442,7 @@ public class SimmergePathHelper extends PathHelper {
      * not for MATLAB code.
      */
     public static String elementLabel(ChartObject chartObject) {
-        return MatlabArrays.pathOf((BlockElement) chartObject.getRoot().getBody()).format(false)
+        return MatlabArrays.pathOf(chartObject.getRoot().getBody()).format(false)
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
     }
@@ -542,7 +542,7 @@ public class SimmergePathHelper extends PathHelper {
      * MATLAB literal.
      */
     private static String escapedElementName(ChartObject node) {
-        return MatlabArrays.pathOf((BlockElement) node.getRoot().getBody()).format(false)
+        return MatlabArrays.pathOf(node.getRoot().getBody()).format(false)
                 .replaceAll("'", "''")
                 .replaceAll("\\n", " ")
                 .replaceAll("\\t", " ");
@@ -674,14 +674,14 @@ public class SimmergePathHelper extends PathHelper {
         return resultVariable;
     }
 
-    private static String resolveTransitionDstPos(MatlabEngine engine, Transition t, String src) throws MergeException {
+    private static String resolveTransitionDstPos(MatlabEngine engine, Transition t, String dstVar) throws MergeException {
         String resultVariable = "simmerge_tn_same_dst_pos";
-        ElementAssociation adst = t.getDestinationLink();
+        ElementAssociation dstLink = t.getDestinationLink();
         SfPosition sfPosition = null;
         // Only a State or Junction destination supplies a position. Any other destination, or
         // none, ends in the exception below.
-        if (adst != null) {
-            ChartObject dstElement = (ChartObject) adst.getTarget(t);
+        if (dstLink != null) {
+            ChartObject dstElement = (ChartObject) dstLink.getTarget(t);
             if (dstElement instanceof State) {
                 sfPosition = ((State) dstElement).getPositionParam().getValue();
             } else if (dstElement instanceof Junction) {
@@ -693,11 +693,11 @@ public class SimmergePathHelper extends PathHelper {
             throw new MergeException("Multiple transitions with same source location and no destination.");
         }
 
-        int objectCount = getObjectCount(engine, src);
+        int objectCount = getObjectCount(engine, dstVar);
         boolean found = false;
         int idx = 0;
         while (idx < objectCount && !found) {
-            String var = src + "(" + ++idx + ")";
+            String var = dstVar + "(" + ++idx + ")";
             if (matchesDestination(engine, var, sfPosition)) {
                 engine.assign(resultVariable, var);
                 found = true;
@@ -714,7 +714,7 @@ public class SimmergePathHelper extends PathHelper {
 
         final String destinationTypeVar_name = "Destination";
         final String destinationPositionTypeVar_name = "Destination.Position";
-        final String destinationPositionPropertyVar_name = var + "." + destinationTypeVar_name;
+        final String destinationPath = var + "." + destinationTypeVar_name;
         String typeVar = engine.getProperty(var, destinationTypeVar_name);
 
         // An empty Destination property counts as no match, so dangling transitions are skipped.
@@ -726,10 +726,8 @@ public class SimmergePathHelper extends PathHelper {
 
         // A junction destination is compared by centre and radius. Any other destination is
         // compared by its position rectangle.
-        boolean matches = position_type.trim().equalsIgnoreCase("Stateflow.JunctionPosition") ?
-                positionCenterRadius(engine, destinationPositionPropertyVar_name).matches(sfPosition) : stateSubviewerPosition(engine, destinationPositionPropertyVar_name).matches(sfPosition);
-
-        return matches;
+        return position_type.trim().equalsIgnoreCase("Stateflow.JunctionPosition") ?
+                positionCenterRadius(engine, destinationPath).matches(sfPosition) : stateSubviewerPosition(engine, destinationPath).matches(sfPosition);
     }
 
     private static String srcIntersectionLiteral(Transition transition) throws MergeException {
@@ -788,7 +786,7 @@ public class SimmergePathHelper extends PathHelper {
             // descending into them, and other states are searched depth first.
             State state = (State) it.next();
             if (state instanceof OwnedNode) {
-                junctions.add((OwnedNode) state);
+                junctions.add(state);
             } else if (!state.getChildren().isEmpty()) {
                 collectJunctionsInto(state, junctions);
             }
@@ -908,8 +906,8 @@ public class SimmergePathHelper extends PathHelper {
             String fnPath = "";
             String fnChartName = "";
             String fnPathWithNumber = elementPathWithName(machineName, function);
-            String name_1 = function.getName() == null ? "''" : quoteLiteral(function.getName());
-            engine.findByProperty(resultVariable, parentPath, stateTypeName(function), fnPathWithNumber, "Name", name_1, function.getCharset());
+            String nameLiteral = function.getName() == null ? "''" : quoteLiteral(function.getName());
+            engine.findByProperty(resultVariable, parentPath, stateTypeName(function), fnPathWithNumber, "Name", nameLiteral, function.getCharset());
             int objectCount = getObjectCount(engine, resultVariable);
             if (objectCount < 1) {
                 log.error("Unable to prefix Function. Function not found.");
@@ -946,7 +944,7 @@ public class SimmergePathHelper extends PathHelper {
         // For "function y = f(x)" this returns 13, the index of f. For "function f(x)" it returns
         // 9. Spaces after '=' or after the keyword are skipped, but tabs are not.
         int fnIdx = scriptVal.indexOf("function");
-        int endLineIdx = scriptVal.indexOf(10, fnIdx);
+        int endLineIdx = scriptVal.indexOf('\n', fnIdx);
         // Only the text up to the end of the function line is searched for '='. This keeps an
         // assignment in the body, as in "function f(x)" followed by "a = 1", from being taken as
         // an output assignment.
@@ -955,7 +953,7 @@ public class SimmergePathHelper extends PathHelper {
             fnLine = scriptVal.substring(0, endLineIdx);
         }
 
-        int eqIdx = fnLine.indexOf(61, fnIdx);
+        int eqIdx = fnLine.indexOf('=', fnIdx);
         int bodyPos;
         if (eqIdx == -1) {
             for(bodyPos = fnIdx + "function".length(); bodyPos < fnLine.length() && fnLine.charAt(bodyPos) == ' '; ++bodyPos) {
@@ -1209,21 +1207,21 @@ public class SimmergePathHelper extends PathHelper {
     }
 
     public static PositionHelper positionCenterRadius(MatlabEngine engine, String path) {
-        String nextPath = path + ".Position.Center";
+        String centerPath = path + ".Position.Center";
         String radiusPath = path + ".Position.Radius";
         ModelFeature feature = engine.getModelFeature();
         // Double precision is read when the engine feature is after DOUBLE_POSITIONS_AFTER or at
         // least DOUBLE_POSITIONS. Otherwise, integer positions are read.
-        boolean intersectionSupported = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
-        PositionType type = intersectionSupported ? PositionType.DOUBLE_4 : PositionType.INTEGER;
-        return PositionHelper.readCircle(engine, type, nextPath, radiusPath);
+        boolean doublePositions = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
+        PositionType type = doublePositions ? PositionType.DOUBLE_4 : PositionType.INTEGER;
+        return PositionHelper.readCircle(engine, type, centerPath, radiusPath);
     }
 
     public static PositionHelper midPointPosition(MatlabEngine engine, String path) {
-        String nextPath = path + ".MidPoint";
+        String midPointPath = path + ".MidPoint";
         ModelFeature feature = engine.getModelFeature();
-        boolean intersectionSupported = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
-        PositionType type = intersectionSupported ? PositionType.DOUBLE_4 : PositionType.INTEGER;
-        return PositionHelper.read(engine, type, nextPath);
+        boolean doublePositions = feature.isAfter(ModelFeature.DOUBLE_POSITIONS_AFTER) || feature.isAtLeast(ModelFeature.DOUBLE_POSITIONS);
+        PositionType type = doublePositions ? PositionType.DOUBLE_4 : PositionType.INTEGER;
+        return PositionHelper.read(engine, type, midPointPath);
     }
 }
